@@ -1,0 +1,22 @@
+package com.yr.cdread.activity;
+
+import com.yr.corelib.adapter.GroupViewHolder;
+
+import java.util.List;
+
+final class ListSizeView implements GroupViewHolder.AdapterBuilder.SizeProvider {
+    private final List items;
+
+    private ListSizeView(List items) {
+        this.items = items;
+    }
+
+    static GroupViewHolder.AdapterBuilder.SizeProvider of(List list) {
+        return new ListSizeView(list);
+    }
+
+    @Override
+    public int getSize() {
+        return items.size();
+    }
+}

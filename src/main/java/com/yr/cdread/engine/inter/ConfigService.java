@@ -1,0 +1,12 @@
+package com.yr.cdread.engine.inter;
+
+import com.yr.cdread.bean.result.CommonConfigResult;
+
+/**
+ * Source of the common config loaded at start-up.
+ */
+public interface ConfigService {
+
+
+    io.reactivex.g<CommonConfigResult> initClient();
+}
