@@ -50,7 +50,7 @@ public class AccountActivity extends BaseActivity {
 
     @OnClick(R.id.tv_btn_recharge)
     public void clickRecharge() {
-        AppNavigator.openBlankPage((Activity) mContext);
+        AppNavigator.openRecharge((Activity) mContext);
     }
 
     @Override

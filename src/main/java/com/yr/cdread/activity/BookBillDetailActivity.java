@@ -38,7 +38,7 @@ import com.yr.cdread.utils.ToastUtils;
 import com.yr.corelib.holder.GroupViewHolder;
 import com.yr.corelib.util.CollectionUtils;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,9 +177,9 @@ public class BookBillDetailActivity extends BaseActivity {
         if (userInfo != null) {
             EngineManager.getInstance().getBookEngine()
                     .getBillInfo(String.valueOf(userInfo.getuId()), String.valueOf(bookBill.getPositionId()), page, 20)
-                    .b(io.reactivex.e.a.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(new BaseObserver<BaseResult<BillInfoResult>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<BaseResult<BillInfoResult>>() {
                         @Override
                         public void onNext(BaseResult<BillInfoResult> result) {
                             // The loading state is cleared on every response, whether or not it
@@ -263,8 +263,8 @@ public class BookBillDetailActivity extends BaseActivity {
         if (bookBill == null) return;
         EngineManager.getInstance().getBookEngine()
                 .reportBillShare(String.valueOf(bookBill.getPositionId()))
-                .b(io.reactivex.e.a.b()).a(io.reactivex.e.a.a())
-                .a(new BaseObserver<BaseResult>());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new BaseObserver<BaseResult>());
 
         MobclickAgent.onEvent(activity, "bill_detail_share_click");
 
@@ -290,7 +290,7 @@ public class BookBillDetailActivity extends BaseActivity {
         // Both the user id and the bill id are needed for the request, so the method returns early
         // if either is missing.
         if (userInfo == null || bookBill == null) return;
-        g<BaseResult<String>> observable;
+        Observable<BaseResult<String>> observable;
         showLoading();
         // The request is chosen from the current local state: collected means cancel, otherwise
         // collect.
@@ -302,8 +302,8 @@ public class BookBillDetailActivity extends BaseActivity {
             observable = EngineManager.getInstance().getBookEngine().collectBill(String.valueOf(userInfo.getuId()), String.valueOf(bookBill.getPositionId()));
         }
 
-        observable.b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a())
-                .a(new BaseObserver<BaseResult<String>>() {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<BaseResult<String>>() {
                     @Override
                     public void onNext(BaseResult<String> result) {
                         hideLoading();

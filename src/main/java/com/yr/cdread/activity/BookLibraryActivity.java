@@ -295,9 +295,9 @@ public class BookLibraryActivity extends BaseActivity  {
         loading = true;
         EngineManager.getInstance().getBookEngine().fetchBooks(
                 classifyId, status, page, 20)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new BaseObserver(){
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver(){
 
                     @Override
                     public void onNext(Object value) {

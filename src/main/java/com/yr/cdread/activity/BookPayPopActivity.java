@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alipay.sdk.app.b;
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -58,7 +58,7 @@ public class BookPayPopActivity extends BaseActivity {
     TextView tvPrice;
     @BindView(R.id.layout_main)
     ViewGroup mainLayout;
-    private b payTask;
+    private PayTask payTask;
     private PayInfo payInfo;
     private PayReq payReq;
     private BookInfo bookInfo;
@@ -151,7 +151,7 @@ public class BookPayPopActivity extends BaseActivity {
             ToastUtils.showCustom(context, "书籍信息错误！");
             finish();
         }
-        payTask = new b(this);
+        payTask = new PayTask(this);
         if (AppContext.getInstance().getConfigInfo() != null) {
             payInfo = AppContext.getInstance().getConfigInfo().getPaySetting();
         }
@@ -260,8 +260,8 @@ public class BookPayPopActivity extends BaseActivity {
             // Guarding on isShowing keeps repeated onResume calls from refreshing twice or
             // stacking the popup.
             if (!payResultDialog.isShowing()) {
-                EngineManager.getInstance().getDownloadEngine().refresh().b(io.reactivex.e.a.b())
-                        .a(io.reactivex.e.a.a()).a(new BaseObserver());
+                EngineManager.getInstance().getDownloadEngine().getUserInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(new BaseObserver());
                 payResultDialog.showAtCenter(tvPrice);
             }
         }
@@ -275,12 +275,12 @@ public class BookPayPopActivity extends BaseActivity {
         // new order.
         payPending = false;
         showLoading();
-        EngineManager.getInstance().getPayEngine().createAlipayOrder(
+        EngineManager.getInstance().getPayEngine().createAlipayPayOrder(
                 bookInfo.getId(), bookInfo.getPayPrice(),
                 bookInfo.getName())
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new BaseObserver<BaseResult<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<BaseResult<String>>() {
                     @Override
                     public void onNext(BaseResult<String> result) {
                         handleAlipayResult(result);
@@ -305,7 +305,7 @@ public class BookPayPopActivity extends BaseActivity {
                             if (!StringUtils.isEmpty(orderInfo)) {
                                 // 在子线程中调起支付宝
                                 new Thread(() -> {
-                                    Map<String, String> ret = payTask.b(orderInfo, true);
+                                    Map<String, String> ret = payTask.payV2(orderInfo, true);
                                     if (ret != null) {
                                         AuthResult authResult = new AuthResult(ret, true);
                                         String resultStatus = authResult.getResultStatus();
@@ -352,9 +352,9 @@ public class BookPayPopActivity extends BaseActivity {
         EngineManager.getInstance().getPayEngine().createWxPayOrder(
                 bookInfo.getId(), bookInfo.getPayPrice(),
                 bookInfo.getName())
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new BaseObserver<BaseResult<OrderInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<BaseResult<OrderInfo>>() {
                     @Override
                     public void onNext(BaseResult<OrderInfo> result) {
                         handleWeixinResult(result);

@@ -162,7 +162,7 @@ public class BookTypeActivity extends BaseActivity {
         (sex >= 1 && sex <= 2 ?
                 EngineManager.getInstance().getBookEngine().getClassifies(sex)
                 : EngineManager.getInstance().getBookEngine().getAllClassifies()
-        ).b(io.reactivex.e.a.b()).a(io.reactivex.e.a.a()).a(new BaseObserver<BaseResult<List<MallClassify>>>() {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(new BaseObserver<BaseResult<List<MallClassify>>>() {
             @Override
             public void onNext(BaseResult<List<MallClassify>> result) {
                 handleClassifies(result);

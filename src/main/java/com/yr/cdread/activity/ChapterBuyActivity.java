@@ -357,7 +357,7 @@ public class ChapterBuyActivity extends BaseActivity {
             builder.append(chapterIds[i]);
         }
 
-        EngineManager.getInstance().getChapterEngine().getChapterPrice(builder.toString()).b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a()).a(new BaseObserver() {
+        EngineManager.getInstance().getChapterEngine().getChapterPrice(builder.toString()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver() {
             @Override
             public void onNext(Object resultObj) {
                 BaseResult<ChapterPrice> result = (BaseResult<ChapterPrice>) resultObj;
@@ -419,7 +419,7 @@ public class ChapterBuyActivity extends BaseActivity {
             }
 
             showLoading();
-            EngineManager.getInstance().getDownloadEngine().payChapters(builder.toString(), prices[selectedRule].getRealPrice(), userInfo.getuId() + "", book.getId(), book.getName()).b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a()).a(new BaseObserver() {
+            EngineManager.getInstance().getDownloadEngine().payChapter(builder.toString(), prices[selectedRule].getRealPrice(), userInfo.getuId() + "", book.getId(), book.getName()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver() {
                 @Override
                 public void onNext(Object result) {
                     ChapterPayResult payResult = (ChapterPayResult) result;
@@ -429,7 +429,7 @@ public class ChapterBuyActivity extends BaseActivity {
                         ToastUtils.showCustom(getApplicationContext(), payResult.getMsg());
                         AppContext.getInstance().checkLogin(activity, false, -1);
                         if (!BookInfoDatabaseHelper.getInstance().container(book.getId(), String.valueOf(userInfo.getuId()))) {
-                            EngineManager.getInstance().getBookEngine().addBook(String.valueOf(userInfo.getuId()), book).b(io.reactivex.e.a.b()).a(io.reactivex.e.a.b()).a(new BaseObserver());
+                            EngineManager.getInstance().getBookEngine().addToShelf(String.valueOf(userInfo.getuId()), book).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new BaseObserver());
                         }
                         // The purchased chapter list and the start chapter go back to the caller
                         // together with RESULT_OK.

@@ -209,9 +209,9 @@ public class LimitBookActivity extends BaseActivity {
                                     int uId = AppContext.getInstance().getUserInfo().getuId();
                                     EngineManager.getInstance().getBookEngine()
                                             .rushBook(String.valueOf(uId), plan.getId(), info.getId())
-                                            .b(io.reactivex.e.a.b())
-                                            .a(AndroidSchedulers.mainThread())
-                                            .a(new BaseObserver() {
+                                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new BaseObserver() {
                                                 @Override
                                                 public void onNext(Object o) {
                                                     handleResult((BaseResult) o);
@@ -341,9 +341,9 @@ public class LimitBookActivity extends BaseActivity {
         }
 
         EngineManager.getInstance().getBookEngine().getFreePlans()
-                .b(io.reactivex.e.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new BaseObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((BaseResult) o);
@@ -536,10 +536,10 @@ public class LimitBookActivity extends BaseActivity {
      */
     private void addBookToCart(String uid, BookInfo info) {
         if (info != null) {
-            EngineManager.getInstance().getBookEngine().addBookToCart(uid, info)
-                    .b(io.reactivex.e.a.b())
-                    .a(io.reactivex.e.a.a())
-                    .a(new BaseObserver());
+            EngineManager.getInstance().getBookEngine().addToShelf(uid, info)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .subscribe(new BaseObserver());
         }
     }
 }

@@ -21,7 +21,7 @@ import com.yr.cdread.navigation.EngineManager;
 import com.yr.cdread.observer.BaseObserver;
 import com.yr.cdread.utils.ToastUtils;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.Map;
 import java.util.Set;
@@ -113,9 +113,9 @@ public class LoginActivity extends BaseActivity {
       EngineManager.getInstance()
           .getMallEngine()
           .sendVerifyCode(phone, "login")
-          .b(io.reactivex.e.a.b())
-          .a(io.reactivex.a.b.a.a())
-          .a(new BaseObserver<BaseResult<String>>() {
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(new BaseObserver<BaseResult<String>>() {
             @Override public void onNext(BaseResult<String> result) {
               handleResult(result);
             }
@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity {
           String type = platform == SHARE_MEDIA.WEIXIN ? "wechat"
               : (platform == SHARE_MEDIA.SINA ? "weibo" : "qq");
 
-          g<BaseResult<UserInfo>> thirdPartyLogin = EngineManager.getInstance()
+          Observable<BaseResult<UserInfo>> thirdPartyLogin = EngineManager.getInstance()
               .getMallEngine()
               .thirdPartyLogin(openId, nickname, avatar, type);
 
@@ -193,9 +193,9 @@ public class LoginActivity extends BaseActivity {
             return;
           }
 
-          thirdPartyLogin.b(io.reactivex.e.a.b())
-              .a(io.reactivex.a.b.a.a())
-              .a(new BaseObserver<BaseResult<UserInfo>>() {
+          thirdPartyLogin.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(new BaseObserver<BaseResult<UserInfo>>() {
 
                 @Override public void onNext(BaseResult<UserInfo> userInfo) {
                   handleResult(userInfo);
@@ -213,10 +213,10 @@ public class LoginActivity extends BaseActivity {
                     // request both end as a successful login.
                     EngineManager.getInstance()
                         .getDownloadEngine()
-                        .getUserConfig(info.getuId())
-                        .b(io.reactivex.e.a.b())
-                        .a(io.reactivex.a.b.a.a())
-                        .a(new BaseObserver<BaseResult<ConfigInfo>>() {
+                        .getConfigInfo(info.getuId())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new BaseObserver<BaseResult<ConfigInfo>>() {
                           @Override public void onNext(BaseResult<ConfigInfo> config) {
                             handleResult(config);
                           }

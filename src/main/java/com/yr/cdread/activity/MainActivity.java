@@ -156,8 +156,8 @@ public class MainActivity extends BaseActivity {
                     ((TextView) tabView.findViewById(R.id.tv_bottom_tab)).setText(tabInfo.getName());
                     ImageView iv = (ImageView) tabView.findViewById(R.id.iv_bottom_tab);
                     Glide.with(appContext).load(tabInfo.getImageUrl())
-                            .apply(new RequestOptions().e().b(R.drawable.show_field_icon_unsel)
-                                    .a(R.drawable.show_field_icon_unsel)).into(iv);
+                            .apply(new RequestOptions().centerCrop().error(R.drawable.show_field_icon_unsel)
+                                    .placeholder(R.drawable.show_field_icon_unsel)).into(iv);
                     // Negative configured positions become 0 and positions past the current child
                     // count become the count, so addView never gets an out-of-range index. Each H5
                     // tab is clamped against the layout as it stands after earlier insertions,
@@ -269,10 +269,10 @@ public class MainActivity extends BaseActivity {
             if (position < fragments.size()) {
                 if (fragments.get(position) == shelfFragment) {
                     MobclickAgent.onEvent(appContext, "main_bottom_tab_shelf_click");
-                    EngineManager.getInstance().getShelfEngine().onTabSelected(101);
+                    EngineManager.getInstance().getShelfEngine().recordEvent(101);
                 } else if (fragments.get(position) == bookMallFragment) {
                     MobclickAgent.onEvent(appContext, "main_bottom_tab_mall_click");
-                    EngineManager.getInstance().getShelfEngine().onTabSelected(102);
+                    EngineManager.getInstance().getShelfEngine().recordEvent(102);
                 } else if (fragments.get(position) == myFragment) {
                     MobclickAgent.onEvent(appContext, "main_bottom_tab_my_click");
                 }
@@ -539,8 +539,8 @@ public class MainActivity extends BaseActivity {
         if (null == info) {
             return;
         }
-        RequestOptions opt = new RequestOptions().e()
-                .a(R.drawable.qy_drawable_book_cover_loading).b(R.drawable.qy_img_book_cover_holder);
+        RequestOptions opt = new RequestOptions().centerCrop()
+                .placeholder(R.drawable.qy_drawable_book_cover_loading).error(R.drawable.qy_img_book_cover_holder);
         Glide.with(appContext).load(info.getCover()).apply(opt).into(mIvBookImg);
         mTvBookName.setText(info.getName());
         mTvBookAuthor.setText(info.getAuthor());

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alipay.sdk.app.b;
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -41,7 +41,7 @@ import com.yr.cdread.utils.StringUtils;
 import com.yr.cdread.utils.ToastUtils;
 import com.yr.corelib.adapter.GroupViewHolder;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class RechargeCoinActivity extends BaseActivity {
      * starts selected.
      */
     private PayInfo       payInfo;
-    private b             alipayTask;
+    private PayTask             alipayTask;
     private IWXAPI        wxApi;
     private PayReq        payReq;
     private CountdownPopup payPopup;
@@ -146,7 +146,7 @@ public class RechargeCoinActivity extends BaseActivity {
             return;
         }
         uiHandler = new Handler();
-        alipayTask = new b(this);
+        alipayTask = new PayTask(this);
         if (AppContext.getInstance()
                 .getConfigInfo() != null) {
             ConfigInfo configInfo = AppContext.getInstance()
@@ -480,24 +480,24 @@ public class RechargeCoinActivity extends BaseActivity {
         }
         showLoading();
 
-        g<BaseResult<String>> alipayOrder;
+        Observable<BaseResult<String>> alipayOrder;
         // Indexes below sale + normal are coin packs and create a plain order. Later indexes are
         // VIP plans and create a VIP order, which takes the id as a String.
         if (index < saleRules.size() + normalRules.size()) {
             alipayOrder = EngineManager.getInstance().getPayEngine().createAlipayOrder(tempInfo.getId(), tempInfo.getMoney()
             );
         } else if (index >= saleRules.size() + normalRules.size() && index < payList.size()) {
-            alipayOrder = EngineManager.getInstance().getPayEngine().createAlipayVipOrder(String.valueOf(tempInfo.getId()),
+            alipayOrder = EngineManager.getInstance().getPayEngine().createAlipayOrder(String.valueOf(tempInfo.getId()),
                     tempInfo.getMoney(), ""
             );
         } else {
             return;
         }
 
-        alipayOrder.b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a()).a(new BaseObserver<BaseResult<String>>() {
+        alipayOrder.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BaseResult<String>>() {
             @Override
             public void onError(Throwable e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
                 hideLoading();
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     ToastUtils.show2("支付失败：接口未知错误");
@@ -516,7 +516,7 @@ public class RechargeCoinActivity extends BaseActivity {
                         // The Alipay call is made on a new thread, and every UI update is posted
                         // back through uiHandler.
                         new Thread(() -> {
-                            Map<String, String> resultObj = alipayTask.b(response, true);
+                            Map<String, String> resultObj = alipayTask.payV2(response, true);
                             if (resultObj != null) {
                                 AuthResult authResult = new AuthResult(resultObj, true);
                                 String resultStatus = authResult.getResultStatus();
@@ -564,14 +564,14 @@ public class RechargeCoinActivity extends BaseActivity {
                     .showAtLocation(rvNormalPayRuleList, Gravity.CENTER, 0, 0);
             return;
         }
-        g<BaseResult<OrderInfo>> wxOrder;
+        Observable<BaseResult<OrderInfo>> wxOrder;
         // This uses the same index split as payByAlipay to choose between a coin order and a VIP
         // order.
         if (index < saleRules.size() + normalRules.size()) {
-            wxOrder = EngineManager.getInstance().getPayEngine().createWxOrder(tempInfo.getId(), tempInfo.getMoney()
+            wxOrder = EngineManager.getInstance().getPayEngine().createWechatOrder(tempInfo.getId(), tempInfo.getMoney()
             );
         } else if (index >= saleRules.size() + normalRules.size() && index < payList.size()) {
-            wxOrder = EngineManager.getInstance().getPayEngine().createWxVipOrder(String.valueOf(tempInfo.getId()),
+            wxOrder = EngineManager.getInstance().getPayEngine().createWechatOrder(String.valueOf(tempInfo.getId()),
                     tempInfo.getMoney(), ""
             );
         } else {
@@ -579,7 +579,7 @@ public class RechargeCoinActivity extends BaseActivity {
         }
         showLoading();
 
-        wxOrder.b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a()).a(new BaseObserver<BaseResult<OrderInfo>>() {
+        wxOrder.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BaseResult<OrderInfo>>() {
             @Override
             public void onNext(BaseResult<OrderInfo> baseResult) {
                 hideLoading();

@@ -109,10 +109,10 @@ import com.yr.readerlibrary.util.PagePresenter;
 import com.yr.readerlibrary.util.TextPage;
 import com.yr.readerlibrary.view.PageWidget;
 
-import io.reactivex.c;
-import io.reactivex.g;
-import io.reactivex.i;
-import io.reactivex.m;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -451,9 +451,9 @@ public class SMReaderActivity extends BaseActivity {
                     } else if (index == 2) {
                         EngineManager.getInstance().getBookEngine()
                                 .reportShare(String.valueOf(bookInfo.getId()))
-                                .b(io.reactivex.e.a.b())
-                                .a(io.reactivex.e.a.a())
-                                .a(new BaseObserver());
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                                .subscribe(new BaseObserver());
                         MobclickAgent.onEvent(activity, "reader_share_click");
                         final ShareDialog dialog = new ShareDialog(SMReaderActivity.this);
                         dialog.setOnShareListener(share_media -> new ShareAction(SMReaderActivity.this)
@@ -665,9 +665,9 @@ public class SMReaderActivity extends BaseActivity {
         showLoading();
         EngineManager.getInstance().getChapterEngine()
                 .getChapterPrice(finalChapterInfo.getChapterID() + "")
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new BaseObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object object) {
                         handleResult((BaseResult<ChapterPrice>) object);
@@ -683,9 +683,9 @@ public class SMReaderActivity extends BaseActivity {
                             if (TextUtils.isDigitsOnly(userCoins) && Integer.parseInt(userCoins) >= price) {
                                 EngineManager.getInstance().getDownloadEngine()
                                         .payChapter(finalChapterInfo.getChapterID() + "", price, currentUser.getuId() + "", bookInfo.getId(), bookInfo.getName())
-                                        .b(io.reactivex.e.a.b())
-                                        .a(io.reactivex.a.b.a.a())
-                                        .a(new BaseObserver() {
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(new BaseObserver() {
                                             @Override
                                             public void onNext(Object object) {
                                                 handleResult((ChapterPayResult) object);
@@ -705,9 +705,9 @@ public class SMReaderActivity extends BaseActivity {
                                                     // if it is not there yet.
                                                     if (!BookInfoDatabaseHelper.getInstance().container(bookInfo.getId(), String.valueOf(currentUser.getuId()))) {
                                                         EngineManager.getInstance().getBookEngine().addToShelf(String.valueOf(currentUser.getuId()), bookInfo)
-                                                                .b(io.reactivex.e.a.b())
-                                                                .a(io.reactivex.e.a.b())
-                                                                .a(new BaseObserver());
+                                                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                                                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                                                .subscribe(new BaseObserver());
                                                     }
 
                                                     pagePresenter.getCurrentTextPage().refreshNeighbors(true);
@@ -786,9 +786,9 @@ public class SMReaderActivity extends BaseActivity {
                     && BookInfoDatabaseHelper.getInstance().container(bookInfo.getId(), String.valueOf(currentUser.getuId()));
             if (needSync) {
                 EngineManager.getInstance().getBookEngine().addToShelf(String.valueOf(currentUser.getuId()), bookInfo)
-                        .b(io.reactivex.e.a.b())
-                        .a(io.reactivex.e.a.b())
-                        .a(new BaseObserver());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribe(new BaseObserver());
             }
         } catch (Exception ignored) {
         }
@@ -821,9 +821,9 @@ public class SMReaderActivity extends BaseActivity {
                     chapterReports.add(new ReportChapterInfo(chapterInfo.getChapterID(), bookInfo.getIdInInt(), chapterInfo.getOrder(), bookInfo.getFrom()));
                 }
                 EngineManager.getInstance().getShelfEngine().reportChapters(AppContext.getInstance().getGson().toJson(chapterReports))
-                        .b(io.reactivex.e.a.b())
-                        .a(io.reactivex.a.b.a.a())
-                        .a(new BaseObserver());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new BaseObserver());
             }
         });
     }
@@ -873,9 +873,9 @@ public class SMReaderActivity extends BaseActivity {
                     } else {
                         EngineManager.getInstance().getBookEngine().syncShelf(
                                 String.valueOf(currentUser.getuId()), singleBookList)
-                                .b(io.reactivex.e.a.b())
-                                .a(io.reactivex.e.a.b())
-                                .a(new BaseObserver());
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                .subscribe(new BaseObserver());
                     }
                 }
             }
@@ -1063,9 +1063,9 @@ public class SMReaderActivity extends BaseActivity {
                         MobclickAgent.onEvent(getApplicationContext(), "reader_add_shelf_click");
                         showLoading();
                         EngineManager.getInstance().getBookEngine().addToShelf(String.valueOf(currentUser.getuId()), bookInfo)
-                                .b(io.reactivex.e.a.b())
-                                .a(io.reactivex.a.b.a.a())
-                                .a(new BaseObserver() {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new BaseObserver() {
                                     @Override
                                     public void onNext(Object object) {
                                         handleResult((BaseResult<String>) object);
@@ -1108,9 +1108,9 @@ public class SMReaderActivity extends BaseActivity {
         if (TextUtils.isDigitsOnly(bookInfo.getId()) && chapterList.size() > 0) {
             EngineManager.getInstance().getShelfEngine().reportFeedback(bookInfo.getId());
             EngineManager.getInstance().getBookEngine().submitFeedback(1, Integer.parseInt(bookInfo.getId()), chapterList.get(currentChapterIndex).getChapterID(), content)
-                    .b(io.reactivex.e.a.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(new BaseObserver() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver() {
 
                         @Override
                         public void onNext(Object object) {
@@ -1135,7 +1135,7 @@ public class SMReaderActivity extends BaseActivity {
         }
     }
 
-    private void loadConfigInfo(c<Object> emitter) {
+    private void loadConfigInfo(ObservableEmitter<Object> emitter) {
         currentUser = AppContext.getInstance().getUserInfo();
         // The config request is made only when no user is logged in. In that case
         // userInfoCheckSignal is dispatched on the UI thread before the emitter completes. An
@@ -1143,9 +1143,9 @@ public class SMReaderActivity extends BaseActivity {
         if (currentUser == null && !getString(R.string.local_file).equals(bookInfo.getType())) {
             EngineManager.getInstance().getDownloadEngine()
                     .getConfigInfo(currentUser != null ? currentUser.getuId() : 0)
-                    .b(io.reactivex.e.a.b())
-                    .a(io.reactivex.e.a.a())
-                    .a(new BaseObserver() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .subscribe(new BaseObserver() {
                         @Override
                         public void onNext(Object object) {
                             handleResult((BaseResult<ConfigInfo>) object);
@@ -1173,15 +1173,15 @@ public class SMReaderActivity extends BaseActivity {
         }
     }
 
-    private void loadNovelInfo(@NonNull c<Object> emitter) {
+    private void loadNovelInfo(@NonNull ObservableEmitter<Object> emitter) {
         // Novel info is fetched only when price or chapter pay data is missing. The fetched
         // BookInfo replaces the current one but keeps the read chapter and the source value.
         if (TextUtils.isEmpty(bookInfo.getPayPrice())
                 || TextUtils.isEmpty(bookInfo.getNovelChapterIspay())) {
             EngineManager.getInstance().getBookEngine().getNovelInfo(Integer.parseInt(bookInfo.getId()))
-                    .b(io.reactivex.e.a.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(new BaseObserver() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver() {
 
                         @Override
                         public void onNext(Object object) {
@@ -1209,7 +1209,7 @@ public class SMReaderActivity extends BaseActivity {
         }
     }
 
-    private void syncPurchaseRecords(@NonNull c<Object> emitter) {
+    private void syncPurchaseRecords(@NonNull ObservableEmitter<Object> emitter) {
         // VIP users and users who own the whole book skip per-chapter purchase sync.
         boolean needSync = currentUser != null
                 && currentUser.getIsVip() == 0
@@ -1231,10 +1231,10 @@ public class SMReaderActivity extends BaseActivity {
             }
             if (!remoteRecordsSynced) {
                 EngineManager.getInstance().getDownloadEngine()
-                        .getBoughtChapters(currentUser.getuId() + "", bookInfo.getId())
-                        .b(io.reactivex.e.a.b())
-                        .a(io.reactivex.a.b.a.a())
-                        .a(new BaseObserver() {
+                        .getChapterIds(currentUser.getuId() + "", bookInfo.getId())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new BaseObserver() {
                             @Override
                             public void onNext(Object object) {
                                 handleResult((BaseResult<List<String>>) object);
@@ -1285,27 +1285,27 @@ public class SMReaderActivity extends BaseActivity {
         }
     }
 
-    private m<Object> buildLoadTasks() {
+    private Single<Object> buildLoadTasks() {
         if (bookInfo != null && !getString(R.string.local_file).equals(bookInfo.getType())) {
             // For network books, config, novel info and purchase sync run in this order. The
             // result is a Single, and each caller treats success and failure alike by continuing
             // with its next step.
-            return g.a(Arrays.asList(
-                    g.a((i<Object>) this::loadConfigInfo),
-                    g.a((i<Object>) this::loadNovelInfo),
-                    g.a((i<Object>) this::syncPurchaseRecords)))
-                    .a(new Object())
-                    .b(io.reactivex.e.a.b())
-                    .a(io.reactivex.a.b.a.a());
+            return Observable.concat(Arrays.asList(
+                    Observable.create((ObservableOnSubscribe<Object>) this::loadConfigInfo),
+                    Observable.create((ObservableOnSubscribe<Object>) this::loadNovelInfo),
+                    Observable.create((ObservableOnSubscribe<Object>) this::syncPurchaseRecords)))
+                    .last(new Object())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         } else if (getString(R.string.local_file).equals(bookInfo.getType())) {
-            return g.a(Collections.singletonList(g.a((i<Object>) this::loadConfigInfo)))
-                    .a(new Object())
-                    .b(io.reactivex.e.a.b())
-                    .a(io.reactivex.a.b.a.a());
+            return Observable.concat(Collections.singletonList(Observable.create((ObservableOnSubscribe<Object>) this::loadConfigInfo)))
+                    .last(new Object())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         // If there is no book info, the Single succeeds at once so the state machine can still
         // advance.
-        return m.a(single -> single.onSuccess(new Object()));
+        return Single.create(single -> single.onSuccess(new Object()));
     }
 
     private void loadChapterList() {
@@ -1347,9 +1347,9 @@ public class SMReaderActivity extends BaseActivity {
         // is applied only if the cache produced nothing, but it is always saved for next time.
         AppContext.getInstance().getCachedThreadPool().submit(() -> listCallback.onResult(ChapterCache.getInstance().loadChapters(bookInfo.getId())));
         EngineManager.getInstance().getBookEngine().getChapterList(bookInfo.getId())
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new BaseObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object object) {
                         handleResult((BaseResult<List<ChapterInfo>>) object);
@@ -1387,7 +1387,7 @@ public class SMReaderActivity extends BaseActivity {
         if (chapterInfo != null) {
             page.setFilePath(chapterInfo.getChapterName());
             boolean cacheable = isChapterCacheable(chapterInfo);
-            g.a((i<String>) emitter -> {
+            Observable.create((ObservableOnSubscribe<String>) emitter -> {
                 if (!page.isLoaded()) {
                     // Neighbor pages load in the background and use 1-based chapter numbers for
                     // cache files. A page that is already loaded just completes.
@@ -1405,9 +1405,9 @@ public class SMReaderActivity extends BaseActivity {
                                         bookInfo.isTypeOf(2) && !bookInfo.isChapterNeedBuy(chapterInfo, boughtChapterIds) ? 1 : 0,
                                         rushedInfo != null && rushedInfo.getEndTime() * 1000L > System.currentTimeMillis() ? bookInfo.getIsFree() : 0
                                 )
-                                .b(io.reactivex.e.a.b())
-                                .a(io.reactivex.e.a.a())
-                                .a(new BaseObserver() {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                                .subscribe(new BaseObserver() {
                                     @Override
                                     public void onNext(Object object) {
                                         handleResult((BaseResult<ChapterInfo>) object);
@@ -1433,9 +1433,9 @@ public class SMReaderActivity extends BaseActivity {
                 } else {
                     emitter.onComplete();
                 }
-            }).b(io.reactivex.e.a.b())
-                    .a(io.reactivex.e.a.a())
-                    .a(text -> {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .subscribe(text -> {
                                 try {
                                     // The first 64 characters of the stored text are the cipher
                                     // seed and the rest is the ciphertext. Text of 64 characters
@@ -1515,9 +1515,9 @@ public class SMReaderActivity extends BaseActivity {
                                     bookInfo.isTypeOf(2) && !bookInfo.isChapterNeedBuy(chapterInfo, boughtChapterIds) ? 1 : 0,
                                     rushedInfo != null && rushedInfo.getEndTime() * 1000L > System.currentTimeMillis() ? bookInfo.getIsFree() : 0
                             )
-                            .b(io.reactivex.e.a.b())
-                            .a(io.reactivex.a.b.a.a())
-                            .a(new BaseObserver() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new BaseObserver() {
                                 @Override
                                 public void onNext(Object object) {
                                     handleResult((BaseResult<ChapterInfo>) object);
@@ -1731,7 +1731,7 @@ public class SMReaderActivity extends BaseActivity {
 
     private Signal
             errorSignal = stateMachine.createSignal("interface error signal"),
-            networkResumeSignal = stateMachine.createSignal("network resume signal").setAction(() -> buildLoadTasks().a(new BaseSingleObserver())),
+            networkResumeSignal = stateMachine.createSignal("network resume signal").setAction(() -> buildLoadTasks().subscribe(new BaseSingleObserver())),
             baseInfoCheckCompleteSignal = stateMachine.createSignal("base info check complete"),
             userInfoCheckSignal = stateMachine.createSignal("user info check successfully"),
             chapterListLoadedSignal = stateMachine.createSignal("chapter list load successfully"),
@@ -1752,7 +1752,7 @@ public class SMReaderActivity extends BaseActivity {
         // Entering the start state runs the load tasks. baseInfoCheckCompleteSignal is dispatched
         // on both success and error, so a failed auth or config step never blocks reading.
         startState.addTransition(baseInfoCheckCompleteSignal, bookInfoValidState)
-                .onEnter(signal -> buildLoadTasks().a(
+                .onEnter(signal -> buildLoadTasks().subscribe(
                         object -> baseInfoCheckCompleteSignal.dispatch(),
                         throwable -> baseInfoCheckCompleteSignal.dispatch()));
 
@@ -1774,7 +1774,7 @@ public class SMReaderActivity extends BaseActivity {
                         loadChapterList();
                     } else {
                         //跳过鉴权接口错误
-                        buildLoadTasks().a(object -> loadChapterList(), throwable -> loadChapterList());
+                        buildLoadTasks().subscribe(object -> loadChapterList(), throwable -> loadChapterList());
                     }
                 });
 
@@ -1801,7 +1801,7 @@ public class SMReaderActivity extends BaseActivity {
                         pagePresenter.openBook(new BookList(0, bookInfo.getName(), bookInfo.getId(), startPosition, null));
                         chapterInfoLoadedSignal.dispatch();
                     } else {
-                        buildLoadTasks().a(object -> loadChapterContent(), throwable -> loadChapterContent());
+                        buildLoadTasks().subscribe(object -> loadChapterContent(), throwable -> loadChapterContent());
                     }
                 });
 

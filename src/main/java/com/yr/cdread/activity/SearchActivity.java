@@ -377,7 +377,7 @@ public class SearchActivity extends BaseActivity {
                                 book_author_view.setText(String.format("%s", info.getAuthor() != null && info.getAuthor().trim().length() > 0 ? String.format("%s 著", info.getAuthor().trim()) : "未知"));
                                 book_name_view.setText(info.getName() != null && info.getName().trim().length() > 0 ? info.getName().trim() : "未知");
                                 // 小说缩略图
-                                RequestOptions options = new RequestOptions().a(R.drawable.qy_drawable_book_cover_loading).b(R.drawable.qy_img_book_cover_holder);
+                                RequestOptions options = new RequestOptions().placeholder(R.drawable.qy_drawable_book_cover_loading).error(R.drawable.qy_img_book_cover_holder);
                                 Glide.with(activity)
                                         .load(info.getCover())
                                         .apply(options)
@@ -471,9 +471,9 @@ public class SearchActivity extends BaseActivity {
         showLoading();
         EngineManager.getInstance().getBookEngine()
                 .searchBooks(theKeyword, searchType, pageIndex, 10)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new BaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object result) {
                         handleResult((BaseResult) result);

@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity {
         showLoadingDialog();
         // userInfo is read from the context in initViews; this button is only made visible when it
         // was non-null.
-        EngineManager.getInstance().getMallEngine().logout(userInfo.getuId()).b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a()).a(new BaseObserver() {
+        EngineManager.getInstance().getMallEngine().logout(userInfo.getuId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver() {
             @Override
             public void onNext(Object obj) {
                  handleResult((BaseResult<String>) obj);
@@ -187,7 +187,7 @@ public class SettingActivity extends BaseActivity {
                         // After logout, a fresh config is fetched to pick up the user info it
                         // carries. If that fetch fails, the user info is cleared to null. In both
                         // cases the screen closes on the UI thread.
-                        EngineManager.getInstance().getDownloadEngine().getConfigInfo().b(io.reactivex.e.a.b()).a(io.reactivex.e.a.a()).a(new BaseObserver() {
+                        EngineManager.getInstance().getDownloadEngine().getConfigInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(new BaseObserver() {
                             @Override
                             public void onNext(Object obj) {
                                 handleResult((BaseResult<ConfigInfo>) obj);
@@ -227,9 +227,9 @@ public class SettingActivity extends BaseActivity {
      */
     private void checkVersion() {
         EngineManager.getInstance().getBookmarkEngine().fetchCommonConfig()
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new BaseObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((CommonConfigResult) o);
@@ -254,7 +254,7 @@ public class SettingActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        e.printStackTrace();
                         // The message tells an absent network apart from a server-side error.
                         if (SettingActivity.this.getApplicationContext() != null) {
                             if (NetworkUtils.isNetworkAvailable(SettingActivity.this.getApplicationContext())) {

@@ -80,10 +80,10 @@ public class SexActivity extends BaseActivity {
                             runnable.run();
                             return;
                         }
-                        EngineManager.getInstance().getBookEngine().addShelfBooks(userInfo.getuId()+"", localBooks)
-                                .b(io.reactivex.e.a.b())
-                                .a(io.reactivex.a.b.a.a())
-                                .a(new BaseObserver(){
+                        EngineManager.getInstance().getBookEngine().addToShelf(userInfo.getuId()+"", localBooks)
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new BaseObserver(){
 
                                     @Override
                                     public void onNext(Object o) {

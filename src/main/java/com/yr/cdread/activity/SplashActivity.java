@@ -212,10 +212,10 @@ public class SplashActivity extends BaseActivity {
         AppContext.getInstance().loadCommonConfig();
 
         handler.postDelayed(() -> {
-            EngineManager.getInstance().getDownloadEngine().preload()
-                    .b(io.reactivex.e.a.b())
-                    .a(io.reactivex.e.a.a())
-                    .a(new BaseObserver());
+            EngineManager.getInstance().getDownloadEngine().getConfigInfo()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .subscribe(new BaseObserver());
 
             // initDelayed runs 1.5 s after startSplash: 1000 ms for the outer post plus 500 ms
             // here.
@@ -231,8 +231,8 @@ public class SplashActivity extends BaseActivity {
         // sent again on the next launch.
         if (!AppContext.getBoolean("sp_key_is_report_app_down", false)) {
             EngineManager.getInstance().getShelfEngine().reportAppDown()
-                    .b(io.reactivex.e.a.b())
-                    .a(new BaseObserver() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new BaseObserver() {
                         @Override
                         public void onNext(Object value) {
                             handleResult((BaseResult) value);
@@ -351,9 +351,9 @@ public class SplashActivity extends BaseActivity {
 
                     if (!list.isEmpty()) {
                         EngineManager.getInstance().getBookEngine().addToShelf(String.valueOf(userInfo.getuId()), list)
-                                .b(io.reactivex.e.a.b())
-                                .a(io.reactivex.a.b.a.a())
-                                .a(new BaseObserver());
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new BaseObserver());
                     }
                 }
             }

@@ -93,9 +93,9 @@ public class VerificationActivity extends BaseActivity {
     public void clickObtainAgain() {
         showLoading();
         EngineManager.getInstance().getMallEngine().sendVerifyCode(phone, type)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new BaseObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object value) {
                         handleResult((BaseResult) value);
@@ -200,9 +200,9 @@ public class VerificationActivity extends BaseActivity {
 
                             if (failCount < 5) {
                                 EngineManager.getInstance().getMallEngine().verifyCode(phone, sb.toString())
-                                        .b(io.reactivex.e.a.b())
-                                        .a(io.reactivex.a.b.a.a())
-                                        .a(new BaseObserver() {
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(new BaseObserver() {
                                             @Override
                                             public void onNext(Object value) {
                                                 handleResult((BaseResult) value);
@@ -220,9 +220,9 @@ public class VerificationActivity extends BaseActivity {
                                                     // or error both end in the same success message and
                                                     // close the screen.
                                                     EngineManager.getInstance().getDownloadEngine().getConfigInfo(userInfo.getuId())
-                                                            .b(io.reactivex.e.a.b())
-                                                            .a(io.reactivex.a.b.a.a())
-                                                            .a(new BaseObserver() {
+                                                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                                            .subscribe(new BaseObserver() {
                                                                 @Override
                                                                 public void onNext(Object value) {
                                                                     handleResult((BaseResult) value);

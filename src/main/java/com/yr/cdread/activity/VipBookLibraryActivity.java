@@ -250,9 +250,9 @@ public class VipBookLibraryActivity extends BaseActivity {
         EngineManager.getInstance()
                 .getBookEngine()
                 .getBookList(category,status,true,page,10)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new BaseObserver<NovelResponse<List<BookInfo>>>(){
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<NovelResponse<List<BookInfo>>>(){
                     @Override
                     public void onNext(NovelResponse<List<BookInfo>> listNovelResponse) {
                         onResponse(listNovelResponse);

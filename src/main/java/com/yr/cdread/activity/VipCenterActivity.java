@@ -144,7 +144,7 @@ public class VipCenterActivity extends BaseActivity {
             Glide.with(this)
                     .load(userInfo.getAvatar())
                     .apply(new RequestOptions()
-                            .h()
+                            .optionalCircleCrop()
                             .placeholder(R.drawable.icon_person_avatar_placeholder)
                             .error(R.drawable.icon_person_avatar_placeholder))
                     .into(iv_head);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alipay.sdk.app.b;
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -58,7 +58,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Vip中心弹出框页面
@@ -88,7 +88,7 @@ public class VipPopCenterActivity extends BaseActivity {
     /**
      * 支付宝支付Task
      */
-    private b alipayTask;
+    private PayTask alipayTask;
 
     /**
      * 微信api
@@ -153,13 +153,13 @@ public class VipPopCenterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Registers for bus events such as WXPayResultEvent; onDestroy unregisters, so both calls
         // must stay paired or the activity leaks.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class VipPopCenterActivity extends BaseActivity {
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         mRecyclerView.setLayoutManager(layoutManager);
         //支付宝支付方式初始化
-        alipayTask = new b(this);
+        alipayTask = new PayTask(this);
         //初始化vip价格策略
         if (configInfo.getVipRules() != null && !configInfo.getVipRules().isEmpty()) {
             vipList.addAll(AppContext.getInstance().getConfigInfo().getVipRules());
@@ -456,7 +456,7 @@ public class VipPopCenterActivity extends BaseActivity {
     private void exchangeVip(@NonNull PayVipInfo info) {
         // The request runs on an RxJava background scheduler and results arrive on the main
         // thread, where views are touched.
-        EngineManager.getInstance().getPayEngine().exchangeVip(info.getId(), info.getBookMoney()).b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a()).a(new BaseObserver<BaseResult<String>>() {
+        EngineManager.getInstance().getPayEngine().exchangeVip(info.getId(), info.getBookMoney()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BaseResult<String>>() {
             @Override
             public void onNext(BaseResult<String> value) {
                 handleExchangeResult(value);
@@ -501,7 +501,7 @@ public class VipPopCenterActivity extends BaseActivity {
         (payMethod == PayMethod.BOOK_MONEY ?
                 EngineManager.getInstance().getPayEngine().createAlipayOrder(info.getId(), info.getMoney())
                 : EngineManager.getInstance().getPayEngine().createAlipayOrder("" + info.getId(), info.getMoney(), this.novelName))
-                .b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a()).a(new BaseObserver<BaseResult<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BaseResult<String>>() {
             @Override
             public void onNext(BaseResult<String> value) {
                 handleAlipayResult(value);
@@ -526,7 +526,7 @@ public class VipPopCenterActivity extends BaseActivity {
                         // The SDK payment call blocks, so it runs off the main thread; every UI
                         // update is posted back through handler.
                         new Thread(() -> {
-                            Map<String, String> resultMap = alipayTask.b(ali_result, true);
+                            Map<String, String> resultMap = alipayTask.payV2(ali_result, true);
                             if (null != resultMap) {
                                 AuthResult ar = new AuthResult(resultMap, true);
                                 String resultStatus = ar.getResultStatus();
@@ -576,7 +576,7 @@ public class VipPopCenterActivity extends BaseActivity {
         (payMethod == PayMethod.BOOK_MONEY ?
                 EngineManager.getInstance().getPayEngine().createWechatOrder(info.getId(), info.getMoney())
                 : EngineManager.getInstance().getPayEngine().createWechatOrder("" + info.getId(), info.getMoney(), this.novelName))
-                .b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a()).a(new BaseObserver<BaseResult<OrderInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BaseResult<OrderInfo>>() {
             @Override
             public void onNext(BaseResult<OrderInfo> value) {
                 handleWechatResult(value);

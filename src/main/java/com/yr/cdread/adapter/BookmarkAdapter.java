@@ -16,7 +16,7 @@ import java.util.List;
  * 类介绍:书签适配器
  */
 
-public class BookmarkAdapter  extends com.yuyh.a.a.a<BookMark> {
+public class BookmarkAdapter  extends com.yuyh.easyadapter.abslistview.EasyLVAdapter<BookMark> {
 
     /**
      * Holds a color resource id, not a resolved color; it is resolved at bind time so setMarkColor
@@ -29,12 +29,12 @@ public class BookmarkAdapter  extends com.yuyh.a.a.a<BookMark> {
     }
 
     @Override
-    public void a(com.yuyh.a.a.b holder, int position, BookMark bookMark) {
-        TextView tvMarkItem = (TextView) holder.b(R.id.tvMarkItem);
+    public void convert(com.yuyh.easyadapter.abslistview.EasyLVHolder holder, int position, BookMark bookMark) {
+        TextView tvMarkItem = (TextView) holder.getView(R.id.tvMarkItem);
         // Row numbers are 1-based, e.g. position 0 with title "A" gives "1. A: ", and only this
         // prefix gets the mark color.
         SpannableString spannableString = new SpannableString(position + 1 + ". " + bookMark.title + ": ");
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(a, markColor));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(mContext, markColor));
         spannableString.setSpan(foregroundColorSpan, 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tvMarkItem.setText(spannableString);
         // A null desc leaves just the colored prefix; full-width spaces, ASCII spaces and newlines

@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * Chapter list where the current chapter wins over download state and lock state.
  */
-public class ChapterTocAdapter extends com.yuyh.a.a.a<ChapterInfo> {
+public class ChapterTocAdapter extends com.yuyh.easyadapter.abslistview.EasyLVAdapter<ChapterInfo> {
     /**
      * 当前阅读章节
      */
@@ -70,34 +70,34 @@ public class ChapterTocAdapter extends com.yuyh.a.a.a<ChapterInfo> {
     }
 
     @Override
-    public void a(com.yuyh.a.a.b holder, int position, ChapterInfo chapter) {
-        TextView tvTocItem = (TextView) holder.b(R.id.tvTocItem);
-        ImageView ivLockItem = (ImageView) holder.b(R.id.img_lock);
-        TextView state = (TextView)holder.b(R.id.tv_state);
+    public void convert(com.yuyh.easyadapter.abslistview.EasyLVHolder holder, int position, ChapterInfo chapter) {
+        TextView tvTocItem = (TextView) holder.getView(R.id.tvTocItem);
+        ImageView ivLockItem = (ImageView) holder.getView(R.id.img_lock);
+        TextView state = (TextView)holder.getView(R.id.tv_state);
         tvTocItem.setText(chapter.getChapterName());
 
         // The current chapter returns early, so it never shows the lock and keeps the background
         // from its recycled view.
         if (currentChapter == position + 1) {
             //当前阅读章节
-            tvTocItem.setTextColor(ContextCompat.getColor(a, freeColor));
-            state.setTextColor(ContextCompat.getColor(a, freeColor));
+            tvTocItem.setTextColor(ContextCompat.getColor(mContext, freeColor));
+            state.setTextColor(ContextCompat.getColor(mContext, freeColor));
             ivLockItem.setVisibility(View.INVISIBLE);
             state.setVisibility(View.VISIBLE);
             state.setText("正在阅读");
             return;
         }else if(bookInfo!=null&&ChapterCache.getInstance().getChapterFile(bookInfo.getId(),position+1)!=null){
             //已下载
-            tvTocItem.setTextColor(ContextCompat.getColor(a, downloadedColor));
-            state.setTextColor(ContextCompat.getColor(a, downloadedColor));
+            tvTocItem.setTextColor(ContextCompat.getColor(mContext, downloadedColor));
+            state.setTextColor(ContextCompat.getColor(mContext, downloadedColor));
             ivLockItem.setVisibility(View.INVISIBLE);
             state.setVisibility(View.VISIBLE);
             state.setText("已下载");
             return;
         }else if(bookInfo!=null&&ChapterCache.getInstance().getChapterFile(bookInfo.getId(),position+1)==null){
             //未下载
-            tvTocItem.setTextColor(ContextCompat.getColor(a, notDownloadedColor));
-            state.setTextColor(ContextCompat.getColor(a, notDownloadedColor));
+            tvTocItem.setTextColor(ContextCompat.getColor(mContext, notDownloadedColor));
+            state.setTextColor(ContextCompat.getColor(mContext, notDownloadedColor));
             ivLockItem.setVisibility(View.INVISIBLE);
             state.setVisibility(View.VISIBLE);
             state.setText("未下载");
@@ -114,7 +114,7 @@ public class ChapterTocAdapter extends com.yuyh.a.a.a<ChapterInfo> {
         }
         // Only rows that reach this line get the background; early-return rows keep their previous
         // one.
-        holder.b(R.id.layout_toc_root).setBackgroundColor(ContextCompat.getColor(a, backgroundColor));
+        holder.getView(R.id.layout_toc_root).setBackgroundColor(ContextCompat.getColor(mContext, backgroundColor));
     }
 
     /**

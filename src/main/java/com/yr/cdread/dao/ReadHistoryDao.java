@@ -8,15 +8,15 @@ import com.yr.cdread.dao.convert.StringConverter;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "READ_HISTORY".
  */
-public class ReadHistoryDao extends a_2<ReadHistory, String> {
+public class ReadHistoryDao extends AbstractDao<ReadHistory, String> {
 
     /**
      * Table name used in the DDL below. Other code that joins this table by name depends on it
@@ -29,52 +29,52 @@ public class ReadHistoryDao extends a_2<ReadHistory, String> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, String.class, "id", true, "ID");
-        public final static f Vip = new f(1, String.class, "vip", false, "VIP");
-        public final static f Name = new f(2, String.class, "name", false, "NAME");
-        public final static f Type = new f(3, String.class, "type", false, "TYPE");
-        public final static f Cover = new f(4, String.class, "cover", false, "COVER");
-        public final static f Author = new f(5, String.class, "author", false, "AUTHOR");
-        public final static f RecImg = new f(6, String.class, "recImg", false, "REC_IMG");
-        public final static f Tags = new f(7, String.class, "tags", false, "TAGS");
-        public final static f Description = new f(8, String.class, "description", false, "DESCRIPTION");
-        public final static f Words = new f(9, String.class, "words", false, "WORDS");
-        public final static f Update = new f(10, String.class, "update", false, "UPDATE");
-        public final static f Chapter = new f(11, String.class, "chapter", false, "CHAPTER");
-        public final static f Hit = new f(12, String.class, "hit", false, "HIT");
-        public final static f LastChapterIndex = new f(13, int.class, "lastChapterIndex", false, "LAST_CHAPTER_INDEX");
-        public final static f LastChapterName = new f(14, String.class, "lastChapterName", false, "LAST_CHAPTER_NAME");
-        public final static f LastContent = new f(15, String.class, "lastContent", false, "LAST_CONTENT");
-        public final static f Time = new f(16, long.class, "time", false, "TIME");
-        public final static f ReadProgress = new f(17, String.class, "readProgress", false, "READ_PROGRESS");
-        public final static f ChapterId = new f(18, int.class, "chapterId", false, "CHAPTER_ID");
-        public final static f ChapterFreeNum = new f(19, String.class, "chapterFreeNum", false, "CHAPTER_FREE_NUM");
-        public final static f IsPay = new f(20, String.class, "isPay", false, "IS_PAY");
-        public final static f PayPrice = new f(21, String.class, "payPrice", false, "PAY_PRICE");
-        public final static f PayFakerPrice = new f(22, String.class, "payFakerPrice", false, "PAY_FAKER_PRICE");
-        public final static f NovelChapterIspay = new f(23, String.class, "novelChapterIspay", false, "NOVEL_CHAPTER_ISPAY");
-        public final static f IsFree = new f(24, String.class, "isFree", false, "IS_FREE");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
+        public final static Property Vip = new Property(1, String.class, "vip", false, "VIP");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Type = new Property(3, String.class, "type", false, "TYPE");
+        public final static Property Cover = new Property(4, String.class, "cover", false, "COVER");
+        public final static Property Author = new Property(5, String.class, "author", false, "AUTHOR");
+        public final static Property RecImg = new Property(6, String.class, "recImg", false, "REC_IMG");
+        public final static Property Tags = new Property(7, String.class, "tags", false, "TAGS");
+        public final static Property Description = new Property(8, String.class, "description", false, "DESCRIPTION");
+        public final static Property Words = new Property(9, String.class, "words", false, "WORDS");
+        public final static Property Update = new Property(10, String.class, "update", false, "UPDATE");
+        public final static Property Chapter = new Property(11, String.class, "chapter", false, "CHAPTER");
+        public final static Property Hit = new Property(12, String.class, "hit", false, "HIT");
+        public final static Property LastChapterIndex = new Property(13, int.class, "lastChapterIndex", false, "LAST_CHAPTER_INDEX");
+        public final static Property LastChapterName = new Property(14, String.class, "lastChapterName", false, "LAST_CHAPTER_NAME");
+        public final static Property LastContent = new Property(15, String.class, "lastContent", false, "LAST_CONTENT");
+        public final static Property Time = new Property(16, long.class, "time", false, "TIME");
+        public final static Property ReadProgress = new Property(17, String.class, "readProgress", false, "READ_PROGRESS");
+        public final static Property ChapterId = new Property(18, int.class, "chapterId", false, "CHAPTER_ID");
+        public final static Property ChapterFreeNum = new Property(19, String.class, "chapterFreeNum", false, "CHAPTER_FREE_NUM");
+        public final static Property IsPay = new Property(20, String.class, "isPay", false, "IS_PAY");
+        public final static Property PayPrice = new Property(21, String.class, "payPrice", false, "PAY_PRICE");
+        public final static Property PayFakerPrice = new Property(22, String.class, "payFakerPrice", false, "PAY_FAKER_PRICE");
+        public final static Property NovelChapterIspay = new Property(23, String.class, "novelChapterIspay", false, "NOVEL_CHAPTER_ISPAY");
+        public final static Property IsFree = new Property(24, String.class, "isFree", false, "IS_FREE");
     }
 
     private final StringConverter tagsConverter = new StringConverter();
 
-    public ReadHistoryDao(a config) {
+    public ReadHistoryDao(DaoConfig config) {
         super(config);
     }
 
-    public ReadHistoryDao(a config, DaoSession daoSession) {
+    public ReadHistoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here defines the cursor offsets used by readEntity and the bind indexes
         // used by bindValues. ID is a TEXT primary key, so rows are keyed by the app's own id and
         // not by a rowid.
-        db.a("CREATE TABLE " + constraint + "\"READ_HISTORY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"READ_HISTORY\" (" + //
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"VIP\" TEXT," + // 1: vip
                 "\"NAME\" TEXT," + // 2: name
@@ -105,135 +105,135 @@ public class ReadHistoryDao extends a_2<ReadHistory, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"READ_HISTORY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, ReadHistory entity) {
+    protected final void bindValues(DatabaseStatement stmt, ReadHistory entity) {
         // Bindings are cleared first because the statement is reused across entities, so a null
         // field must leave its slot unbound (SQL NULL) and not keep the previous entity's value.
-        stmt.d();
+        stmt.clearBindings();
 
         String id = entity.getId();
         if (id != null) {
             // Parameter indexes are 1-based and follow the Properties ordinals plus one. Here id
             // is ordinal 0 and goes to index 1. Reordering columns means changing createTable,
             // both bindValues overloads and both readEntity methods together.
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
 
         String vip = entity.getVip();
         if (vip != null) {
-            stmt.a(2, vip);
+            stmt.bindString(2, vip);
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
 
         String type = entity.getType();
         if (type != null) {
-            stmt.a(4, type);
+            stmt.bindString(4, type);
         }
 
         String cover = entity.getCover();
         if (cover != null) {
-            stmt.a(5, cover);
+            stmt.bindString(5, cover);
         }
 
         String author = entity.getAuthor();
         if (author != null) {
-            stmt.a(6, author);
+            stmt.bindString(6, author);
         }
 
         String recImg = entity.getRecImg();
         if (recImg != null) {
-            stmt.a(7, recImg);
+            stmt.bindString(7, recImg);
         }
 
         List<String> tags = entity.getTags();
         if (tags != null) {
             // Tags are stored as one TEXT column produced by tagsConverter. readEntity turns the
             // text back with the same converter, so the two directions must stay symmetric.
-            stmt.a(8, tagsConverter.convertToDatabaseValue(tags));
+            stmt.bindString(8, tagsConverter.convertToDatabaseValue(tags));
         }
 
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(9, description);
+            stmt.bindString(9, description);
         }
 
         String words = entity.getWords();
         if (words != null) {
-            stmt.a(10, words);
+            stmt.bindString(10, words);
         }
 
         String update = entity.getUpdate();
         if (update != null) {
-            stmt.a(11, update);
+            stmt.bindString(11, update);
         }
 
         String chapter = entity.getChapter();
         if (chapter != null) {
-            stmt.a(12, chapter);
+            stmt.bindString(12, chapter);
         }
 
         String hit = entity.getHit();
         if (hit != null) {
-            stmt.a(13, hit);
+            stmt.bindString(13, hit);
         }
         // lastChapterIndex, time and chapterId are primitives bound without a null check. This
         // matches their NOT NULL columns, so a missing value is stored as 0, never as NULL.
-        stmt.a(14, entity.getLastChapterIndex());
+        stmt.bindLong(14, entity.getLastChapterIndex());
 
         String lastChapterName = entity.getLastChapterName();
         if (lastChapterName != null) {
-            stmt.a(15, lastChapterName);
+            stmt.bindString(15, lastChapterName);
         }
 
         String lastContent = entity.getLastContent();
         if (lastContent != null) {
-            stmt.a(16, lastContent);
+            stmt.bindString(16, lastContent);
         }
-        stmt.a(17, entity.getTime());
+        stmt.bindLong(17, entity.getTime());
 
         String readProgress = entity.getReadProgress();
         if (readProgress != null) {
-            stmt.a(18, readProgress);
+            stmt.bindString(18, readProgress);
         }
-        stmt.a(19, entity.getChapterId());
+        stmt.bindLong(19, entity.getChapterId());
 
         String chapterFreeNum = entity.getChapterFreeNum();
         if (chapterFreeNum != null) {
-            stmt.a(20, chapterFreeNum);
+            stmt.bindString(20, chapterFreeNum);
         }
 
         String isPay = entity.getIsPay();
         if (isPay != null) {
-            stmt.a(21, isPay);
+            stmt.bindString(21, isPay);
         }
 
         String payPrice = entity.getPayPrice();
         if (payPrice != null) {
-            stmt.a(22, payPrice);
+            stmt.bindString(22, payPrice);
         }
 
         String payFakerPrice = entity.getPayFakerPrice();
         if (payFakerPrice != null) {
-            stmt.a(23, payFakerPrice);
+            stmt.bindString(23, payFakerPrice);
         }
 
         String novelChapterIspay = entity.getNovelChapterIspay();
         if (novelChapterIspay != null) {
-            stmt.a(24, novelChapterIspay);
+            stmt.bindString(24, novelChapterIspay);
         }
 
         String isFree = entity.getIsFree();
         if (isFree != null) {
-            stmt.a(25, isFree);
+            stmt.bindString(25, isFree);
         }
     }
 

@@ -8,16 +8,16 @@ import com.yr.cdread.dao.bean.ShelfRecordInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.b.d;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "SHELF_RECORD_INFO".
  */
-public class ShelfRecordInfoDao extends a_2<ShelfRecordInfo, Long> {
+public class ShelfRecordInfoDao extends AbstractDao<ShelfRecordInfo, Long> {
 
     public static final String TABLENAME = "SHELF_RECORD_INFO";
 
@@ -26,22 +26,22 @@ public class ShelfRecordInfoDao extends a_2<ShelfRecordInfo, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Uid = new f(1, String.class, "uid", false, "UID");
-        public final static f BookId = new f(2, String.class, "bookId", false, "BOOK_ID");
-        public final static f Time = new f(3, long.class, "time", false, "TIME");
-        public final static f Synced = new f(4, boolean.class, "synced", false, "SYNCED");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Uid = new Property(1, String.class, "uid", false, "UID");
+        public final static Property BookId = new Property(2, String.class, "bookId", false, "BOOK_ID");
+        public final static Property Time = new Property(3, long.class, "time", false, "TIME");
+        public final static Property Synced = new Property(4, boolean.class, "synced", false, "SYNCED");
     }
 
     private DaoSession daoSession;
 
     private String selectDeep;
 
-    public ShelfRecordInfoDao(a config) {
+    public ShelfRecordInfoDao(DaoConfig config) {
         super(config);
     }
 
-    public ShelfRecordInfoDao(a config, DaoSession daoSession) {
+    public ShelfRecordInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -49,50 +49,50 @@ public class ShelfRecordInfoDao extends a_2<ShelfRecordInfo, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // _id is AUTOINCREMENT, so SQLite assigns the key when it is null at insert.
         // updateKeyAfterInsert then copies it back. UID is indexed for lookups by user.
-        db.a("CREATE TABLE " + constraint + "\"SHELF_RECORD_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SHELF_RECORD_INFO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"UID\" TEXT," + // 1: uid
                 "\"BOOK_ID\" TEXT," + // 2: bookId
                 "\"TIME\" INTEGER NOT NULL ," + // 3: time
                 "\"SYNCED\" INTEGER NOT NULL );"); // 4: synced
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_SHELF_RECORD_INFO_UID ON \"SHELF_RECORD_INFO\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_SHELF_RECORD_INFO_UID ON \"SHELF_RECORD_INFO\"" +
                 " (\"UID\" ASC);");
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SHELF_RECORD_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, ShelfRecordInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ShelfRecordInfo entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String uid = entity.getUid();
         if (uid != null) {
-            stmt.a(2, uid);
+            stmt.bindString(2, uid);
         }
  
         String bookId = entity.getBookId();
         if (bookId != null) {
-            stmt.a(3, bookId);
+            stmt.bindString(3, bookId);
         }
-        stmt.a(4, entity.getTime());
+        stmt.bindLong(4, entity.getTime());
         // The boolean is stored as INTEGER 1 or 0. readEntity treats any non-zero value as true.
-        stmt.a(5, entity.getSynced() ? 1L: 0L);
+        stmt.bindLong(5, entity.getSynced() ? 1L: 0L);
     }
 
     @Override
@@ -196,9 +196,9 @@ public class ShelfRecordInfoDao extends a_2<ShelfRecordInfo, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d.a(builder, "T0", daoSession.getBookInfoDatabaseDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getBookInfoDatabaseDao().getAllColumns());
             builder.append(" FROM SHELF_RECORD_INFO T");
             builder.append(" LEFT JOIN BOOK_INFO_DATABASE T0 ON T.\"BOOK_ID\"=T0.\"ID\"");
             builder.append(' ');
@@ -228,11 +228,11 @@ public class ShelfRecordInfoDao extends a_2<ShelfRecordInfo, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -256,8 +256,8 @@ public class ShelfRecordInfoDao extends a_2<ShelfRecordInfo, Long> {
             // The identity scope is locked and reserved for count entries once for the whole
             // batch. The finally block releases it even if loading a row throws.
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -266,7 +266,7 @@ public class ShelfRecordInfoDao extends a_2<ShelfRecordInfo, Long> {
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -286,7 +286,7 @@ public class ShelfRecordInfoDao extends a_2<ShelfRecordInfo, Long> {
     public List<ShelfRecordInfo> queryDeep(String where, String... selectionArg) {
         // The where text is appended verbatim after the cached SELECT and must begin with WHERE or
         // another clause. The cursor is always closed, even on failure.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

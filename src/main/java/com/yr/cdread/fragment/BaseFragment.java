@@ -146,6 +146,10 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    protected static void showMessage(Context context, String message) {
+        BaseActivity.showMessage(context, message);
+    }
+
     protected void hideViews(View... views) {
         if (views == null || views.length <= 0) {
             return;

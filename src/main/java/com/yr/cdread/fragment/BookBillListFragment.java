@@ -198,9 +198,9 @@ public class BookBillListFragment extends BaseFragment {
 
     private void loadBills(int pageIndex) {
         EngineManager.getInstance().getBookEngine().getBookBills(pageIndex, 20)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new BaseObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
 
                     @Override
                     public void onNext(Object o) {

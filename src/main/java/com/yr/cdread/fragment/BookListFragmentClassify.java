@@ -190,8 +190,8 @@ public class BookListFragmentClassify extends BookListFragmentBase {
         EngineManager engine = EngineManager.getInstance();
         engine.getBookEngine().getClassifyBooks(String.valueOf(categoryId),
             String.valueOf(sort), page, 20, gender)
-            .b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a())
-            .a(observer);
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(observer);
       }
     }
   }

@@ -128,9 +128,9 @@ public class BookMallFragment extends BaseFragment {
             EngineManager.getInstance()
                 .getBookEngine()
                 .getMallData(position)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.e.a.a())
-                .a(new BaseObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new BaseObserver() {
                   @Override
                   public void onNext(Object value) {
                     this.onResult((BaseResult) value);
@@ -320,9 +320,9 @@ public class BookMallFragment extends BaseFragment {
           EngineManager.getInstance()
               .getMallEngine()
               .updateMission(1, 1)
-              .b(io.reactivex.e.a.b())
-              .a(io.reactivex.a.b.a.a())
-              .a(new BaseObserver() {
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(new BaseObserver() {
                 @Override
                 public void onNext(Object value) {
                   this.onResult((BaseResult) value);
@@ -333,7 +333,7 @@ public class BookMallFragment extends BaseFragment {
                   if (result == null || !result.checkParams()) {
                     ToastUtils.showCustom(getContext(), "领取失败，请重试");
                   } else {
-                    EngineManager.getInstance().getDownloadEngine().syncUserInfo(userInfo.getuId()).b(io.reactivex.e.a.b()).a(io.reactivex.e.a.a()).a(new BaseObserver());
+                    EngineManager.getInstance().getDownloadEngine().syncUserInfo(userInfo.getuId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(new BaseObserver());
                     ToastUtils.showCustom(getContext(), "领取成功");
                     claimed = true;
                     popupWindow.dismiss();
@@ -361,16 +361,16 @@ public class BookMallFragment extends BaseFragment {
             EngineManager.getInstance()
                 .getMallEngine()
                 .updateMission(1, 0)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new BaseObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                   @Override
                   public void onNext(Object value) {
                     this.onResult((BaseResult) value);
                   }
 
                   public void onResult(BaseResult<Integer> result) {
-                    EngineManager.getInstance().getDownloadEngine().syncUserInfo(userInfo.getuId()).b(io.reactivex.e.a.b()).a(io.reactivex.e.a.a()).a(new BaseObserver());
+                    EngineManager.getInstance().getDownloadEngine().syncUserInfo(userInfo.getuId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(new BaseObserver());
                   }
                 });
           }

@@ -216,15 +216,15 @@ public class BookMallPagerFragment extends BaseFragment {
                                 } else if (mallGroup.getShowMoreStyleInInt() == 51) //书单榜单样式
                                 {
                                     Bundle bundle = new Bundle();
-                                    // The current position id is stored on the shelf engine before
-                                    // navigating so the opened page can read it.
-                                    EngineManager.getInstance().getShelfEngine().setCurrentPositionId(mallGroup.getPositionId());
+                                    // The position id is reported to the stats engine before
+                                    // navigating.
+                                    EngineManager.getInstance().getShelfEngine().recordEvent(mallGroup.getPositionId());
                                     bundle.putSerializable("position", mallGroup);
                                     AppNavigator.openFragment(getContext(), "action.bill.position", bundle);
                                 } else if (mallGroup.getShowMoreStyleInInt() == 1) //图书列表样式
                                 {
                                     Bundle bundle = new Bundle();
-                                    EngineManager.getInstance().getShelfEngine().setCurrentPositionId(mallGroup.getPositionId());
+                                    EngineManager.getInstance().getShelfEngine().recordEvent(mallGroup.getPositionId());
                                     bundle.putSerializable("position", mallGroup);
                                     AppNavigator.openFragment(getContext(), "action.book.position", bundle);
                                 } else //进入排行榜分类页面

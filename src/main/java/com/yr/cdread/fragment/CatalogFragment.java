@@ -271,9 +271,9 @@ public class CatalogFragment extends BaseFragment {
                 // Bought chapters are requested only for a logged-in user. The uid is turned into
                 // a string by concatenation.
                 if(userInfo!= null){
-                    EngineManager.getInstance().getDownloadEngine().getPurchasedChapters("" + userInfo.getuId(), bookInfo.getId())
-                            .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                            .a(new BaseObserver() {
+                    EngineManager.getInstance().getDownloadEngine().getChapterIds("" + userInfo.getuId(), bookInfo.getId())
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new BaseObserver() {
                                 @Override
                                 public void onNext(Object o) {
                                     handleBoughtChapters((BaseResult<List<String>>) o);
@@ -332,7 +332,7 @@ public class CatalogFragment extends BaseFragment {
         public void onClick(View v) {
             PagerControlEvent event = new PagerControlEvent();
             event.setAction(280);
-            EventBus.a().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 

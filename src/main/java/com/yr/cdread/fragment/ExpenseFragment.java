@@ -86,9 +86,9 @@ public class ExpenseFragment extends BaseItemListFragment<RechargeAdapter> {
       observable = EngineManager.getInstance().getMallEngine().getRechargeRecords(page, 2);
     }
 
-    observable.b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .a(new Observer<BaseResult<List<RechargeInfo>>>() {
+    observable.subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<BaseResult<List<RechargeInfo>>>() {
 
             @Override
             public void onSubscribe(Disposable disposable) {

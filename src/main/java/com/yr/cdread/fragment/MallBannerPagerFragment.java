@@ -38,10 +38,10 @@ public class MallBannerPagerFragment extends BaseFragment {
     // Rounds all four corners by 5 dp, converted to pixels for this screen.
     RoundedCornersTransformation transformation = new RoundedCornersTransformation(ScreenUtils.dp2px(getContext(), 5.0F),
             0, RoundedCornersTransformation.CornerType.ALL);
-    RequestOptions requestOptions = new RequestOptions().b(R.drawable.qy_drawable_banner_holder)
-            .a(R.drawable.qy_drawable_banner_holder).b(transformation);
+    RequestOptions requestOptions = new RequestOptions().error(R.drawable.qy_drawable_banner_holder)
+            .placeholder(R.drawable.qy_drawable_banner_holder).transform(transformation);
     // 加载图片
-    Glide.b(getContext()).a(recImgUrl).a(requestOptions).a(mImageView);
+    Glide.with(getContext()).load(recImgUrl).apply(requestOptions).into(mImageView);
   }
 
   @OnClick(R.id.banner_image_view)

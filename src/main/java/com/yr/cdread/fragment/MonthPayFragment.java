@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alipay.sdk.app.b;
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -63,7 +63,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class MonthPayFragment extends BaseFragment {
 
@@ -95,7 +95,7 @@ public class MonthPayFragment extends BaseFragment {
 
     private final List<MallGroup> plateGroups = new ArrayList<>();
     private final List<PayVipInfo> vipRules = new ArrayList<>();
-    private b alipayTask;
+    private PayTask alipayTask;
 
     private IWXAPI wxApi;
     private PayReq payRequest;
@@ -108,13 +108,13 @@ public class MonthPayFragment extends BaseFragment {
         // Registered for the whole fragment lifetime, not just while visible, so a WeChat result
         // arriving while the app was in the background is still delivered; unregistered in
         // onDestroy.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class MonthPayFragment extends BaseFragment {
             payMethodView.setCurrentMethod(selectedPayMethod);
         }
 
-        alipayTask = new b(getActivity());
+        alipayTask = new PayTask(getActivity());
 
         vipRules.clear();
 
@@ -183,16 +183,16 @@ public class MonthPayFragment extends BaseFragment {
                         RecyclerView rvContentList = (RecyclerView) holder1.itemView.findViewById(R.id.recycler_view);
                         rvContentList.setLayoutManager(mallGroup.createLayoutManager(rvContentList.getContext()));
                         View.OnClickListener onClickListener = v -> {
-                            // Style 99 opens the limited-time books and style 6 opens the library.
+                            // Style 99 opens the limited-time books and style 6 opens the VIP library.
                             // Any other style records the position and opens the position page,
                             // passing the group under the key "position".
                             if (mallGroup.getShowMoreStyleInInt() ==99)
                                 AppNavigator.openLimitBook(getActivity());
                                 else if(mallGroup.getShowMoreStyleInInt() ==6)
-                                    AppNavigator.openBookLibrary(getContext());
+                                    AppNavigator.openVipBookLibrary(getContext());
                             else {
                                 Bundle bundle = new Bundle();
-                                EngineManager.getInstance().getShelfEngine().recordPosition(mallGroup.getPositionId());
+                                EngineManager.getInstance().getShelfEngine().recordEvent(mallGroup.getPositionId());
                                 bundle.putSerializable("position", mallGroup);
                                 AppNavigator.startAction(getContext(),"action.book.position",bundle);
                             }
@@ -318,9 +318,9 @@ public class MonthPayFragment extends BaseFragment {
 
     private void loadPayConfig() {
         EngineManager.getInstance().getBookEngine().getMallResult()
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(pageSubscriber);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(pageSubscriber);
     }
 
     private android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
@@ -466,9 +466,9 @@ public class MonthPayFragment extends BaseFragment {
             confirmPopup.setConfirmAction(() -> {
                 EngineManager.getInstance().getPayEngine()
                         .exchangeVip(payInfo.getId(), payInfo.getBookMoney())
-                        .b(io.reactivex.e.a.b())
-                        .a(io.reactivex.a.b.a.a())
-                        .a(new BaseObserver() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new BaseObserver() {
                             @Override
                             public void onNext(Object o) {
                                 handleResult((BaseResult<String>) o);
@@ -530,9 +530,9 @@ public class MonthPayFragment extends BaseFragment {
 
             EngineManager.getInstance().getPayEngine().createAlipayOrder(rechargeInfo.getId() + "",
                     rechargeInfo.getMoney(), "主页-包月")
-                    .b(io.reactivex.e.a.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(new BaseObserver() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((BaseResult<String>) o);
@@ -549,7 +549,7 @@ public class MonthPayFragment extends BaseFragment {
                                 // so it runs on a new thread, and every UI update is posted back
                                 // through mainHandler.
                                 new Thread(() -> {
-                                    Map<String, String> alipayResponse = alipayTask.b(result.getData(), true);
+                                    Map<String, String> alipayResponse = alipayTask.payV2(result.getData(), true);
                                     if (alipayResponse != null) {
                                         AuthResult authResult = new AuthResult(alipayResponse, true);
                                         // Only status "9000" counts as paid; any other status is
@@ -608,9 +608,9 @@ public class MonthPayFragment extends BaseFragment {
             showLoading();
             EngineManager.getInstance().getPayEngine().createWechatOrder(rechargeInfo.getId() + "",
                     rechargeInfo.getMoney(), "主页-包月")
-                    .b(io.reactivex.e.a.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(new BaseObserver() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((BaseResult<OrderInfo>) o);

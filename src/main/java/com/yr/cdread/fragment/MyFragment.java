@@ -136,7 +136,7 @@ public class MyFragment extends BaseFragment {
         if (tv_btn_login.getText().equals(getString(R.string.login))) {
             AppNavigator.openAbout(activity);
         } else {
-            AppNavigator.openBlankPage(activity);
+            AppNavigator.openRecharge(activity);
         }
     }
 
@@ -160,7 +160,7 @@ public class MyFragment extends BaseFragment {
                 tvUserName.setText(StringUtils.substring(defaultName.length() - 5, defaultName.length(), defaultName));
             }
             if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                Glide.with(this).load(userInfo.getAvatar()).apply(new RequestOptions().i()).into(imgUserIcon);
+                Glide.with(this).load(userInfo.getAvatar()).apply(new RequestOptions().circleCrop()).into(imgUserIcon);
             } else {
                 imgUserIcon.setImageResource(R.drawable.mine_icon_touxiang);
             }

@@ -220,7 +220,7 @@ public class RankingFragment extends BaseFragment {
                 // Captured so a response can be matched against the tab that requested it, since
                 // the user may switch tabs before it arrives.
                 int rank = selectedRank;
-                EngineManager.getInstance().getBookEngine().getRankBooks(rank).b(io.reactivex.e.a.b()).a(io.reactivex.e.a.a()).a(new BaseObserver() {
+                EngineManager.getInstance().getBookEngine().getRankBooks(rank).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((BaseResult<List<BookInfo>>) o);

@@ -167,9 +167,9 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
             if (userInfo != null) {
                 // Records of the current uid ordered by Time; with no user, nothing is queried and
                 // the empty view is shown.
-                List<ShelfRecordInfo> bookRecords = listg.a(ShelfRecordInfoDao.Properties.Uid.a(AppContext.getInstance().getUserInfo().getuId()))
-                        .a(ShelfRecordInfoDao.Properties.Time)
-                        .c();
+                List<ShelfRecordInfo> bookRecords = listg.where(ShelfRecordInfoDao.Properties.Uid.eq(AppContext.getInstance().getUserInfo().getuId()))
+                        .orderAsc(ShelfRecordInfoDao.Properties.Time)
+                        .list();
 
                 if (bookRecords != null && !bookRecords.isEmpty()) {
                     // Keyed by book id, so duplicate records collapse: a later record in query
@@ -648,8 +648,8 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
                 // error.
                 hideLoading();
             } else {
-                EngineManager.getInstance().getBookEngine().addShelfBooks(String.valueOf(userInfo.getuId()), shelfBooks).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                        .a(new BaseObserver<BaseResult<String>>() {
+                EngineManager.getInstance().getBookEngine().addToShelf(String.valueOf(userInfo.getuId()), shelfBooks).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new BaseObserver<BaseResult<String>>() {
                             @Override
                             public void onNext(BaseResult<String> value) {
                                 handleResult(value);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.stx.xhb.xbanner.XBanner;
 import com.stx.xhb.xbanner.entity.SimpleBannerInfo;
@@ -47,9 +47,9 @@ public class BannerHolder extends GroupViewHolder {
                 if(bannerInfo == null || !"-1".equals(bannerInfo.getJumpType())){
                     // Corners are rounded by 6dp converted to pixels; the same placeholder
                     // drawable is used for both option slots.
-                    RequestOptions options = RequestOptions.a(new r(DisplayUtil.dp2px(view.getContext(), 6.0F)))
-                            .a(R.drawable.banner_place_holder)
-                            .b(R.drawable.banner_place_holder);
+                    RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtil.dp2px(view.getContext(), 6.0F)))
+                            .placeholder(R.drawable.banner_place_holder)
+                            .error(R.drawable.banner_place_holder);
                     Glide.with(view.getContext())
                             .load(bannerList.get(position).getJumpCover())
                             .apply(options)

@@ -39,9 +39,9 @@ public class BookTypeHolder extends GroupViewHolder {
         List<String> covers = mallClassify.getCovers();
         if (covers != null && !covers.isEmpty()) {
             RequestOptions options = new RequestOptions()
-                    .e()
-                    .a(R.drawable.qy_drawable_book_cover_loading)
-                    .b(R.drawable.qy_img_book_cover_holder);
+                    .centerCrop()
+                    .placeholder(R.drawable.qy_drawable_book_cover_loading)
+                    .error(R.drawable.qy_img_book_cover_holder);
 
             Glide.with(ivBookCovers[0].getContext())
                     .load(covers.get(0))

@@ -75,10 +75,10 @@ public class CollectionViewHolder extends BaseHolder<BookInfo> {
         } else {
             if (mCoverView == null) return;
             RequestOptions options = new RequestOptions()
-                    .a(R.drawable.qy_drawable_book_cover_loading)
-                    .b(R.drawable.qy_img_book_cover_holder);
+                    .placeholder(R.drawable.qy_drawable_book_cover_loading)
+                    .error(R.drawable.qy_img_book_cover_holder);
 
-            Glide.b(getContext()).a(url).a(options).a(mCoverView);
+            Glide.with(getContext()).load(url).apply(options).into(mCoverView);
         }
     }
 

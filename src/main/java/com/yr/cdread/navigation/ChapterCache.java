@@ -1,6 +1,5 @@
 package com.yr.cdread.navigation;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.reflect.TypeToken;
 import com.yr.cdread.AppContext;
 import com.yr.cdread.Constants;
@@ -58,7 +57,7 @@ public class ChapterCache {
                 result = AppContext.getInstance().getGson().fromJson(chapterJson, type);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }

@@ -233,7 +233,7 @@ public class BookInfoDatabaseHelper extends BaseDatabaseHelper<BookInfoDatabase,
     public List<BookInfoDatabase> findAll() {
         QueryBuilder<BookInfoDatabase> qb = getDao().queryBuilder();
         // Sorted by the time set when the book was inserted.
-        return qb.a(BookInfoDatabaseDao.Properties.Time).list();
+        return qb.orderAsc(BookInfoDatabaseDao.Properties.Time).list();
     }
 
     public BookInfoDatabase find(String id) {

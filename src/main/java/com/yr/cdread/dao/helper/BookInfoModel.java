@@ -60,7 +60,7 @@ public class BookInfoModel {
     public List<ShelfRecordInfo> getShelfRecords(@NonNull String uid) {
         List<ShelfRecordInfo> shelfRecords = shelfDao.queryBuilder()
                 .where(ShelfRecordInfoDao.Properties.Uid.eq(uid))
-                .a(ShelfRecordInfoDao.Properties.Time).list();
+                .orderAsc(ShelfRecordInfoDao.Properties.Time).list();
         if (shelfRecords == null) {
             shelfRecords = new LinkedList<>();
         }

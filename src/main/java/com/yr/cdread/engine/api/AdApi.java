@@ -1,6 +1,6 @@
 package com.yr.cdread.engine.api;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
 
@@ -10,5 +10,5 @@ import retrofit2.http.GET;
 public interface AdApi {
 
     @GET("api/v2/ads")
-    io.reactivex.g<ab> getAds();
+    io.reactivex.Observable<ResponseBody> getAds();
 }

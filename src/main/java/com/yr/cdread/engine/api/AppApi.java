@@ -21,11 +21,11 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("api/config")
-    io.reactivex.g<BaseResult<ConfigInfo>> getConfig(@Field("uid") int uid);
+    io.reactivex.Observable<BaseResult<ConfigInfo>> getConfig(@Field("uid") int uid);
 
     @FormUrlEncoded
     @POST("api/user/userInfo")
-    io.reactivex.g<BaseResult<UserInfo>> getUserInfo(@Field("uid") int uid);
+    io.reactivex.Observable<BaseResult<UserInfo>> getUserInfo(@Field("uid") int uid);
 
     /**
      * chapterIds is one form field, so several chapters must already be joined into a single
@@ -33,7 +33,7 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("api/payChapter/payChapter")
-    io.reactivex.g<ChapterPayResult> payChapter(@Field("chapter_ids") String chapterIds,
+    io.reactivex.Observable<ChapterPayResult> payChapter(@Field("chapter_ids") String chapterIds,
                                    @Field("book_money") int bookMoney,
                                    @Field("uid") String uid,
                                    @Field("novel_id") String novelId,
@@ -43,6 +43,6 @@ public interface AppApi {
      * This is a GET, so uid and novel_id go into the URL query instead of a form body.
      */
     @GET("api/user/ChapterPayList")
-    io.reactivex.g<BaseResult<List<String>>> getChapterPayList(@Query("uid") String uid,
+    io.reactivex.Observable<BaseResult<List<String>>> getChapterPayList(@Query("uid") String uid,
                                                           @Query("novel_id") String novelId);
 }

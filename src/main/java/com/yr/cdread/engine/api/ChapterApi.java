@@ -22,13 +22,13 @@ public interface ChapterApi {
      */
     @FormUrlEncoded
     @POST("?service=Publicapi.Chapter.ChapterPrice")
-    io.reactivex.g<BaseResult<ChapterPrice>> getChapterPrice(@Field("ids") String ids);
+    io.reactivex.Observable<BaseResult<ChapterPrice>> getChapterPrice(@Field("ids") String ids);
 
     /**
      * 获取小说章节内容
      */
     @GET("?service=VipV200.Chapter.ChapterInfo")
-    io.reactivex.g<BaseResult<ChapterInfo>> getChapterInfo(@Query("id") String id,
+    io.reactivex.Observable<BaseResult<ChapterInfo>> getChapterInfo(@Query("id") String id,
                                                        @Query("isvip") String isvip,
                                                        @Query("ispay") int ispay,
                                                        @Query("chapter_ispay") int chapterIspay,

@@ -19,42 +19,42 @@ public interface LogApi {
      */
     @POST("http://stats.example:82/index.php?r=api/appdown")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<String>> logAppDown(@Field("openkey") String openkey, @Field("theday") String theday);
+    io.reactivex.Observable<BaseResult<String>> logAppDown(@Field("openkey") String openkey, @Field("theday") String theday);
 
     /**
      * 新设备激活增加
      */
     @POST("http://stats.example:82/index.php?r=api/useradd")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<String>> logUserAdd(@Field("openkey") String openkey, @Field("theday") String theday);
+    io.reactivex.Observable<BaseResult<String>> logUserAdd(@Field("openkey") String openkey, @Field("theday") String theday);
 
     /**
      * 独立移动小说阅读日志增加
      */
     @POST("index.php?r=api/novel-log-add")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<String>> logNovelRead(@Field("novel_id") String novelId, @Field("oid") int oid,@Field("chapter_num") int chapterNum,@Field("novel_num") int novelNum);
+    io.reactivex.Observable<BaseResult<String>> logNovelRead(@Field("novel_id") String novelId, @Field("oid") int oid,@Field("chapter_num") int chapterNum,@Field("novel_num") int novelNum);
 
     /**
      * 独立移动意见反馈日志
      */
     @POST("index.php?r=api/feedback-log-add")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<String>> logFeedback(@Field("novel_id") String novelId);
+    io.reactivex.Observable<BaseResult<String>> logFeedback(@Field("novel_id") String novelId);
 
     /**
      * 独立移动搜索日志
      */
     @POST("index.php?r=api/search-log-add")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<String>> logSearch(@Field("keyword") String keyword);
+    io.reactivex.Observable<BaseResult<String>> logSearch(@Field("keyword") String keyword);
 
     /**
      * 独立移动渠道日志
      */
     @POST("index.php?r=api/origin-log-add")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<String>> logOrigin(@Field("oid") int oid);
+    io.reactivex.Observable<BaseResult<String>> logOrigin(@Field("oid") int oid);
 
 
     /**
@@ -62,5 +62,5 @@ public interface LogApi {
      */
     @POST("index.php?r=api/chapter-log-add")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<String>> logChapterRead(@Field("chapters") String chapters);
+    io.reactivex.Observable<BaseResult<String>> logChapterRead(@Field("chapters") String chapters);
 }

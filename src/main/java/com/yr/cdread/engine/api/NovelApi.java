@@ -1,6 +1,6 @@
 package com.yr.cdread.engine.api;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -12,5 +12,5 @@ public interface NovelApi {
      * an HTTP header, not as a form field.
      */
     @GET("/api/v2/novel")
-    io.reactivex.g<ab> getNovel(@Header("timestamp") long timestamp);
+    io.reactivex.Observable<ResponseBody> getNovel(@Header("timestamp") long timestamp);
 }

@@ -23,7 +23,7 @@ public interface PayApi {
      */
     @POST("api/recharge/getWxOrder")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<OrderInfo>> createRechargeWxOrder(@Field("uid") int uid,
+    io.reactivex.Observable<BaseResult<OrderInfo>> createRechargeWxOrder(@Field("uid") int uid,
                                                            @Field("item_id") int itemId,
                                                            @Field("money") String money);
 
@@ -32,7 +32,7 @@ public interface PayApi {
      */
     @POST("api/pay/getWxOrder")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<OrderInfo>> createVipWxOrder(@Field("uid") int uid,
+    io.reactivex.Observable<BaseResult<OrderInfo>> createVipWxOrder(@Field("uid") int uid,
                                                       @Field("vip_type") String vipType,
                                                       @Field("money") String money,
                                                       @Field("last_watch_novel_name") String lastWatchNovelName);
@@ -42,7 +42,7 @@ public interface PayApi {
      */
     @POST("api/payNovel/getWxOrder")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<OrderInfo>> createNovelWxOrder(@Field("uid") int uid,
+    io.reactivex.Observable<BaseResult<OrderInfo>> createNovelWxOrder(@Field("uid") int uid,
                                                         @Field("novel_id") String novelId,
                                                         @Field("money") String money,
                                                         @Field("novel_name") String novelName);
@@ -52,7 +52,7 @@ public interface PayApi {
      */
     @POST("api/recharge/getAliOrder")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<String>> createRechargeAliOrder(@Field("uid") int uid,
+    io.reactivex.Observable<BaseResult<String>> createRechargeAliOrder(@Field("uid") int uid,
                                                          @Field("item_id") int itemId,
                                                          @Field("money") String money);
 
@@ -61,7 +61,7 @@ public interface PayApi {
      */
     @POST("api/pay/getAliOrder")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<String>> createVipAliOrder(@Field("uid") int uid,
+    io.reactivex.Observable<BaseResult<String>> createVipAliOrder(@Field("uid") int uid,
                                                     @Field("vip_type") String vipType,
                                                     @Field("money") String money,
                                                     @Field("last_watch_novel_name") String lastWatchNovelName);
@@ -71,7 +71,7 @@ public interface PayApi {
      */
     @POST("api/payNovel/getAliOrder")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<String>> createNovelAliOrder(@Field("uid") int uid,
+    io.reactivex.Observable<BaseResult<String>> createNovelAliOrder(@Field("uid") int uid,
                                                       @Field("novel_id") String novelId,
                                                       @Field("money") String money,
                                                       @Field("novel_name") String novelName);
@@ -80,7 +80,7 @@ public interface PayApi {
      */
     @POST("api/bookMoney/payVip")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<String>> payVipWithBookMoney(@Field("uid") int uid,
+    io.reactivex.Observable<BaseResult<String>> payVipWithBookMoney(@Field("uid") int uid,
                                                       @Field("item_id") int itemId,
                                                       @Field("book_money") String money);
 }

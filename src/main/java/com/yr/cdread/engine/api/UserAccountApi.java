@@ -27,14 +27,14 @@ public interface UserAccountApi {
      */
     @POST("api/user/loginOut")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<String>> logout(@Field("uid") int uid);
+    io.reactivex.Observable<BaseResult<String>> logout(@Field("uid") int uid);
 
     /**
      * 独立移动获取充值流水
      */
     @POST("api/user/RechargeLog")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<List<RechargeInfo>>> getRechargeLog(@Field("uid") int uid,
+    io.reactivex.Observable<BaseResult<List<RechargeInfo>>> getRechargeLog(@Field("uid") int uid,
                                                              @Field("page") int page,
                                                              @Field("size") int size);
 
@@ -43,7 +43,7 @@ public interface UserAccountApi {
      */
     @POST("api/user/ChapterPayLog")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<List<RechargeInfo>>> getChapterPayLog(@Field("uid") int uid,
+    io.reactivex.Observable<BaseResult<List<RechargeInfo>>> getChapterPayLog(@Field("uid") int uid,
                                                                @Field("page") int page,
                                                                @Field("size") int size);
 
@@ -53,7 +53,7 @@ public interface UserAccountApi {
      */
     @POST("api/user/NovelPayLog")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<List<RechargeInfo>>> getNovelPayLog(@Field("uid") int uid,
+    io.reactivex.Observable<BaseResult<List<RechargeInfo>>> getNovelPayLog(@Field("uid") int uid,
                                                              @Field("page") int page,
                                                              @Field("size") int size);
 
@@ -62,7 +62,7 @@ public interface UserAccountApi {
      */
     @POST("api/user/BookMoneyPayLog")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<List<RechargeInfo>>> getBookMoneyPayLog(@Field("uid") int uid,
+    io.reactivex.Observable<BaseResult<List<RechargeInfo>>> getBookMoneyPayLog(@Field("uid") int uid,
                                                                  @Field("page") int page,
                                                                  @Field("size") int size,
                                                                  @Field("type_id") int typeId);
@@ -71,7 +71,7 @@ public interface UserAccountApi {
      * 获取验证码
      */
     @GET("api/user/getCode")
-    io.reactivex.g<BaseResult<String>> getVerificationCode(@Query("mobile") String mobile,
+    io.reactivex.Observable<BaseResult<String>> getVerificationCode(@Query("mobile") String mobile,
                                                       @Query("type")String type);
 
     /**
@@ -79,7 +79,7 @@ public interface UserAccountApi {
      */
     @POST("api/user/ThirdLogin")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<UserInfo>> thirdPartyLogin(@Field("openid") String openid,
+    io.reactivex.Observable<BaseResult<UserInfo>> thirdPartyLogin(@Field("openid") String openid,
                                                     @Field("nickname") String nickname,
                                                     @Field("avatar") String avatar,
                                                     @Field("type") String type);
@@ -89,7 +89,7 @@ public interface UserAccountApi {
      */
     @POST("api/user/ThirdReg")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<UserInfo>> thirdPartyRegister(@Field("type") String type,
+    io.reactivex.Observable<BaseResult<UserInfo>> thirdPartyRegister(@Field("type") String type,
                                                        @Field("openid") String openid,
                                                        @Field("uid") String uid,
                                                        @Field("nickname") String nickname,
@@ -100,7 +100,7 @@ public interface UserAccountApi {
      * 手机号用验证码登陆
      */
     @GET("api/user/loginByCode")
-    io.reactivex.g<BaseResult<UserInfo>> loginByCode(@Query("mobile") String mobile,
+    io.reactivex.Observable<BaseResult<UserInfo>> loginByCode(@Query("mobile") String mobile,
                                                 @Query("code") String code);
 
     /**
@@ -108,6 +108,6 @@ public interface UserAccountApi {
      */
     @POST("api/user/doMission")
     @FormUrlEncoded
-    io.reactivex.g<BaseResult<Integer>> doMission(@Field("uid") int uid, @Field("mid") int mid,
+    io.reactivex.Observable<BaseResult<Integer>> doMission(@Field("uid") int uid, @Field("mid") int mid,
                                              @Field("complete") int complete);
 }

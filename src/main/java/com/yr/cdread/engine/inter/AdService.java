@@ -10,5 +10,5 @@ public interface AdService {
     /**
      * Loads the ad result once when the client starts.
      */
-    io.reactivex.g<CommonADResult> initClient();
+    io.reactivex.Observable<CommonADResult> loadAds();
 }

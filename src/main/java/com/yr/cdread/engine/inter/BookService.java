@@ -26,149 +26,146 @@ import java.util.List;
  */
 public interface BookService {
 
-    io.reactivex.g<BaseResult<InitDataResult>> initClient();
+    io.reactivex.Observable<BaseResult<InitDataResult>> initData();
 
     /**
      * This call and the ranked or filtered lists return NovelResponse, not BaseResult.
      */
-    io.reactivex.g<NovelResponse<NovelInfoResult>> getNovelInfo(int id);
+    io.reactivex.Observable<NovelResponse<NovelInfoResult>> getNovelInfo(int id);
 
     // 获取书单分页
-    io.reactivex.g<BaseResult<List<BookBill>>> getBookBills(int page_index, int page_num);
+    io.reactivex.Observable<BaseResult<List<BookBill>>> getBookBills(int page_index, int page_num);
 
-    // 获取排行榜
-    io.reactivex.g<NovelResponse<List<BookInfo>>> getNovelBooksPage(int rank_type, int page_index, int page_num);
+    // 获取推广位书籍
+    io.reactivex.Observable<NovelResponse<List<BookInfo>>> getNovelBooksPage(int positionId, int page_index, int page_num);
 
-    // 查看是否完结最近更新等等其他不是排行的页面
-    io.reactivex.g<BaseResult<Integer>> getBookCount(int type, int page_index, int limit, String model);
+    // 意见反馈, data 1 = ok
+    io.reactivex.Observable<BaseResult<Integer>> submitFeedback(int type, int novelId, int chapterId, String content);
 
-    // 获取小说标签  tag:书籍标签id
-    io.reactivex.g<NovelResponse<List<BookInfo>>> getNovelBooksByTag(String tag);
+    // 按排行类型获取书籍 (unpaged)
+    io.reactivex.Observable<NovelResponse<List<BookInfo>>> getNovelBooksByTag(String type);
 
-    // 获取书单列表 name 书单名字
-    io.reactivex.g<BaseResult<List<BookBill>>> getBookBillsByName(String name, int page_index, int page_num);
+    // 获取收藏的书单
+    io.reactivex.Observable<BaseResult<List<BookBill>>> getCollectionBills(String uid, int page_index, int page_num);
 
-    // 搜索过滤
-    io.reactivex.g<BaseResult<List<BookInfo>>> getBookList(String keyword, int page, int num, int label_id);
-
-    /**
-     * 添加书籍到收藏
-     */
-    io.reactivex.g<BaseResult<String>> addBookToShelf(String device_id, BookInfo bookInfo);
+    // 搜索, type 1 = 书名/作者, other = 标签
+    io.reactivex.Observable<BaseResult<List<BookInfo>>> searchBooks(String keyword, int type, int page, int num);
 
     /**
-     * Shelf state is keyed by device id and book id.
+     * 添加书籍到书架
      */
-    io.reactivex.g<BaseResult<String>> updateBookStatus(String device_id, String book_id);
+    io.reactivex.Observable<BaseResult<String>> addToShelf(String uid, BookInfo bookInfo);
 
     /**
-     * Filter name and value pick the list; page and num set the paging.
+     * 收藏书单; data "1" = ok.
      */
-    io.reactivex.g<NovelResponse<List<BookInfo>>> getNovelBooksByFilter(String filter, String value, int page, int num);
+    io.reactivex.Observable<BaseResult<String>> collectBill(String uid, String positionId);
 
     /**
-     * Same as the plain filter request, with one extra string sent along.
+     * Category list filtered by type id and process ("2" = finished), for the chosen sex.
      */
-    io.reactivex.g<NovelResponse<List<BookInfo>>> getFilteredNovelBooks(String filter, String value, int page, int num, String extra);
+    io.reactivex.Observable<NovelResponse<List<BookInfo>>> fetchBooks(String typeId, String process, int page, int num);
 
     /**
-     * Sends three string fields in one post.
+     * Same as fetchBooks, for the given sex.
      */
-    io.reactivex.g<BaseResult<String>> postBookData(String first, String second, String third);
+    io.reactivex.Observable<NovelResponse<List<BookInfo>>> getClassifyBooks(String typeId, String process, int page, int num, String sex);
 
     /**
-     * Same as the plain filter request, with a boolean flag sent along.
+     * 限免抢书; data "1" = ok.
      */
-    io.reactivex.g<NovelResponse<List<BookInfo>>> getNovelBooksWithFlag(String filter, String value, boolean flag, int page, int num);
-
-    // 请求推荐的书
-    io.reactivex.g<BaseResult<List<BookInfo>>> getRecommendBooks(int book_length);
+    io.reactivex.Observable<BaseResult<String>> rushBook(String uid, String planId, String novelId);
 
     /**
-     * Takes a type string and returns a list of RushedInfo.
+     * Same as fetchBooks, VIP books only or non-VIP only.
      */
-    io.reactivex.g<BaseResult<List<RushedInfo>>> getRushedInfo(String type);
+    io.reactivex.Observable<NovelResponse<List<BookInfo>>> getBookList(String typeId, String process, boolean vip, int page, int num);
+
+    // 排行: 0 VIP, 1 推荐, 2 搜索, 3 新书
+    io.reactivex.Observable<BaseResult<List<BookInfo>>> getRankBooks(int rank);
 
     /**
-     * Coin and ticket counts come back as a single Integer per type.
+     * The plans this user has rushed, with their end times.
      */
-    io.reactivex.g<BaseResult<Integer>> getBookCoins(String type);
+    io.reactivex.Observable<BaseResult<List<RushedInfo>>> getRushedInfo(String uid);
 
-    io.reactivex.g<BaseResult<Integer>> getBookTickets(String type);
+    /**
+     * A shared book or book list counts towards the recommendation ranking.
+     */
+    io.reactivex.Observable<BaseResult<Integer>> reportShare(String bookId);
 
-    // 搜索页面书本列表
-    io.reactivex.g<BaseResult<List<BookInfo>>> getSearchBooks(String listName);
+    io.reactivex.Observable<BaseResult<Integer>> reportBillShare(String positionId);
 
-    // 保存记录
-    io.reactivex.g<BaseResult<String>> saveBookList(String key, List<BookInfo> bookInfoList);
+    // 网络书架, stored into the local shelf
+    io.reactivex.Observable<BaseResult<List<BookInfo>>> fetchShelfBooks(String uid);
 
-    // 删除记录
-    io.reactivex.g<BaseResult<String>> deleteBookList(String listName, List<BookInfo> list);
+    // 批量添加到书架
+    io.reactivex.Observable<BaseResult<String>> addToShelf(String uid, List<BookInfo> bookInfoList);
+
+    // 同步书架阅读进度
+    io.reactivex.Observable<BaseResult<String>> syncShelf(String uid, List<BookInfo> list);
 
     /**
      * 获取小说分类列表
      */
-    io.reactivex.g<BaseResult<List<MallClassify>>> getMallClassifies(@IntRange(from = 0, to = 2) int gender);
+    io.reactivex.Observable<BaseResult<List<MallClassify>>> getClassifies(@IntRange(from = 0, to = 2) int gender);
 
     // 首次打开app
-    io.reactivex.g<BaseResult<FirstOpenResult>> getFirstOpenData();
+    io.reactivex.Observable<BaseResult<FirstOpenResult>> getFirstOpenData();
 
     /**
      * 按类型新书、人气、榜单获取书籍
      */
-    io.reactivex.g<NovelResponse<List<BookInfo>>> getNovelBooksByRank(int type, int gender, int readNum);
+    io.reactivex.Observable<NovelResponse<List<BookInfo>>> getNovelBooksByRank(int type, int size, int page);
 
     // 分章分卷名
-    io.reactivex.g<BaseResult<List<ChapterInfo>>> getChapterList(String chapterId);
+    io.reactivex.Observable<BaseResult<List<ChapterInfo>>> getChapterList(String chapterId);
 
     /**
      * 获取小说书城信息
      */
-    io.reactivex.g<BaseResult<MallResult>> getMall();
+    io.reactivex.Observable<BaseResult<MallResult>> getMallResult();
 
     /**
-     * Shelf status of one book for this device.
+     * 取消收藏书单; data "1" = ok.
      */
-    io.reactivex.g<BaseResult<String>> getBookStatus(String deviceId, String bookId);
+    io.reactivex.Observable<BaseResult<String>> cancelCollectBill(String uid, String positionId);
 
     /**
-     * Bill details by tag and keyword, paged with page and num.
+     * Bill details of one position for this user, paged with page and num.
      */
-    io.reactivex.g<BaseResult<BillInfoResult>> getBillInfo(String tag_id, String keyword, int page, int num);
+    io.reactivex.Observable<BaseResult<BillInfoResult>> getBillInfo(String uid, String positionId, int page, int num);
 
     /**
      * Removes every listed book from the shelf in one request.
      */
-    io.reactivex.g<BaseResult<String>> removeBooksFromShelf(String deviceId, List<BookInfo> bookIds);
+    io.reactivex.Observable<BaseResult<String>> removeBooksFromShelf(String deviceId, List<BookInfo> bookIds);
 
     /**
-     * 获取书城信息
+     * 获取书城信息: 0 精选, 1 男生, 2 女生, 3 书单
      */
-    io.reactivex.g<BaseResult<MallResult>> getMallByType(int type);
+    io.reactivex.Observable<BaseResult<MallResult>> getMallData(int type);
 
     /**
      * 根据id获取书籍大小分类阅读
      */
-    io.reactivex.g<BaseResult<CompleteReadResult>> getCompleteRead(String bookId);
+    io.reactivex.Observable<BaseResult<CompleteReadResult>> getCompleteReadData(String bookId);
 
     /**
-     * Classify list with no gender filter, unlike getMallClassifies.
+     * Classify list with no gender filter, unlike getClassifies.
      */
-    io.reactivex.g<BaseResult<List<MallClassify>>> getMallClassifyList();
+    io.reactivex.Observable<BaseResult<List<MallClassify>>> getAllClassifies();
 
     /**
      * Returns every Position with no paging.
      */
-    io.reactivex.g<BaseResult<List<Position>>> getPositions();
+    io.reactivex.Observable<BaseResult<List<Position>>> getPositions();
 
-    /**
-     * The author is looked up by a tag string.
-     */
-    io.reactivex.g<BaseResult<AuthorInfo>> getAuthorInfo(String tag);
+    io.reactivex.Observable<BaseResult<AuthorInfo>> getAuthorDetail(String authorId);
 
     /**
      * Returns every FreePlan with no paging.
      */
-    io.reactivex.g<BaseResult<List<FreePlan>>> getFreePlans();
+    io.reactivex.Observable<BaseResult<List<FreePlan>>> getFreePlans();
 
 }

@@ -12,14 +12,14 @@ public interface ChapterService {
     /**
      * 获取阅读章节的价格
      */
-    io.reactivex.g<BaseResult<ChapterPrice>> getChapterPrice(String chapterId);
+    io.reactivex.Observable<BaseResult<ChapterPrice>> getChapterPrice(String chapterIds);
 
     /**
      * 获取小说书籍的内容
      */
-    io.reactivex.g<BaseResult<ChapterInfo>> getChapterInfo(String tag,
-                                                       String equip_type,
-                                                       int device_id,
-                                                       int book_id, int chapter_id);
+    io.reactivex.Observable<BaseResult<ChapterInfo>> getChapterContent(String chapterId,
+                                                       String isVip,
+                                                       int isPay,
+                                                       int chapterIsPay, int isFree);
 
 }

@@ -8,5 +8,5 @@ import com.yr.cdread.bean.result.CommonConfigResult;
 public interface ConfigService {
 
 
-    io.reactivex.g<CommonConfigResult> initClient();
+    io.reactivex.Observable<CommonConfigResult> fetchCommonConfig();
 }

@@ -7,8 +7,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Every request here returns an io.reactivex.g stream of a BaseResult; member payments take an int
- * pay type, chapter payments take strings.
+ * Every request here returns an Observable of a BaseResult; recharge items take an int id, VIP
+ * plans and single books take string ids. Alipay orders come back as an order string, WeChat
+ * orders as an OrderInfo.
  */
 public interface PayEngine {
 
@@ -20,48 +21,39 @@ public interface PayEngine {
     }
 
     /**
-     * 获取微信或者支付宝的 连接（会员开通）
+     * 支付宝充值订单
      */
-    io.reactivex.g<BaseResult<String>> requestPayUrl(int payType, String paySource);
+    io.reactivex.Observable<BaseResult<String>> createAlipayOrder(int itemId, String money);
 
     /**
-     * 获取微信或者支付宝链接
+     * 支付宝订单（会员开通）
      */
-    io.reactivex.g<BaseResult<String>> requestPayUrlForBook(String payMethod, String chapterId, String bookId);
+    io.reactivex.Observable<BaseResult<String>> createAlipayOrder(String vipId, String money, String novelName);
 
     /**
-     * 获取服务器订单1  (会员开通）
+     * 微信充值订单
+     */
+    io.reactivex.Observable<BaseResult<OrderInfo>> createWechatOrder(int itemId, String money);
+
+    /**
+     * 微信订单（会员开通）
      *
-     * @param payType 支付类型
+     * @param novelName 最近阅读的书名
      */
-    io.reactivex.g<BaseResult<OrderInfo>> getOrderInfo(int payType, String paySource);
+    io.reactivex.Observable<BaseResult<OrderInfo>> createWechatOrder(String vipId, String money, String novelName);
 
     /**
-     * 获取服务器订单
-     *
-     * @param payType   支付类型
-     * @param chapterId 章节Id
-     * @param bookId    书Id
+     * 阅币兑换会员; data "1" means exchanged
      */
-    io.reactivex.g<BaseResult<OrderInfo>> getOrderInfoForBook(String payType, String chapterId, String bookId);
+    io.reactivex.Observable<BaseResult<String>> exchangeVip(int itemId, String bookMoney);
 
     /**
-     * 查询服务器支付状态（会员）
-     *
-     * @param orderId      订单Id
-     * @param source       来源
+     * 支付宝订单（单本书）
      */
-    io.reactivex.g<BaseResult<String>> checkPayResult(int source, String orderId);
+    io.reactivex.Observable<BaseResult<String>> createAlipayPayOrder(String bookId, String payPrice, String bookName);
 
     /**
-     * 查询服务器支付状态(章节支付）
+     * 微信订单（单本书）
      */
-    io.reactivex.g<BaseResult<String>> checkPayResultForBook(String orderId, String chapter_id, String foe);
-
-    /**
-     * 通知服务器支付成功
-     *
-     * @param orderId 订单Id
-     */
-    io.reactivex.g<BaseResult<OrderInfo>> getPayOrderStatus(String id, String orderId, String pay_type);
+    io.reactivex.Observable<BaseResult<OrderInfo>> createWxPayOrder(String bookId, String payPrice, String bookName);
 }

@@ -3,39 +3,36 @@ package com.yr.cdread.engine.inter;
 import com.yr.cdread.bean.BaseResult;
 
 /**
- * Reader settings; the setters return nothing, so their changes are not reported back.
+ * Usage statistics; the void reports run in the background and ignore their results.
  */
 public interface ReaderActionService {
 
     /**
-     * Sets up the reader client and returns nothing.
+     * 新设备激活, reported once per install.
      */
-    void initClient();
+    void init();
 
     /**
-     * 获取读者设置
+     * 官网下载APP用户
      */
-    io.reactivex.g<BaseResult<String>> getReadSetting();
+    io.reactivex.Observable<BaseResult<String>> reportAppDown();
 
     /**
-     * The value is stored with no range check shown here.
+     * Reports a source code (tab, list, position or category id).
      */
-    void setFontSize(int fontSize);
+    void recordEvent(int oid);
 
-    void setFontFamily(String fontFamily);
+    void recordSearchKeyword(String keyword);
 
-    /**
-     * 应用设置页主题，背景，简洁
-     */
-    void applySetting(String settingType);
+    void reportFeedback(String bookId);
 
     /**
-     * The position is stored as a chapter id plus an offset inside that chapter.
+     * Reports a reading session of one book, with its source and the number of pages turned.
      */
-    void saveProgress(String id, int chapterId, int chapterPosition);
+    void reportRead(String bookId, int from, int pageChangeCount);
 
     /**
-     * Fetches one setting named by its type.
+     * Reports the chapters read, a JSON array of ReportChapterInfo.
      */
-    io.reactivex.g<BaseResult<String>> fetchSetting(String settingType);
+    io.reactivex.Observable<BaseResult<String>> reportChapters(String chapters);
 }

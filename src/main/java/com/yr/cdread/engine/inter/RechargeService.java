@@ -7,49 +7,47 @@ import com.yr.cdread.bean.UserInfo;
 import java.util.List;
 
 /**
- * Recharge orders, balance and account login, register and bind.
+ * Account login and logout, missions, and the recharge and consumption records (pages of 20).
  */
 public interface RechargeService {
 
-    /**
-     * Returns the new order as a string result.
-     */
-    io.reactivex.g<BaseResult<String>> createRechargeOrder(int goodsId);
+    io.reactivex.Observable<BaseResult<String>> logout(int uid);
 
     /**
-     * Records are paged by a start index and a count.
+     * 阅币流水 of one type (2 = VIP bought with book coins).
      */
-    io.reactivex.g<BaseResult<List<RechargeInfo>>> getRechargeRecords(int currentIndex, int nums);
+    io.reactivex.Observable<BaseResult<List<RechargeInfo>>> getRechargeRecords(int page, int typeId);
 
     /**
-     * Third-party login: the login code and register type come from the outside account.
+     * Third-party login; type is "wechat", "weibo" or "qq".
      */
-    io.reactivex.g<BaseResult<UserInfo>> login(String extra, String fromType,
-                                           String loginCode, String registerType);
+    io.reactivex.Observable<BaseResult<UserInfo>> thirdPartyLogin(String openId, String nickname,
+                                           String avatar, String type);
 
-    io.reactivex.g<BaseResult<UserInfo>> register(String headImg, String invitation, String fromType,
+    io.reactivex.Observable<BaseResult<UserInfo>> register(String headImg, String invitation, String fromType,
                                               String loginCode, String nickName, String registerType);
 
-    //本地登录
-    io.reactivex.g<BaseResult<UserInfo>> loginByPassword(String loginNo, String password);
+    //手机号验证码登录
+    io.reactivex.Observable<BaseResult<UserInfo>> verifyCode(String phone, String code);
 
     /**
-     * Links an outside account to the current user.
+     * Sends a code by SMS; type is "login" or "reg". Success is code 1.
      */
-    io.reactivex.g<BaseResult<String>> bindAccount(String fromType, String loginCode);
+    io.reactivex.Observable<BaseResult<String>> sendVerifyCode(String phone, String type);
 
-
-    io.reactivex.g<BaseResult<List<RechargeInfo>>> getRechargeList(int watchType);
+    // 章节消费流水
+    io.reactivex.Observable<BaseResult<List<RechargeInfo>>> getConsumeRecords(int page);
 
     /**
-     * Balance is asked for by user id and watch type.
+     * Marks mission mid of the current user as complete (1) or not (0).
      */
-    io.reactivex.g<BaseResult<Integer>> getBalance(int uid, int watch_type);
+    io.reactivex.Observable<BaseResult<Integer>> updateMission(int mid, int complete);
 
-    io.reactivex.g<BaseResult<List<RechargeInfo>>> getRechargeOptions(int watchType);
+    // 整本书消费流水
+    io.reactivex.Observable<BaseResult<List<RechargeInfo>>> getWithdrawRecords(int page);
 
     /**
-     * Returns at most the given number of history records.
+     * 充值流水, one page of 20 records.
      */
-    io.reactivex.g<BaseResult<List<RechargeInfo>>> getRechargeHistory(int limit);
+    io.reactivex.Observable<BaseResult<List<RechargeInfo>>> getRechargeHistory(int page);
 }

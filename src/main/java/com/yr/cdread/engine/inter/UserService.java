@@ -12,12 +12,12 @@ import java.util.List;
  */
 public interface UserService {
 
-    io.reactivex.g<BaseResult<ConfigInfo>> initClient();
+    io.reactivex.Observable<BaseResult<ConfigInfo>> getConfigInfo();
 
     /**
      * 获取配置信息
      */
-    io.reactivex.g<BaseResult<ConfigInfo>> getConfigInfoByType(int configType);
+    io.reactivex.Observable<BaseResult<ConfigInfo>> getConfigInfo(int configType);
 
     /**
      * 用书币购买小说
@@ -27,12 +27,14 @@ public interface UserService {
      * @param book_coin      书币价格
      * @param next_book_coin 下一章节价格
      */
-    io.reactivex.g<ChapterPayResult> payChapter(String bookId, int chapter_id, String buy_type, String book_coin, String next_book_coin);
+    io.reactivex.Observable<ChapterPayResult> payChapter(String bookId, int chapter_id, String buy_type, String book_coin, String next_book_coin);
 
     /**
      * Lists the chapter ids this user holds for one book.
      */
-    io.reactivex.g<BaseResult<List<String>>> getChapterIds(String userId, String bookId);
+    io.reactivex.Observable<BaseResult<List<String>>> getChapterIds(String userId, String bookId);
 
-    io.reactivex.g<BaseResult<UserInfo>> getUserInfo();
+    io.reactivex.Observable<BaseResult<UserInfo>> getUserInfo();
+
+    io.reactivex.Observable<BaseResult<UserInfo>> syncUserInfo(int uid);
 }

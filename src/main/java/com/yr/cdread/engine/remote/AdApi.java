@@ -4,7 +4,7 @@ import com.yr.cdread.Constants;
 import com.yr.cdread.bean.result.CommonADResult;
 import com.yr.cdread.engine.inter.AdService;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 /**
  * Loads ad data whose encrypted body is decoded by `parseResponse`.
@@ -15,13 +15,13 @@ public class AdApi extends BaseApi implements AdService {
 
     public AdApi() {
         super(Constants.getAdBaseUrl());
-        adService = retrofit.a(com.yr.cdread.engine.api.AdApi.class);
+        adService = retrofit.create(com.yr.cdread.engine.api.AdApi.class);
     }
 
     @Override
-    public io.reactivex.g<CommonADResult> loadAds() {
+    public io.reactivex.Observable<CommonADResult> loadAds() {
         // The mapped value may be null when the body is empty or cannot be decrypted or parsed.
         return adService.getAds()
-                .a((ab response) -> BaseApi.<CommonADResult>parseResponse(response, CommonADResult.class));
+                .map((ResponseBody response) -> BaseApi.<CommonADResult>parseResponse(response, CommonADResult.class));
     }
 }

@@ -13,17 +13,17 @@ import com.yr.cdread.utils.DensityUtils;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Holds one HTTP client and one Retrofit instance shared by every subclass, so the last
  * constructed api decides what `retrofit` points to.
  */
 public abstract class BaseApi {
-    protected static okhttp3.w httpClient;
-    protected static m retrofit;
+    protected static okhttp3.OkHttpClient httpClient;
+    protected static Retrofit retrofit;
 
     static {
         // Runs once when the class loads. If building the client throws, `httpClient` stays null
@@ -35,13 +35,13 @@ public abstract class BaseApi {
         try {
             File cacheFile = new File(Constants.cacheDir);
             // Cache size is 400 * 1024 * 1024 = 419,430,400 bytes, which still fits in an int.
-            okhttp3.c cache = new okhttp3.c(cacheFile, 400 * 1024 * 1024);
+            okhttp3.Cache cache = new okhttp3.Cache(cacheFile, 400 * 1024 * 1024);
 
-            httpClient = new okhttp3.w.a()
-                    .a(cache)
-                    .b(20, TimeUnit.SECONDS)
-                    .a(20, TimeUnit.SECONDS)
-                    .a(chain -> {
+            httpClient = new okhttp3.OkHttpClient.Builder()
+                    .cache(cache)
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .connectTimeout(20, TimeUnit.SECONDS)
+                    .addInterceptor(chain -> {
                         // These values are read again on every request, so a changed channel or
                         // version takes effect without rebuilding the client.
                         String versionName = PackageUtils.getVersionName(AppContext.getInstance());
@@ -53,18 +53,18 @@ public abstract class BaseApi {
 
                         // Each value is sent under two header names. Both spellings are kept, so
                         // removing either one changes what the server receives.
-                        return chain.a(chain.a()
-                                .e()
-                                .b("os", "Android")
-                                .b("osVersion", sysVersion)
-                                .b("deviceId", deviceId).b("device", deviceId)
-                                .b("appChannel", channel).b("channel", channel)
-                                .b("appVersionCode", versionCode).b("version-code", versionCode)
-                                .b("appVersion", versionName).b("version", versionName)
-                                .b("appPackage", packageName).b("package", packageName)
-                                .a());
+                        return chain.proceed(chain.request()
+                                .newBuilder()
+                                .addHeader("os", "Android")
+                                .addHeader("osVersion", sysVersion)
+                                .addHeader("deviceId", deviceId).addHeader("device", deviceId)
+                                .addHeader("appChannel", channel).addHeader("channel", channel)
+                                .addHeader("appVersionCode", versionCode).addHeader("version-code", versionCode)
+                                .addHeader("appVersion", versionName).addHeader("version", versionName)
+                                .addHeader("appPackage", packageName).addHeader("package", packageName)
+                                .build());
                     })
-                    .a();
+                    .build();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,16 +75,16 @@ public abstract class BaseApi {
      * after calling super, before another BaseApi is constructed.
      */
     BaseApi(String baseUrl) {
-        retrofit = new m.a()
-                .a(baseUrl)
-                .a(retrofit2.adapter.rxjava2.g.a())
-                .a(retrofit2.a.a.a.a(AppContext.getInstance().getGson()))
-                .a(httpClient)
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(AppContext.getInstance().getGson()))
+                .client(httpClient)
+                .build();
     }
 
     // 解密响应体后解析为指定类型
-    protected static <T> T parseResponse(ab response, Class<T> clazz) {
+    protected static <T> T parseResponse(ResponseBody response, Class<T> clazz) {
         // Returns null for a null response, an empty body or any exception, so callers and
         // downstream operators must accept null.
         if (response == null) {
@@ -92,7 +92,7 @@ public abstract class BaseApi {
         }
 
         try {
-            String body = response.g();
+            String body = response.string();
             // The body is decrypted before the emptiness check, so an empty body still passes
             // through `decrypt`.
             String data = CryptoUtils.decrypt(body);

@@ -28,25 +28,25 @@ public class UserConfigApi extends BaseApi implements UserService {
 
     public UserConfigApi() {
         super(Constants.getUserBaseUrl());
-        userConfigService = retrofit.a(AppApi.class);
+        userConfigService = retrofit.create(AppApi.class);
     }
 
     @Override
-    public io.reactivex.g<BaseResult<ConfigInfo>> loadConfigInfo() {
+    public io.reactivex.Observable<BaseResult<ConfigInfo>> getConfigInfo() {
         UserInfo userInfo = AppContext.getInstance().getUserInfo();
         // Only a user with login status 1 is sent with their id; everyone else is requested as uid
         // 0.
         int uid = userInfo != null && userInfo.getLoginStatus() == 1 ? userInfo.getuId() : 0;
-        return getConfigInfoByType(uid);
+        return getConfigInfo(uid);
     }
 
     @Override
-    public io.reactivex.g<BaseResult<ConfigInfo>> getConfigInfoByType(int uid) {
+    public io.reactivex.Observable<BaseResult<ConfigInfo>> getConfigInfo(int uid) {
         // The side effects below run on the scheduler chosen here, once for each emitted result,
         // before subscribers see it.
         return userConfigService.getConfig(uid)
-                .a(io.reactivex.e.a.b())
-                .a((BaseResult<ConfigInfo> result) -> {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext((BaseResult<ConfigInfo> result) -> {
                     // Nothing is stored or synced unless the result passes `checkParams` and
                     // carries data.
                     if (result != null && result.checkParams() && result.getData() != null) {
@@ -80,7 +80,7 @@ public class UserConfigApi extends BaseApi implements UserService {
                             });
                             //同步书架数据（网络）
                             EngineManager.getInstance().getBookEngine().fetchShelfBooks(String.valueOf(mUid))
-                                    .b(io.reactivex.e.a.b()).a(io.reactivex.e.a.a()).a(new BaseObserver());
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(new BaseObserver());
                             //迁移本地数据库数据（本地数据库）
                             if (AppContext.getInstance().getDaoSession().getShelfRecordInfoDao().count() == 0
                                     && !AppContext.getBoolean2("has_migrate_db", false)) {
@@ -92,10 +92,10 @@ public class UserConfigApi extends BaseApi implements UserService {
                                     }
 
                                     // Uploads the old local books to the server for this uid.
-                                    EngineManager.getInstance().getBookEngine().uploadShelfBooks(String.valueOf(mUid), toMigrate)
-                                            .b(io.reactivex.e.a.b())
-                                            .a(io.reactivex.e.a.b())
-                                            .a(new BaseObserver() {
+                                    EngineManager.getInstance().getBookEngine().addToShelf(String.valueOf(mUid), toMigrate)
+                                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                            .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                            .subscribe(new BaseObserver() {
                                                 @Override
                                                 public void onNext(Object data) {
                                                     handleMigrateResult((BaseResult) data);
@@ -131,17 +131,19 @@ public class UserConfigApi extends BaseApi implements UserService {
     }
 
     @Override
-    public io.reactivex.g<BaseResult<UserInfo>> getUserInfo() {
+    public io.reactivex.Observable<BaseResult<UserInfo>> getUserInfo() {
         UserInfo userInfo = AppContext.getInstance().getUserInfo();
-        // Unlike loadConfigInfo, login status is not checked here, so a stored but logged-out user
+        // Unlike getConfigInfo(), login status is not checked here, so a stored but logged-out user
         // still sends their id.
         int uid = userInfo != null ? userInfo.getuId() : 0;
-        return fetchUserInfo(uid);
+        return syncUserInfo(uid);
     }
 
-    public io.reactivex.g<BaseResult<UserInfo>> fetchUserInfo(int uid) {
-        return userConfigService.getUserInfo(uid)
-                .a((BaseResult<UserInfo> result) -> {
+    @Override
+    public io.reactivex.Observable<BaseResult<UserInfo>> syncUserInfo(int uid) {
+        return
+ userConfigService.getUserInfo(uid)
+                .doOnNext((BaseResult<UserInfo> result) -> {
                     // The stored user info is only replaced by a valid, non-null result.
                     if (result != null && result.checkParams() && result.getData() != null) {
                         //更新用户信息
@@ -151,12 +153,12 @@ public class UserConfigApi extends BaseApi implements UserService {
     }
 
     @Override
-    public io.reactivex.g<BaseResult<List<String>>> getChapterIds(String bookId, String chapterId) {
+    public io.reactivex.Observable<BaseResult<List<String>>> getChapterIds(String bookId, String chapterId) {
         return userConfigService.getChapterPayList(bookId, chapterId);
     }
 
     @Override
-    public io.reactivex.g<ChapterPayResult> payChapter(String bookId, int choice, String chapterId, String orderId, String fromUrl) {
+    public io.reactivex.Observable<ChapterPayResult> payChapter(String bookId, int choice, String chapterId, String orderId, String fromUrl) {
         return userConfigService.payChapter(bookId, choice, chapterId, orderId, fromUrl);
     }
 

@@ -30,12 +30,12 @@ public class BookBillFooterHolder extends BookBillItemHolder {
     public void bind(@NonNull BookBill bookBill) {
 
         RequestOptions options = new RequestOptions()
-                .a(R.drawable.qy_drawable_book_cover_loading)
-                .b(R.drawable.qy_img_book_cover_holder);
+                .placeholder(R.drawable.qy_drawable_book_cover_loading)
+                .error(R.drawable.qy_img_book_cover_holder);
         // A null or empty cover list skips the image load entirely. With several covers, only
         // index 0 is used.
         if (bookBill.getCovers() != null && !bookBill.getCovers().isEmpty()) {
-            Glide.b(coverView.getContext()).a(bookBill.getCovers().get(0)).a(options).a(coverView);
+            Glide.with(coverView.getContext()).load(bookBill.getCovers().get(0)).apply(options).into(coverView);
         }
         // The count text is the same for every bill; it does not read the bill's count.
         numView.setText("99" + " 本");

@@ -42,8 +42,8 @@ public class BookBillHolder extends BookBillItemHolder {
         nameView.setText(bookBill.getTitle());
 
         RequestOptions options = new RequestOptions()
-                .a(R.drawable.qy_drawable_book_cover_loading)
-                .b(R.drawable.qy_img_book_cover_holder);
+                .placeholder(R.drawable.qy_drawable_book_cover_loading)
+                .error(R.drawable.qy_img_book_cover_holder);
         // Exactly three slots. Covers past the third are ignored.
         for (int i = 0; i < 3; i++) {
             // Visibility is set on every pass because the holder is reused. With two covers, slot
@@ -52,7 +52,7 @@ public class BookBillHolder extends BookBillItemHolder {
                 coverViews[i].setVisibility(View.GONE);
             } else {
                 coverViews[i].setVisibility(View.VISIBLE);
-                Glide.b(coverViews[i].getContext()).a(bookBill.getCovers().get(i)).a(options).a(coverViews[i]);
+                Glide.with(coverViews[i].getContext()).load(bookBill.getCovers().get(i)).apply(options).into(coverViews[i]);
             }
         }
     }

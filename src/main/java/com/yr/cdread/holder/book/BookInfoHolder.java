@@ -21,8 +21,8 @@ import com.yr.cdread.bean.data.BookInfo;
  */
 public class BookInfoHolder extends BookItemHolder {
     private RequestOptions requestOptions = new RequestOptions()
-            .a(R.drawable.qy_drawable_book_cover_loading)
-            .b(R.drawable.qy_img_book_cover_holder);
+            .placeholder(R.drawable.qy_drawable_book_cover_loading)
+            .error(R.drawable.qy_img_book_cover_holder);
     protected ImageView coverView;
     protected TextView nameView;
     protected TextView authorView;
@@ -115,8 +115,8 @@ public class BookInfoHolder extends BookItemHolder {
         if (coverView != null) {
             // A context set through setContext takes precedence over the cover view's context.
             Context context = getContext2() == null ? coverView.getContext() : getContext2();
-            Glide.b(context)
-                    .a(bookInfo.getCover()).a(requestOptions).a(coverView);
+            Glide.with(context)
+                    .load(bookInfo.getCover()).apply(requestOptions).into(coverView);
         }
         // This can hide the free-chapter view that style 2 made visible, if the book has no free
         // chapters.

@@ -21,8 +21,8 @@ import com.yr.cdread.bean.data.BookInfo;
  */
 public class BookItemCardHolder extends BookItemHolder {
     private RequestOptions requestOptions = new RequestOptions()
-            .a(R.drawable.qy_drawable_book_cover_loading)
-            .b(R.drawable.qy_img_book_cover_holder);
+            .placeholder(R.drawable.qy_drawable_book_cover_loading)
+            .error(R.drawable.qy_img_book_cover_holder);
     protected ImageView coverView;
     protected TextView nameView;
     protected TextView priceView;
@@ -63,8 +63,8 @@ public class BookItemCardHolder extends BookItemHolder {
         if (coverView != null) {
             // A context set through setContext wins over the cover view's own context.
             Context context = getContext2() == null ? coverView.getContext() : getContext2();
-            Glide.b(context)
-                    .a(bookInfo.getCover()).a(requestOptions).a(coverView);
+            Glide.with(context)
+                    .load(bookInfo.getCover()).apply(requestOptions).into(coverView);
         }
         String priceTxt = bookInfo.getPayPrice();
         // The price is set only when both prices are present. Float.parseFloat throws

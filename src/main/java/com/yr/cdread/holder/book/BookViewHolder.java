@@ -20,8 +20,8 @@ import com.yr.cdread.bean.data.BookInfo;
  */
 public class BookViewHolder extends BookItemHolder {
     private RequestOptions requestOptions = new RequestOptions()
-            .a(R.drawable.qy_drawable_book_cover_loading)
-            .b(R.drawable.qy_img_book_cover_holder);
+            .placeholder(R.drawable.qy_drawable_book_cover_loading)
+            .error(R.drawable.qy_img_book_cover_holder);
     protected final ImageView coverView;
     protected final TextView nameView;
     protected final TextView tagView;
@@ -58,8 +58,8 @@ public class BookViewHolder extends BookItemHolder {
     public void bind(@NonNull BookInfo bookInfo) {
         Context context = coverView.getContext();
 
-        Glide.b(context)
-                .a(bookInfo.getCover()).a(requestOptions).a(coverView);
+        Glide.with(context)
+                .load(bookInfo.getCover()).apply(requestOptions).into(coverView);
         nameView.setText(bookInfo.getName());
         descView.setText(bookInfo.getDescription());
         tagView.setText(bookInfo.getType());

@@ -56,9 +56,9 @@ public class HistoryVerticalItemHolder extends BookItemHolder {
             coverView.setImageResource(R.drawable.local_file_cover);
         } else {
             RequestOptions options = new RequestOptions()
-                    .a(R.drawable.qy_drawable_book_cover_loading)
-                    .b(R.drawable.qy_img_book_cover_holder);
-            Glide.b(coverView.getContext()).a(bookInfo.getCover()).a(options).a(coverView);
+                    .placeholder(R.drawable.qy_drawable_book_cover_loading)
+                    .error(R.drawable.qy_img_book_cover_holder);
+            Glide.with(coverView.getContext()).load(bookInfo.getCover()).apply(options).into(coverView);
         }
         ReadHistory readHistory = bookInfo.getReadHistory();
         String progressTxt = "";

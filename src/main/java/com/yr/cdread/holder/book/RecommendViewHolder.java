@@ -51,10 +51,10 @@ public class RecommendViewHolder extends BookItemHolder {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .a(R.drawable.qy_drawable_book_cover_loading)
-                .b(R.drawable.qy_img_book_cover_holder);
+                .placeholder(R.drawable.qy_drawable_book_cover_loading)
+                .error(R.drawable.qy_img_book_cover_holder);
 
-        Glide.b(mContext2).a(coverUrl).a(options).a(mCoverView);
+        Glide.with(mContext2).load(coverUrl).apply(options).into(mCoverView);
     }
 
     private void bindName(String name) {

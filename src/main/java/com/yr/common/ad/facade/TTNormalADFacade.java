@@ -97,7 +97,7 @@ public class TTNormalADFacade extends ADFacade {
                             adImageView.setImageDrawable(null);
                             Glide.with(activity)
                                     .load(ttImage.getImageUrl())
-                                    .apply(new RequestOptions().e())
+                                    .apply(new RequestOptions().centerCrop())
                                     .into(adImageView);
 
                             // The whole container is registered as both the container and the

@@ -123,7 +123,7 @@ public class TTReaderADFacade extends ADFacade {
                             // while the new one downloads.
                             imageAd.setImageDrawable(null);
                             Glide.with((Activity) activity).load(image.getImageUrl())
-                                    .apply(new RequestOptions().e()).into((ImageView) imageAd);
+                                    .apply(new RequestOptions().centerCrop()).into((ImageView) imageAd);
 
                             tvTTAdDesc.setText(ad.getDescription());
                             tvTTAdTitle.setText(ad.getTitle());

@@ -71,7 +71,7 @@ public class YRNormalADFacade extends ADFacade {
                     List<YRADResult.ADSource> sourceList = (List<YRADResult.ADSource>) message.obj;
                     YRADResult.ADSource source = sourceList.get(message.arg1);
                     Glide.with(ivAD.getContext()).load(source.getAdImg())
-                            .apply(new RequestOptions().e()).into(ivAD);
+                            .apply(new RequestOptions().centerCrop()).into(ivAD);
 
                     StatisticManager.getInstance().addShow((int) source.getAdID());
 
@@ -98,9 +98,9 @@ public class YRNormalADFacade extends ADFacade {
         try {
             // A pid that is not an integer is reported below as no ad, not as an error.
             model.getYRAD(Integer.parseInt(getPid()))
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(result -> {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
 
                         if (result != null) {
                             if (result.getStatus() == 0) {
@@ -127,7 +127,7 @@ public class YRNormalADFacade extends ADFacade {
                                         }
 
                                         Glide.with(activity).load(currentAD.getAdImg())
-                                                .apply(new RequestOptions().e()).into(ivAD);
+                                                .apply(new RequestOptions().centerCrop()).into(ivAD);
                                         // With no click listener supplied, tapping the image
                                         // closes the ad instead.
                                         ivAD.setOnClickListener(view -> {

@@ -1,0 +1,42 @@
+package com.yr.cdread.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 章节价格
+ */
+public class ChapterPrice {
+
+    @SerializedName("real_price")
+    private int realPrice;//折后价格（书币）
+
+    @SerializedName("price")
+    private int price;//原价（书币）
+
+    @SerializedName("discount")
+    private float discount;//折扣，1 为不打折
+
+    public int getRealPrice() {
+        return realPrice;
+    }
+
+    public void setRealPrice(int realPrice) {
+        this.realPrice = realPrice;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    public float getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(float discount) {
+        this.discount = discount;
+    }
+}

@@ -1,0 +1,55 @@
+package com.yr.cdread.bean.data;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * 作者信息
+ */
+public class AuthorInfo {
+
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("word_count")
+    private String wordCount;//总字数
+
+    @SerializedName("book_count")
+    private String bookCount;//作品数
+
+    @SerializedName("book_list")
+    private List<BookInfo> bookList;//作品
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getWordCount() {
+        return wordCount;
+    }
+
+    public void setWordCount(String wordCount) {
+        this.wordCount = wordCount;
+    }
+
+    public String getBookCount() {
+        return bookCount;
+    }
+
+    public void setBookCount(String bookCount) {
+        this.bookCount = bookCount;
+    }
+
+    public List<BookInfo> getBookList() {
+        return bookList;
+    }
+
+    public void setBookList(List<BookInfo> bookList) {
+        this.bookList = bookList;
+    }
+}

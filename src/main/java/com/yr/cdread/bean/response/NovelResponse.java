@@ -1,0 +1,42 @@
+package com.yr.cdread.bean.response;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 小说接口返回结构，ret 为 200 时成功
+ */
+public class NovelResponse<T> {
+
+    @SerializedName("ret")
+    private int ret;
+
+    @SerializedName("msg")
+    private String msg;
+
+    @SerializedName("data")
+    private T data;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}

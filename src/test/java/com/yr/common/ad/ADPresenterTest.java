@@ -1,0 +1,63 @@
+package com.yr.common.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.yr.common.ad.facade.ADFacade;
+import com.yr.common.ad.strategy.ADStrategyFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ADPresenterTest {
+
+    /**
+     * Set up as the exit dialog does: a YR source (not offered at this position) and a GDT source
+     * without a place answer no ad, and the presenter falls through to the GDT source that shows.
+     */
+    @Test
+    public void fallsThroughSourcesWithoutAdToTheOneThatLoads() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        FrameLayout gdtLayout = new FrameLayout(activity);
+        gdtLayout.setId(R.id.layout_gdt);
+        root.addView(gdtLayout, new ViewGroup.LayoutParams(0, 0));
+        activity.setContentView(root);
+
+        ADPresenter presenter = new ADPresenter(activity);
+        presenter.setStrategy(ADStrategyFactory.create(1, "exit"));
+        presenter.addADConfigInfo(exitSource(root, ADType.YR, "7"));
+        presenter.addADConfigInfo(exitSource(root, ADType.GDT, ""));
+        ADFacade shown = exitSource(root, ADType.GDT, "8");
+        presenter.addADConfigInfo(shown);
+        List<Object> events = new ArrayList<>();
+        presenter.setADListener(events::add, (facade, e) -> events.add(e), (facade, e) -> events.add(e),
+                events::add, events::add);
+
+        presenter.showAD(activity);
+
+        assertEquals(1, events.size());
+        assertSame(shown, events.get(0));
+        assertEquals(1, gdtLayout.getChildCount());
+        assertEquals(300, gdtLayout.getLayoutParams().width);
+    }
+
+    private static ADFacade exitSource(ViewGroup root, ADType type, String pid) {
+        return new ADFacade.Builder().setPosition(ADPosition.MAIN_EXIT.position).setRootView(root)
+                .setAppName("app").setAid("1").setPid(pid).setType(type.type)
+                .setWidth(300).setHeight(168).setWeight(1).build();
+    }
+}
