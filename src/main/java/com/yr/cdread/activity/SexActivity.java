@@ -111,6 +111,9 @@ public class SexActivity extends BaseActivity {
                     finish();
                 }
             });
+        } else {
+            AppNavigator.openBlankPage(context);
+            finish();
         }
     }
 

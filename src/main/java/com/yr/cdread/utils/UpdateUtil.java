@@ -33,6 +33,41 @@ public class UpdateUtil {
     }
 
     /**
+     * The update check of a screen; anchor is the view the update window shows over.
+     */
+    public static UpdateChecker create(Activity activity, View anchor) {
+        return new UpdateChecker(checkUpdate(activity, anchor));
+    }
+
+    /**
+     * Starts the update machine and hands it later states, such as a permission's result.
+     */
+    public static class UpdateChecker {
+
+        private final StateMachine machine;
+
+        UpdateChecker(StateMachine machine) {
+            this.machine = machine;
+        }
+
+        public void check() {
+            machine.runStart();
+        }
+
+        public void checkUpdate() {
+            check();
+        }
+
+        public void onStateChanged(State state) {
+            machine.dispatch(state);
+        }
+
+        public void setState(State state) {
+            onStateChanged(state);
+        }
+    }
+
+    /**
      * Builds a machine with one handler per state and returns it without running anything; the
      * caller starts it with runStart. The activity and anchor view are held through weak
      * references because permission requests and download callbacks can outlive them.

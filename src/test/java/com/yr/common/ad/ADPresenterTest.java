@@ -25,8 +25,8 @@ import java.util.List;
 public class ADPresenterTest {
 
     /**
-     * Set up as the exit dialog does: a YR source (not offered at this position) and a GDT source
-     * without a place answer no ad, and the presenter falls through to the GDT source that shows.
+     * Set up as the exit dialog does: a source of a type no facade knows and a TT source without a
+     * place answer no ad, and the presenter falls through to the GDT source that shows.
      */
     @Test
     public void fallsThroughSourcesWithoutAdToTheOneThatLoads() {
@@ -39,9 +39,9 @@ public class ADPresenterTest {
 
         ADPresenter presenter = new ADPresenter(activity);
         presenter.setStrategy(ADStrategyFactory.create(1, "exit"));
-        presenter.addADConfigInfo(exitSource(root, ADType.YR, "7"));
-        presenter.addADConfigInfo(exitSource(root, ADType.GDT, ""));
-        ADFacade shown = exitSource(root, ADType.GDT, "8");
+        presenter.addADConfigInfo(exitSource(root, 0, "7"));
+        presenter.addADConfigInfo(exitSource(root, ADType.TT.type, ""));
+        ADFacade shown = exitSource(root, ADType.GDT.type, "8");
         presenter.addADConfigInfo(shown);
         List<Object> events = new ArrayList<>();
         presenter.setADListener(events::add, (facade, e) -> events.add(e), (facade, e) -> events.add(e),
@@ -55,9 +55,9 @@ public class ADPresenterTest {
         assertEquals(300, gdtLayout.getLayoutParams().width);
     }
 
-    private static ADFacade exitSource(ViewGroup root, ADType type, String pid) {
+    private static ADFacade exitSource(ViewGroup root, int type, String pid) {
         return new ADFacade.Builder().setPosition(ADPosition.MAIN_EXIT.position).setRootView(root)
-                .setAppName("app").setAid("1").setPid(pid).setType(type.type)
+                .setAppName("app").setAid("1").setPid(pid).setType(type)
                 .setWidth(300).setHeight(168).setWeight(1).build();
     }
 }

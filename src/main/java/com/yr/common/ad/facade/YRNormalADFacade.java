@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -49,6 +50,7 @@ public class YRNormalADFacade extends ADFacade {
 
         ADFacadeFactory.register(ADType.YR.type,ADPosition.READER_CHAPTER.position, creator);
         ADFacadeFactory.register(ADType.YR.type,ADPosition.READER_PAGE.position, creator);
+        ADFacadeFactory.register(ADType.YR.type,ADPosition.MAIN_EXIT.position, creator);
     }
 
     public YRNormalADFacade(String aid, String pid, int type, int weight, int order,
@@ -141,6 +143,7 @@ public class YRNormalADFacade extends ADFacade {
                                         // image counts another show in the handler.
                                         StatisticManager.getInstance().addShow((int) currentAD.getAdID());
 
+                                        yrLayout.setVisibility(View.VISIBLE);
                                         listener.onADLoaded(this);
                                     } else {
                                         listener.onNoAD(this, new RuntimeException("ad source is empty"));

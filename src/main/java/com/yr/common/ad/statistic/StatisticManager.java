@@ -44,7 +44,11 @@ public class StatisticManager {
     private final Map<Integer, Record> pending = new LinkedHashMap<>();
     /** Ad id to the plan it belongs to, from the plans loaded so far. */
     private final Map<Integer, YRADResult.YRADInfo> adInfoMap = new HashMap<>();
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "ad-statistic");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final OkHttpClient client = new OkHttpClient();
     private final Gson gson = new Gson();
     private boolean started;
