@@ -410,7 +410,7 @@ public class ChapterBuyActivity extends BaseActivity {
             for (int i = 1; i < purchaseCounts.get(selectedRule); i++) {
                 builder.append(",");
                 builder.append(chapterIds[i]);
-                purchaseRecords.add(new PurchaseRecord(null, book.getId(), String.valueOf(userInfo.getuId()),
+                purchaseRecords.add(new PurchaseRecord(null, String.valueOf(userInfo.getuId()), book.getId(),
                         String.valueOf(chapterIds[i]), 1));
             }
 

@@ -402,7 +402,7 @@ public class SMReaderActivity extends BaseActivity {
             }
             ivDicBack.setImageResource(isNightMode ? R.drawable.icon_back_dark : R.drawable.icon_back_mine);
             tvTocHead.setBackgroundColor(getResources().getColor(isNightMode ? R.color.background_color_night : R.color.white));
-            payInfoView.applyTheme(pagePresenter.getReadTheme());
+            payInfoView.applyTextColor(pagePresenter.getFontColor());
             bookMarkPopWindow.setNightMode(isNightMode);
         };
         tvNightPattern.setOnClickListener(v -> {
@@ -1101,7 +1101,7 @@ public class SMReaderActivity extends BaseActivity {
             return;
         }
         extraInfoLayout.setVisibility(View.VISIBLE);
-        payInfoView.setPayInfo(bookInfo, chapterInfo, user, AppContext.getInstance().isAutoBuy());
+        payInfoView.bindPayInfo(bookInfo, chapterInfo, user, AppContext.getInstance().isAutoBuy());
     }
 
     private void sendFeedback(String content) {
@@ -1449,7 +1449,7 @@ public class SMReaderActivity extends BaseActivity {
                                         ));
                                     }
                                     page.setText(chapterInfo.getContent());
-                                    page.wrapLines(pagePresenter.getContentWidth(), pagePresenter.getContentHeight());
+                                    page.wrapLines(pagePresenter.getTextPaint(), pagePresenter.getContentWidth());
                                     page.paginate(pagePresenter.getLinesPerPage());
                                 } catch (NullPointerException ignored) {
                                 }
@@ -1458,7 +1458,7 @@ public class SMReaderActivity extends BaseActivity {
                                 // If fetching or deciphering fails, the page is still paginated
                                 // with whatever content the chapter holds, so paging never stalls.
                                 page.setText(chapterInfo.getContent());
-                                page.wrapLines(pagePresenter.getContentWidth(), pagePresenter.getContentHeight());
+                                page.wrapLines(pagePresenter.getTextPaint(), pagePresenter.getContentWidth());
                                 page.paginate(pagePresenter.getLinesPerPage());
                             });
         }

@@ -167,7 +167,7 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
             if (userInfo != null) {
                 // Records of the current uid ordered by Time; with no user, nothing is queried and
                 // the empty view is shown.
-                List<ShelfRecordInfo> bookRecords = listg.where(ShelfRecordInfoDao.Properties.Uid.eq(AppContext.getInstance().getUserInfo().getuId()))
+                List<ShelfRecordInfo> bookRecords = listg.where(ShelfRecordInfoDao.Properties.Uid.eq(String.valueOf(AppContext.getInstance().getUserInfo().getuId())))
                         .orderAsc(ShelfRecordInfoDao.Properties.Time)
                         .list();
 
@@ -175,7 +175,7 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
                     // Keyed by book id, so duplicate records collapse: a later record in query
                     // order replaces an earlier one. The TreeMap leaves values in id order; the
                     // adapter sorts them afterwards.
-                    Map<Long, ShelfRecordInfo> books = new TreeMap<>();
+                    Map<String, ShelfRecordInfo> books = new TreeMap<>();
                     for (ShelfRecordInfo bookRecord : bookRecords) {
                         books.put(bookRecord.getBookId(), bookRecord);
                     }

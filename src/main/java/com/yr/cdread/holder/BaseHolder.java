@@ -25,6 +25,12 @@ public abstract class BaseHolder<T> extends RecyclerView.ViewHolder {
         onInitData();
     }
 
+    /**
+     * Shows one item; subclasses override it for their data type.
+     */
+    public void bind(T data) {
+    }
+
     protected void onInitView() {
 
     }

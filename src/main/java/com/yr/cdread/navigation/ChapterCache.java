@@ -40,7 +40,7 @@ public class ChapterCache {
         if (!bookDir.exists()) {
             FileUtils.ensureDirectory(bookDir.getAbsolutePath());
         }
-        CacheUtils.getInstance(AppContext.getInstance())
+        CacheUtils.forContext(AppContext.getInstance())
                 .put(getTocKey(bookId), AppContext.getInstance().getGson().toJson(ChapterInfos));
     }
 
@@ -50,7 +50,7 @@ public class ChapterCache {
         // miss.
         try {
             if (StringUtils.isEmpty(bookId)) { return null; }
-            String chapterJson = CacheUtils.getInstance(AppContext.getInstance()).getAsString(getTocKey(bookId));
+            String chapterJson = CacheUtils.forContext(AppContext.getInstance()).get(getTocKey(bookId));
             if (!StringUtils.isEmpty(chapterJson)) {
                 Type type = new TypeToken<List<ChapterInfo>>() {
                 }.getType();

@@ -20,6 +20,10 @@ public class ToastUtils {
 
     }
 
+    public static void show(final String msg) {
+        show2(msg);
+    }
+
     public static void showDebug(final String msg){
         // Debug toasts are turned off.
     }

@@ -137,7 +137,7 @@ public class PagePresenter {
 
     private DecimalFormat percentFormat;
 
-    private ProgressListener progressListener;
+    private OnPageChangeListener progressListener;
 
     private ModelListener modelListener;
 
@@ -156,7 +156,7 @@ public class PagePresenter {
 
     private Runnable onTap, onStartEdge, onEndEdge, onFlipCancel, onFlipEnd;
 
-    public static PagePresenter openPresenter(@NonNull Activity activity)
+    public static PagePresenter create(@NonNull Activity activity)
     {
         return new PagePresenter(activity);
     }
@@ -514,7 +514,7 @@ public class PagePresenter {
     /**
      * The load task skips any stage the given document has already completed.
      */
-    public void openDocument(TextPage document, long begin, String bookPath){
+    public void openChapter(TextPage document, long begin, String bookPath){
         if(document==null || this.pageWidget==null)
             return;
 
@@ -537,7 +537,7 @@ public class PagePresenter {
             loadTask.executeOnExecutor(executor, this.bookList.getBegin());
     }
 
-    public void setOnLoaded(Runnable onLoaded) {
+    public void setOnChapterOpenedAction(Runnable onLoaded) {
         this.onLoaded = onLoaded;
     }
 
@@ -606,7 +606,7 @@ public class PagePresenter {
         return model;
     }
 
-    public int getPageCount() {
+    public int getCurrentChapterIndex() {
         return this.document != null ? this.document.getIndex() : 0;
     }
 
@@ -645,12 +645,12 @@ public class PagePresenter {
     /**
      * position is a fraction of this document's text: 0.25 of 4000 characters is offset 1000.
      */
-    public void seekTo(float position) {
+    public void setProgress(float position) {
         this.currentPage = jumpToPage((long) (position * this.document.getTextLength()));
         refreshPages();
     }
 
-    public float getProgress() {
+    public float getReadProgress() {
         return this.progress;
     }
 
@@ -664,11 +664,27 @@ public class PagePresenter {
         this.textPaint.setTextSize(fontSize);
         updateLinesPerPage();
         updateLineStart();
-        this.document.clearLayout();
+        this.document.restoreLines();
         this.document.wrapLines(this.textPaint, this.contentWidth);
         this.document.paginate(this.linesPerPage);
         this.document.refreshNeighbors(true);
         this.currentPage = jumpToPage(this.currentPage.getStart());
+        refreshPages();
+    }
+
+    /**
+     * Paginates again like setFontSize. A line spacing change leaves night mode (the reader clears
+     * the flag), so the saved day theme is applied again; a newly saved theme comes in this way.
+     */
+    public void setLineSpacing(int lineSpacing) {
+        this.lineSpacing = lineSpacing;
+        updateLinesPerPage();
+        this.document.restoreLines();
+        this.document.wrapLines(this.textPaint, this.contentWidth);
+        this.document.paginate(this.linesPerPage);
+        this.document.refreshNeighbors(true);
+        this.currentPage = jumpToPage(this.currentPage.getStart());
+        applyTheme(this.settings.getTheme());
         refreshPages();
     }
 
@@ -732,7 +748,7 @@ public class PagePresenter {
     /**
      * 更新书本背景
      */
-    public void refreshBackground(Boolean isNight) {
+    public void setNightMode(Boolean isNight) {
         initBackground(isNight);
         refreshPages();
     }
@@ -741,7 +757,7 @@ public class PagePresenter {
         return loadStatus;
     }
 
-    public PageModel getCurrentPage() {
+    public PageModel getCurrentPagePosition() {
         return currentPage;
     }
 
@@ -828,11 +844,11 @@ public class PagePresenter {
         return pageWidget;
     }
 
-    public void setProgressListener(ProgressListener progressListener) {
+    public void setOnPageChangeListener(OnPageChangeListener progressListener) {
         this.progressListener = progressListener;
     }
 
-    public void setModelListener(ModelListener modelListener) {
+    public void setOnChapterChangeListener(ModelListener modelListener) {
         this.modelListener = modelListener;
     }
 
@@ -852,36 +868,36 @@ public class PagePresenter {
         return activity;
     }
 
-    public void setOnTap(Runnable onTap) {
+    public void setOnCenterClickListener(Runnable onTap) {
         this.onTap = onTap;
     }
 
-    public void setOnFlipCancel(Runnable onFlipCancel) {
+    public void setOnChapterSyncListener(Runnable onFlipCancel) {
         this.onFlipCancel = onFlipCancel;
     }
 
-    public void setOnStartEdge(Runnable onStartEdge) {
+    public void setOnPrevChapterListener(Runnable onStartEdge) {
         this.onStartEdge = onStartEdge;
     }
 
-    public void setOnEndEdge(Runnable onEndEdge) {
+    public void setOnNextChapterListener(Runnable onEndEdge) {
         this.onEndEdge = onEndEdge;
     }
 
-    public void setOnFlipEnd(Runnable onFlipEnd) {
+    public void setOnPageShownListener(Runnable onFlipEnd) {
         this.onFlipEnd = onFlipEnd;
     }
 
-    public void setProgressScale(int progressScale) {
+    public void setChapterCount(int progressScale) {
         // Clamped to at least 1, since drawPage divides by it.
         this.progressScale = progressScale < 1 ? 1 : progressScale;
     }
 
-    public TextPage getDocument() {
+    public TextPage getCurrentTextPage() {
         return document;
     }
 
-    public int getPageIndex() {
+    public int getCurrentPageIndex() {
         return pageIndex;
     }
 
@@ -895,7 +911,7 @@ public class PagePresenter {
             this.executor.shutdownNow();
     }
 
-    public interface ProgressListener {
+    public interface OnPageChangeListener {
         void onProgressChanged(float progress);
     }
 
@@ -933,7 +949,7 @@ public class PagePresenter {
                 return;
 
             if (success) {
-                loadStatus = Status.FINISH;
+                loadStatus = PagePresenter.Status.FINISH;
                 // A start position past the end of the text restarts at 0.
                 if (startPosition > document.getTextLength()) {
                     startPosition = 0;
@@ -950,7 +966,7 @@ public class PagePresenter {
                 if (onLoaded != null)
                     onLoaded.run();
             } else {
-                loadStatus = Status.FAIL;
+                loadStatus = PagePresenter.Status.FAIL;
 
                 drawLoadStatus(pageWidget.getCurPage());
                 drawLoadStatus(pageWidget.getNextPage());

@@ -265,8 +265,9 @@ public class TextPage<D> {
                         return 0;
                     } else {
                         // The sign of the result tells the search which direction to go. Only its
-                        // sign matters, not its size.
-                        return firstLine.start > pageRange2.end ? firstLine.start - pageRange2.end : lastLine.end - pageRange2.start;
+                        // sign matters, not its size. A page ending exactly at the offset lies
+                        // before it.
+                        return firstLine.start > pageRange2.end ? firstLine.start - pageRange2.end : lastLine.end - pageRange2.start - 1;
                     }
                 } else {
                     return 0;

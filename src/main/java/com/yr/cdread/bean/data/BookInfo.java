@@ -3,8 +3,10 @@ package com.yr.cdread.bean.data;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.yr.cdread.AppContext;
 import com.yr.cdread.bean.ChapterInfo;
 import com.yr.cdread.bean.NetShelfBook;
+import com.yr.cdread.bean.UserInfo;
 import com.yr.cdread.dao.bean.BookInfoDatabase;
 import com.yr.cdread.dao.bean.ReadHistory;
 
@@ -128,7 +130,9 @@ public class BookInfo implements Serializable {
      * Whole-book buyers and VIP users read every chapter.
      */
     private boolean isOwned() {
-        return false;
+        UserInfo userInfo = AppContext.getInstance().getUserInfo();
+        return AppContext.getInstance().getPurchasedBooks().containsKey(id)
+                || userInfo != null && userInfo.getIsVip() == 1;
     }
 
     /**

@@ -32,15 +32,15 @@ public class State {
 
     transition = s -> {
       if (s == signal) {
+        if (onLeave != null && state != this) {
+          onLeave.apply(s);
+        }
         machine.setCurrentState(state);
-        if (onEnter != null && state != this) {
-          onEnter.apply(s);
+        if (state.onEnter != null && state != this) {
+          state.onEnter.apply(s);
         }
-        if (state.onUpdate != null && state != this) {
+        if (state.onUpdate != null) {
           state.onUpdate.apply(s);
-        }
-        if (state.onLeave != null) {
-          state.onLeave.apply(s);
         }
       } else {
         pre.apply(s);
@@ -50,17 +50,17 @@ public class State {
     return this;
   }
 
-  public State setOnUpdate(final StateAction onUpdate) {
+  public State onUpdate(final StateAction onUpdate) {
     this.onUpdate = onUpdate;
     return this;
   }
 
-  public State setOnEnter(final StateAction onEnter) {
+  public State onEnter(final StateAction onEnter) {
     this.onEnter = onEnter;
     return this;
   }
 
-  public State setOnLeave(final StateAction onLeave) {
+  public State onLeave(final StateAction onLeave) {
     this.onLeave = onLeave;
     return this;
   }
