@@ -66,8 +66,8 @@ public class CatalogAdapter extends BaseItemAdapter {
         holder.itemView.setTag(position+1);
         holder.itemView.setOnClickListener(new ItemClickListener());
 
-        ImageView ivLockItem = holder.getLockIcon();
-        TextView state = holder.getStateView();
+        ImageView ivLockItem = holder.getImgLock();
+        TextView state = holder.getTvState();
         if (this.bookInfo!=null){
             // Chapter files are looked up by book id and 1-based chapter number, matching the tag.
             if (ChapterCache.getInstance().getChapterFile(bookInfo.getId(),position+1)!=null){
