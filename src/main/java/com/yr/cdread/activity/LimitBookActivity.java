@@ -177,7 +177,7 @@ public class LimitBookActivity extends BaseActivity {
                     holder.itemView.setOnClickListener(v -> AppNavigator
                             .openBookDetails(activity, info));
 
-                    TextView actionView = bookHolder.getActionView();
+                    TextView actionView = bookHolder.getRushButton();
                     // Plan start and end times are in seconds, so the clock is converted before
                     // comparing.
                     long nowTime = System.currentTimeMillis() / 1000;

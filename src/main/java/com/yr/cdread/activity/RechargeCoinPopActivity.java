@@ -229,7 +229,7 @@ public class RechargeCoinPopActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                      showCustom(context, getString(R.string.exchange_vip_failed_msg));
+                      ToastUtils.showCustom(context, getString(R.string.exchange_vip_failed_msg));
                       finish();
                     }
                   }));

@@ -32,22 +32,22 @@ public class RechargeHistoryActivity extends BaseItemListActivity<RechargeFooter
   }
 
   @Override
-  public int getEmptyIcon() {
+  public int getHeaderCount() {
     return R.drawable.empty_recharge;
   }
 
   @Override
-  public String getEmptyText() {
+  public String getHeaderTitle() {
     return "暂时没有充值记录";
   }
 
   @Override
-  protected void initData() {
+  protected void initListData() {
     // do nothing
   }
 
   @Override
-  protected void onRefresh() {
+  protected void loadData() {
     loadRecords(1);
   }
 
@@ -68,7 +68,7 @@ public class RechargeHistoryActivity extends BaseItemListActivity<RechargeFooter
       if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
         mRefreshLayout.setRefreshing(false);
       }
-      showEmpty();
+      useHeaderAdapter();
       return;
     }
     if (loading) {
@@ -104,9 +104,9 @@ public class RechargeHistoryActivity extends BaseItemListActivity<RechargeFooter
             // Errors become no-network when offline and the empty view otherwise, even if some
             // items are already shown.
             if (!NetworkUtils.isNetworkAvailable(context)) {
-              showNoNetwork();
+              useExpandableAdapter();
             } else {
-              showEmpty();
+              useHeaderAdapter();
             }
           }
 
@@ -122,28 +122,28 @@ public class RechargeHistoryActivity extends BaseItemListActivity<RechargeFooter
       List<RechargeInfo> rewards = result.getData();
       // 20 or more items means another page may exist (state 0); fewer ends paging (state 2).
       if (rewards != null && 20 <= rewards.size()) {
-        getAdapter().setLoadState(0);
+        getItemAdapter().setLoadState(0);
       } else {
-        getAdapter().setLoadState(2);
+        getItemAdapter().setLoadState(2);
         // An empty or missing first page shows the empty view; an empty later page keeps the
         // existing list.
         if (1 == page && (rewards == null || rewards.size() <= 0)) {
-          showEmpty();
+          useHeaderAdapter();
           return;
         }
       }
       // Page 1 replaces the list, so a refresh drops older pages, and later pages append.
       if (1 == page) {
-        ((RechargeFooterAdapter) getAdapter()).setData(rewards);
+        ((RechargeFooterAdapter) getItemAdapter()).setData(rewards);
       } else {
-        ((RechargeFooterAdapter) getAdapter()).addData(rewards);
+        ((RechargeFooterAdapter) getItemAdapter()).addData(rewards);
       }
-      showContent();
+      useItemAdapter();
     } else {
-      getAdapter().setLoadState(2);
+      getItemAdapter().setLoadState(2);
       // A failed later page only ends paging and keeps the items already shown.
       if (1 == page) {
-        showEmpty();
+        useHeaderAdapter();
       }
     }
   }

@@ -302,7 +302,7 @@ public class SearchActivity extends BaseActivity {
                 // screen.
                 info.setFrom(305);
                 holder.bind(info);
-                holder.getClickView().setOnClickListener(v -> {
+                holder.getItemView().setOnClickListener(v -> {
                     AppNavigator.openBookDetails(SearchActivity.this, info);
                 });
             }

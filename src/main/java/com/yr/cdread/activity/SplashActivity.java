@@ -446,8 +446,8 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void onADLoaded(ADFacade adFacade) {
                                 Log.e("COMMON_AD", "splash ad loaded");
-                                // Only GDT ads are given the skip view.
-                                if (adFacade.getType() == ADType.GDT.type) {
+                                // GDT ads are given the skip view; the app's own YR ad shows it too.
+                                if (adFacade.getType() == ADType.GDT.type || adFacade.getType() == ADType.YR.type) {
                                     handleSkipView(tvSkip);
                                 }
                             }

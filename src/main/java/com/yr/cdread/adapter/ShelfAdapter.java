@@ -145,7 +145,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return;
         }
         String uid = String.valueOf(user.getuId());
-        String localType = fragment.getString(R.string.local_file);
+        String localType = AppContext.getInstance().getString(R.string.local_file);
         List<BookInfoDatabase> records = new ArrayList<>();
         List<BookInfo> netBooks = new ArrayList<>();
         for (BookInfo book : selectedBooks) {
@@ -203,7 +203,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 postEditEvent(selectedBooks.size() == books.size()
                         ? EditModeEvent.ACTION_SELECT_STATE_T : EditModeEvent.ACTION_SELECT_STATE_F);
             } else {
-                AppNavigator.openSMReader(v.getContext(), book);
+                AppNavigator.openSMReader(fragment.getActivity(), book);
             }
         });
         holder.itemView.setOnLongClickListener(v -> {

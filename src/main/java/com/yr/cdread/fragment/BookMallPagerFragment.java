@@ -304,7 +304,7 @@ public class BookMallPagerFragment extends BaseFragment {
                                 public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                                     RecyclerView.ViewHolder viewHolder = mallGroup.createItemHolder(parent, viewType);
                                     if (viewHolder instanceof BookItemHolder) {
-                                        ((BookItemHolder) viewHolder).setAppContext(AppContext.getInstance());
+                                        ((BookItemHolder) viewHolder).setContext(AppContext.getInstance());
                                     }
                                     return viewHolder;
                                 }

@@ -43,7 +43,6 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Catalog panel that slides in from the left. It starts on a loading placeholder, then swaps the
@@ -294,7 +293,7 @@ public class CatalogFragment extends BaseFragment {
                                     if (baseResult != null && baseResult.checkParams()) {
                                         // Null data becomes an empty set, so no chapter counts as
                                         // bought. Duplicate ids collapse into one.
-                                        Set<String> chapterIds = new HashSet<>(baseResult.getData() == null ? new ArrayList<>() : baseResult.getData());
+                                        HashSet<String> chapterIds = new HashSet<>(baseResult.getData() == null ? new ArrayList<>() : baseResult.getData());
                                         getCatalogAdapter().setBoughtChapters(chapterIds);
                                         getCatalogAdapter().notifyDataSetChanged();
                                     }

@@ -506,6 +506,15 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
 
     }
 
+    /**
+     * Called on every page change of the main screen: a shelf left in edit mode leaves it.
+     */
+    public void onMainPageChanged() {
+        if (getShelfAdapter().isEditMode()) {
+            onBlockBBtnRClicked(null);
+        }
+    }
+
     public ShelfAdapter getShelfAdapter() {
         if (shelfAdapter == null) {
             shelfAdapter = new ShelfAdapter(this);

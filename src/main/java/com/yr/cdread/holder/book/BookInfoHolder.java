@@ -58,6 +58,13 @@ public class BookInfoHolder extends BookItemHolder {
         this(container, 0);
     }
 
+    /**
+     * The rank medal of the row (iv_order_tag); the ranking list shows it on its top rows.
+     */
+    public ImageView getRankIconView() {
+        return orderTagView;
+    }
+
     @Override
     public void bind(@NonNull BookInfo bookInfo) {
         // Style 2 shows free chapters, style 1 shows prices, style 11 shows a type label in place

@@ -48,6 +48,7 @@ public class YRNormalADFacade extends ADFacade {
                 builder.rootView.findViewById(R.id.iv_yr_ad),
                 builder.yradClickListener);
 
+        ADFacadeFactory.register(ADType.YR.type,ADPosition.SPLASH.position, creator);
         ADFacadeFactory.register(ADType.YR.type,ADPosition.READER_CHAPTER.position, creator);
         ADFacadeFactory.register(ADType.YR.type,ADPosition.READER_PAGE.position, creator);
         ADFacadeFactory.register(ADType.YR.type,ADPosition.MAIN_EXIT.position, creator);
