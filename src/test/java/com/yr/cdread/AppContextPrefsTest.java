@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import backend.BackendServer;
-
 import com.yr.cdread.bean.BookMark;
 import com.yr.cdread.navigation.ReadPrefs;
 import com.yr.cdread.utils.PackageUtils;
@@ -58,20 +56,14 @@ public class AppContextPrefsTest {
 
     @Test
     public void commonConfigSavesTheAuditSwitchTheSplashReads() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("yr.backend.url", server.getUrl());
-        try {
-            AppContext app = AppContext.getInstance();
-            app.loadCommonConfig();
-            String expected = PackageUtils.getVersionCode(app) + "0"; // the stand-in's is_examine is 0
-            for (int i = 0; i < 100 && !expected.equals(AppContext.getString("cdread_audit_switch_key", "")); i++) {
-                Thread.sleep(50);
-            }
-            assertEquals(expected, AppContext.getString("cdread_audit_switch_key", ""));
-            assertNotNull(app.getCommonConfig());
-        } finally {
-            server.stop();
-            System.clearProperty("yr.backend.url");
+        TestBackend.get();
+        AppContext app = AppContext.getInstance();
+        app.loadCommonConfig();
+        String expected = PackageUtils.getVersionCode(app) + "0"; // the stand-in's is_examine is 0
+        for (int i = 0; i < 100 && !expected.equals(AppContext.getString("cdread_audit_switch_key", "")); i++) {
+            Thread.sleep(50);
         }
+        assertEquals(expected, AppContext.getString("cdread_audit_switch_key", ""));
+        assertNotNull(app.getCommonConfig());
     }
 }

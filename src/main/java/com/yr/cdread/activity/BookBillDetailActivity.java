@@ -13,6 +13,8 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -22,6 +24,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.yr.cdread.AppContext;
 import com.yr.cdread.R;
+import com.yr.cdread.bean.event.CollectionBillEvent;
 import com.yr.cdread.ads.ShareListenerBuilder;
 import com.yr.cdread.bean.BaseResult;
 import com.yr.cdread.bean.UserInfo;
@@ -316,6 +319,7 @@ public class BookBillDetailActivity extends BaseActivity {
                         if ("1".equals(result.getData())) {
                             ToastUtils.showCustom(activity, collected ? "取消收藏成功" : "收藏成功");
                             collected = !collected;
+                            EventBus.getDefault().post(new CollectionBillEvent());
                             tvCollect.setSelected(collected);
                             tvCollect.setText(tvCollect.isSelected() ? R.string.collected : R.string.collect);
                         } else {

@@ -499,6 +499,17 @@ public class SMReaderActivity extends BaseActivity {
             }
         });
         payInfoView.setBookBuyListener(() -> needBuyBookSignal.dispatch());
+        payInfoView.setPatchBuyListener(() -> {
+            // A run of chapters is bought from the current one to the last; the result comes back
+            // under request 8738.
+            int[] chapterIds = new int[Math.max(0, chapterList.size() - currentChapterIndex)];
+            for (int i = 0; i < chapterIds.length; i++) {
+                chapterIds[i] = chapterList.get(currentChapterIndex + i).getChapterID();
+            }
+            if (chapterIds.length > 0) {
+                AppNavigator.openChapterBuy(this, bookInfo, currentChapterIndex, chapterIds);
+            }
+        });
         payInfoView.setVipBuyListener(() -> {
             MobclickAgent.onEvent(getApplicationContext(), "reader_kaitong_baoyue_click");
             needVipSignal.dispatch();

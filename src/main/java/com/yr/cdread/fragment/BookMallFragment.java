@@ -295,7 +295,8 @@ public class BookMallFragment extends BaseFragment {
       claimed = false;
 
       final UserInfo userInfo = AppContext.getInstance().getUserInfo();
-      if (hidden || userInfo == null) {
+      // The pager can report this page visible before its view (and the popup) is made.
+      if (hidden || userInfo == null || popupWindow == null) {
         return;
       }
       Set<Integer> set = userInfo.getMessionSet();

@@ -13,6 +13,7 @@ import com.yr.cdread.activity.BookDetailsActivity;
 import com.yr.cdread.activity.BookLibraryActivity;
 import com.yr.cdread.activity.BookPayPopActivity;
 import com.yr.cdread.activity.BookTypeActivity;
+import com.yr.cdread.activity.ChapterBuyActivity;
 import com.yr.cdread.activity.CollectionActivity;
 import com.yr.cdread.activity.CompleteReadActivity;
 import com.yr.cdread.activity.ExpenseRecordActivity;
@@ -162,6 +163,14 @@ public final class AppNavigator {
     public static void openPayVipPage(Activity activity, PayVipInfo payVipInfo) {
         activity.startActivityForResult(new Intent(activity, RechargeCoinPopActivity.class)
                 .putExtra("rcpa_pay_info_key", payVipInfo), 0);
+    }
+
+    /** Buying a run of chapters; the reader reloads them on RESULT_OK and recharges on 8739. */
+    public static void openChapterBuy(Activity activity, BookInfo bookInfo, int chapterStart, int[] chapterIds) {
+        activity.startActivityForResult(new Intent(activity, ChapterBuyActivity.class)
+                .putExtra("chapter_start_key", chapterStart)
+                .putExtra("chapter_list_key", chapterIds)
+                .putExtra("novel_id_key", bookInfo), 8738);
     }
 
     public static void openBuyBook(Activity activity, BookInfo bookInfo, boolean fullScreen) {

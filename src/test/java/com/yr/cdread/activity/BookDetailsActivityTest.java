@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.yr.cdread.AppContext;
+import com.yr.cdread.TestBackend;
+import com.yr.cdread.TestDatabase;
 import com.yr.cdread.bean.UserInfo;
 import com.yr.cdread.bean.data.BookInfo;
 import com.yr.cdread.dao.helper.BookInfoDatabaseHelper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +33,12 @@ public class BookDetailsActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = BackendServer.start(0);
-        System.setProperty("yr.backend.url", backend.getUrl());
+        backend = TestBackend.get();
+    }
+
+    @Before
+    public void forgetShelfHelper() {
+        TestDatabase.forgetShelfHelper();
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.yr.cdread.AppContext;
 import com.yr.cdread.R;
+import com.yr.cdread.TestDatabase;
 import com.yr.cdread.bean.UserInfo;
 import com.yr.cdread.bean.data.BookInfo;
 import com.yr.cdread.bean.event.CollectionEvent;
@@ -20,6 +21,7 @@ import com.yr.cdread.fragment.ShelfFragment;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,9 +50,11 @@ public class ShelfAdapterTest {
 
     private final Events events = new Events();
 
+    @Before
     @After
-    public void tearDown() {
+    public void forgetHelper() throws Exception {
         EventBus.getDefault().unregister(events);
+        TestDatabase.forgetShelfHelper();
     }
 
     private static BookInfo localBook(String id, long time) {

@@ -1,0 +1,64 @@
+package com.yr.cdread.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.yr.cdread.AppContext;
+import com.yr.cdread.R;
+
+import com.yr.cdread.TestBackend;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = TestBackend.get();
+    }
+
+    /** A phone number gets an SMS code; the code typed on the next screen logs the user in. */
+    @Test
+    public void theSmsCodeLogsTheUserIn() throws Exception {
+        AppContext.getInstance().setUserInfo(null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.tvPhoneNum.setText("13800001111");
+        login.tvBtnLogin.performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(VerificationActivity.class.getName(), next.getComponent().getClassName());
+
+        String code = backend.lastCode("13800001111");
+        assertNotNull(code);
+        VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, next).setup().get();
+        int[] boxes = {R.id.et_verify_code1, R.id.et_verify_code2, R.id.et_verify_code3, R.id.et_verify_code4};
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) verification.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+        waitFor(verification::isFinishing);
+        assertNotNull(AppContext.getInstance().getUserInfo());
+        assertEquals("书友1111", AppContext.getInstance().getUserInfo().getUserName());
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

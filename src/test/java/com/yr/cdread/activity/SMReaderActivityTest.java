@@ -1,0 +1,104 @@
+package com.yr.cdread.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.yr.cdread.R;
+import com.yr.cdread.bean.data.BookInfo;
+import com.yr.cdread.navigation.ReadPrefs;
+import com.yr.readerlibrary.util.PagePresenter;
+import com.yr.readerlibrary.view.PageWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class SMReaderActivityTest {
+
+    @Test
+    public void opensALocalTextFileAndTurnsAPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A device always holds the sticky battery broadcast that the page footer reads.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        File file = new File(app.getFilesDir(), "local.txt");
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 120; i++) {
+            text.append("第").append(i).append("段：本地文本文件里的一行文字。\n");
+        }
+        // Not UTF-8, so the charset has to be detected.
+        Files.write(file.toPath(), text.toString().getBytes(Charset.forName("GBK")));
+        BookInfo book = new BookInfo();
+        book.setId(file.getAbsolutePath());
+        book.setName("本地书");
+        book.setType(app.getString(R.string.local_file));
+
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        SMReaderActivity.start(book, shelf);
+        Intent readerIntent = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(SMReaderActivity.class.getName(), readerIntent.getComponent().getClassName());
+        SMReaderActivity reader = Robolectric.buildActivity(DeviceTimedReader.class,
+                readerIntent.setClass(app, DeviceTimedReader.class)).setup().get();
+        Field field = SMReaderActivity.class.getDeclaredField("pagePresenter");
+        field.setAccessible(true);
+        PagePresenter presenter = (PagePresenter) field.get(reader);
+        waitFor(() -> presenter.getLoadStatus() == PagePresenter.Status.FINISH);
+        assertEquals(0, presenter.getCurrentPageIndex());
+        assertEquals("第1段：本地文本文件里的一行文字。", presenter.getCurrentPagePosition().getLines().get(0));
+
+        // A tap on the right third turns to the next page.
+        PageWidget widget = reader.findViewById(R.id.bookpage);
+        long now = SystemClock.uptimeMillis();
+        float x = widget.getWidth() * 0.9f, y = widget.getHeight() / 2f;
+        widget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        widget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1, presenter.getCurrentPageIndex());
+        int start = (int) presenter.getCurrentPagePosition().getStartPos();
+        assertTrue(start > 0);
+        assertTrue(presenter.getCurrentPagePosition().getLines().get(0).startsWith("第"));
+        // The new position is saved for the next opening.
+        assertEquals(start, ReadPrefs.getInstance().getReadPosition(file.getAbsolutePath())[1]);
+    }
+
+    /**
+     * Robolectric hands a sticky broadcast to a receiver inside registerReceiver; a device posts it
+     * to the main thread, which runs it after onCreate. This keeps the device's order.
+     */
+    public static class DeviceTimedReader extends SMReaderActivity {
+        @Override
+        public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+            new Handler(Looper.getMainLooper()).post(() -> super.registerReceiver(receiver, filter));
+            return null;
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,49 @@
+package com.yr.cdread.activity;
+
+import static com.yr.cdread.activity.LoginActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.yr.cdread.R;
+import com.yr.cdread.TestBackend;
+import com.yr.cdread.bean.data.BookInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.get();
+    }
+
+    /** A keyword from a title finds the book, and its row opens the book's details. */
+    @Test
+    public void findsABookByKeywordAndOpensIt() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.editSearch.setText("雾城");
+        activity.findViewById(R.id.iv_search).performClick();
+        RecyclerView results = activity.rvSearchBooks;
+        waitFor(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getItemCount() > 0);
+        assertEquals(1, results.getAdapter().getItemCount());
+
+        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 1080, 1920);
+        results.getChildAt(0).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BookDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("雾城来客", ((BookInfo) details.getSerializableExtra("bookInfo")).getName());
+    }
+}
