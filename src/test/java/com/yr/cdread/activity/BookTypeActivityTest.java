@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.yr.cdread.R;
 import com.yr.cdread.adapter.BookListAdapter;
 import com.yr.cdread.bean.data.BookInfo;
-
 import com.yr.cdread.TestBackend;
 
 import org.junit.BeforeClass;

@@ -65,7 +65,7 @@ public class ChapterBuyActivityTest {
     /** Two locked chapters cost 24 coins: with none the purchase is refused and leads to recharge. */
     @Test
     public void tooFewCoinsAskForARechargeAndBuyNothing() throws Exception {
-        logIn(backend, "13800002222");
+        logIn(backend, "13700002222");
         ChapterBuyActivity activity = openBatchBuy();
         assertEquals("充值并购买", activity.tv_pay.getText().toString());
 
@@ -79,9 +79,9 @@ public class ChapterBuyActivityTest {
     /** With coins enough, the chosen run of chapters is bought and handed back to the reader. */
     @Test
     public void enoughCoinsBuyTheChapters() throws Exception {
-        UserInfo user = logIn(backend, "13800003333");
+        UserInfo user = logIn(backend, "13700003333");
         backend.addCoins(user.getuId(), 30);
-        logIn(backend, "13800003333");
+        logIn(backend, "13700003333");
         ChapterBuyActivity activity = openBatchBuy();
         assertEquals("立即支付", activity.tv_pay.getText().toString());
 

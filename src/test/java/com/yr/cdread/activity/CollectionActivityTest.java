@@ -35,7 +35,7 @@ public class CollectionActivityTest {
     /** Collecting a book bill on its page puts it in "my collection", which is already open below. */
     @Test
     public void aCollectedBillShowsInTheCollection() throws Exception {
-        logIn(backend, "13800006666");
+        logIn(backend, "13700006666");
         CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         RecyclerView list = collection.rvCollections;
 

@@ -35,7 +35,7 @@ public class LimitBookActivityTest {
     /** Grabbing the running plan's free book marks it taken and puts it on the user's shelf. */
     @Test
     public void grabbingAFreeBookPutsItOnTheShelf() throws Exception {
-        UserInfo user = logIn(backend, "13800008888");
+        UserInfo user = logIn(backend, "13700008888");
         LimitBookActivity activity = Robolectric.buildActivity(LimitBookActivity.class).setup().get();
         RecyclerView books = activity.rvLimitBooks;
         waitFor(() -> books.getAdapter() != null && books.getAdapter().getItemCount() > 0);

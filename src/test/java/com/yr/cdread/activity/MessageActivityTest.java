@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.yr.cdread.AppContext;
 import com.yr.cdread.R;
 import com.yr.cdread.dao.MessageInfoDao;
-
 import com.yr.cdread.TestBackend;
 
 import org.junit.BeforeClass;

@@ -32,18 +32,18 @@ public class RechargeHistoryActivityTest {
     /** An order for the 600-coin pack stays unpaid until paid; then it is a record and coins. */
     @Test
     public void onlyAPaidOrderBecomesARecord() throws Exception {
-        logIn(backend, "13800007777");
+        logIn(backend, "13700007777");
         OrderInfo order = EngineManager.getInstance().getPayEngine().createWechatOrder(1, "6").blockingFirst().getData();
         RechargeHistoryActivity unpaid = Robolectric.buildActivity(RechargeHistoryActivity.class).setup().get();
         waitFor(() -> unpaid.mRecyclerView.getAdapter() instanceof PagerEmptyAdapter);
         assertTrue(unpaid.mRecyclerView.getAdapter() instanceof PagerEmptyAdapter);
-        assertEquals("0", logIn(backend, "13800007777").getSurplusCoinNum());
+        assertEquals("0", logIn(backend, "13700007777").getSurplusCoinNum());
 
         assertTrue(backend.markOrderPaid(order.getPrepayid()));
         RechargeHistoryActivity paid = Robolectric.buildActivity(RechargeHistoryActivity.class).setup().get();
         waitFor(() -> paid.mRecyclerView.getAdapter() instanceof RechargeFooterAdapter);
         RechargeFooterAdapter records = (RechargeFooterAdapter) paid.mRecyclerView.getAdapter();
         assertEquals(1, records.getData().size());
-        assertEquals("600", logIn(backend, "13800007777").getSurplusCoinNum());
+        assertEquals("600", logIn(backend, "13700007777").getSurplusCoinNum());
     }
 }

@@ -33,7 +33,7 @@ public class SettingActivityTest {
     /** Logging out on the settings screen leaves the app with a guest, not the phone's account. */
     @Test
     public void logOutLeavesAGuest() throws Exception {
-        logIn(backend, "13800009999");
+        logIn(backend, "13700009999");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View logout = activity.findViewById(R.id.tv_btn_login_out);
         assertEquals(View.VISIBLE, logout.getVisibility());

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.yr.cdread.R;
-
 import com.yr.cdread.TestBackend;
 
 import org.junit.BeforeClass;

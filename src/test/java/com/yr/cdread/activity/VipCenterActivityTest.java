@@ -56,7 +56,7 @@ public class VipCenterActivityTest {
 
     @Test
     public void tooFewCoinsLeadToRechargingFirst() {
-        logIn(backend, "13800004444");
+        logIn(backend, "13700004444");
         VipCenterActivity activity = tapMonthPlanWithCoins();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RechargeCoinPopActivity.class.getName(), next.getComponent().getClassName());
@@ -66,9 +66,9 @@ public class VipCenterActivityTest {
 
     @Test
     public void enoughCoinsAreExchangedForVip() throws Exception {
-        UserInfo user = logIn(backend, "13800005555");
+        UserInfo user = logIn(backend, "13700005555");
         backend.addCoins(user.getuId(), 1600);
-        logIn(backend, "13800005555");
+        logIn(backend, "13700005555");
         VipCenterActivity activity = tapMonthPlanWithCoins();
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         windows.get(windows.size() - 1).findViewById(R.id.tv_confirm).performClick();
