@@ -84,5 +84,7 @@ public class ActivitiesSetupTest {
                 .putExtra("chapter_list_key", new int[]{3, 4});
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         assertNotNull(controller.get().getWindow().getDecorView().findViewById(android.R.id.content));
+        // answers still on their way must not reach the next screen's test
+        controller.pause().stop().destroy();
     }
 }

@@ -3,6 +3,7 @@ package com.yr.cdread.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +84,7 @@ public class LaunchFlowTest {
         // the main screen opened again imports nothing more
         Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(2000);
-        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
@@ -99,7 +100,11 @@ public class LaunchFlowTest {
         run(2000);
         assertEquals(2, AppContext.getInt("sp_key_sex_type", 0));
         assertTrue(sex.isFinishing());
-        assertNotNull(shadowOf(sex).getNextStartedActivity());
+        // the shelf import for that sex brought guide books; the recommend screen goes on to Main
+        Activity recommend = follow(sex);
+        assertEquals(FirstRecommendActivity.class, recommend.getClass());
+        recommend.findViewById(R.id.tv_enter).performClick();
+        assertEquals(MainActivity.class, follow(recommend).getClass());
     }
 
     @Test
