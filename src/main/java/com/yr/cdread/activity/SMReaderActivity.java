@@ -1401,7 +1401,8 @@ public class SMReaderActivity extends BaseActivity {
             Observable.create((ObservableOnSubscribe<String>) emitter -> {
                 if (!page.isLoaded()) {
                     // Neighbor pages load in the background and use 1-based chapter numbers for
-                    // cache files. A page that is already loaded just completes.
+                    // cache files. A page that is already loaded keeps its text and is only laid
+                    // out again (refreshNeighbors may have restored its lines).
                     final File file = ChapterCache.getInstance().getChapterFile(bookInfo.getId(), page.getIndex() + 1);
                     if (file != null && cacheable) {
                         String originText = FileUtils.readFile(file.getAbsolutePath()).trim();
@@ -1442,7 +1443,7 @@ public class SMReaderActivity extends BaseActivity {
                                 });
                     }
                 } else {
-                    emitter.onComplete();
+                    emitter.onNext("");
                 }
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.schedulers.Schedulers.computation())

@@ -15,8 +15,4 @@ public class ChapterPayResult extends BaseResult<Integer> {
     public List<String> getChapterList() {
         return chapterList;
     }
-
-    public void setChapterList(List<String> chapterList) {
-        this.chapterList = chapterList;
-    }
 }

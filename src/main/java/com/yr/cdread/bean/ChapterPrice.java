@@ -20,23 +20,11 @@ public class ChapterPrice {
         return realPrice;
     }
 
-    public void setRealPrice(int realPrice) {
-        this.realPrice = realPrice;
-    }
-
     public int getPrice() {
         return price;
     }
 
-    public void setPrice(int price) {
-        this.price = price;
-    }
-
     public float getDiscount() {
         return discount;
-    }
-
-    public void setDiscount(float discount) {
-        this.discount = discount;
     }
 }

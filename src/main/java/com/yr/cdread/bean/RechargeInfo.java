@@ -32,55 +32,27 @@ public class RechargeInfo {
         return money;
     }
 
-    public void setMoney(String money) {
-        this.money = money;
-    }
-
     public String getPayType() {
         return payType;
-    }
-
-    public void setPayType(String payType) {
-        this.payType = payType;
     }
 
     public String getDate() {
         return date;
     }
 
-    public void setDate(String date) {
-        this.date = date;
-    }
-
     public int getChapterNum() {
         return chapterNum;
-    }
-
-    public void setChapterNum(int chapterNum) {
-        this.chapterNum = chapterNum;
     }
 
     public String getNovelName() {
         return novelName;
     }
 
-    public void setNovelName(String novelName) {
-        this.novelName = novelName;
-    }
-
     public String getBookMoney() {
         return bookMoney;
     }
 
-    public void setBookMoney(String bookMoney) {
-        this.bookMoney = bookMoney;
-    }
-
     public String getItemName() {
         return itemName;
-    }
-
-    public void setItemName(String itemName) {
-        this.itemName = itemName;
     }
 }

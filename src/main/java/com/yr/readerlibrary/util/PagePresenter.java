@@ -597,6 +597,11 @@ public class PagePresenter {
     private PageModel jumpToPage(long position) {
         PageModel model = new PageModel();
         int pageIndex = this.document.findPageByOffset((int) position);
+        // No page holds the offset (an empty chapter, or the text's very end): the page before
+        // the insertion point is taken.
+        if (pageIndex < 0) {
+            pageIndex = Math.max(0, -pageIndex - 2);
+        }
         TextPage.PageRange range = this.document.getPage(pageIndex);
         model.setStart(this.document.getLine(range.start).start);
         model.setEnd(this.document.getLine(range.end).end);

@@ -33,23 +33,11 @@ public class AuthorInfo {
         return wordCount;
     }
 
-    public void setWordCount(String wordCount) {
-        this.wordCount = wordCount;
-    }
-
     public String getBookCount() {
         return bookCount;
     }
 
-    public void setBookCount(String bookCount) {
-        this.bookCount = bookCount;
-    }
-
     public List<BookInfo> getBookList() {
         return bookList;
-    }
-
-    public void setBookList(List<BookInfo> bookList) {
-        this.bookList = bookList;
     }
 }

@@ -28,32 +28,16 @@ public class BannerInfo implements Serializable {
         return jumpType;
     }
 
-    public void setJumpType(String jumpType) {
-        this.jumpType = jumpType;
-    }
-
     public String getJumpId() {
         return jumpId;
-    }
-
-    public void setJumpId(String jumpId) {
-        this.jumpId = jumpId;
     }
 
     public String getJumpUrl() {
         return jumpUrl;
     }
 
-    public void setJumpUrl(String jumpUrl) {
-        this.jumpUrl = jumpUrl;
-    }
-
     public String getJumpCover() {
         return jumpCover;
-    }
-
-    public void setJumpCover(String jumpCover) {
-        this.jumpCover = jumpCover;
     }
 
     public String getTitle() {

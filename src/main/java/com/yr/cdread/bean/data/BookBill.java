@@ -56,23 +56,11 @@ public class BookBill implements Serializable {
         return covers;
     }
 
-    public void setCovers(List<String> covers) {
-        this.covers = covers;
-    }
-
     public int getBookCount() {
         return bookCount;
     }
 
-    public void setBookCount(int bookCount) {
-        this.bookCount = bookCount;
-    }
-
     public int getCollectCount() {
         return collectCount;
-    }
-
-    public void setCollectCount(int collectCount) {
-        this.collectCount = collectCount;
     }
 }

@@ -53,16 +53,8 @@ public class MallClassify implements Serializable {
         return count;
     }
 
-    public void setCount(String count) {
-        this.count = count;
-    }
-
     public List<String> getCovers() {
         return covers;
-    }
-
-    public void setCovers(List<String> covers) {
-        this.covers = covers;
     }
 
     public String getSex() {
