@@ -37,8 +37,4 @@ public class BaseResult<T> {
     public T getData() {
         return data;
     }
-
-    public void setData(T data) {
-        this.data = data;
-    }
 }

@@ -62,13 +62,13 @@ public class DownloadManager {
                 fetch(url, file, listener);
                 if (checkMd5 && !TextUtils.equals(SignUtils.md5Of(file), md5)) {
                     file.delete();
-                    fail(url, listener, new DownloadError(DownloadError.MD5_MISMATCH, "md5 mismatch", null));
+                    fail(url, listener, new DownloadError("md5 mismatch", null));
                     return;
                 }
                 listener.onComplete(url, file);
                 listener.onDownloadComplete(url, file);
             } catch (Exception e) {
-                fail(url, listener, new DownloadError(DownloadError.NETWORK, e.getMessage(), e));
+                fail(url, listener, new DownloadError(e.getMessage(), e));
             } finally {
                 tasks.remove(url);
             }

@@ -25,10 +25,6 @@ public class AuthorInfo {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getWordCount() {
         return wordCount;
     }

@@ -48,10 +48,6 @@ public class BookBill implements Serializable {
         return desc;
     }
 
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
     public List<String> getCovers() {
         return covers;
     }

@@ -25,10 +25,6 @@ public class NoticeInfo {
 
     private boolean read;//本地已读标记
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -27,8 +27,4 @@ public class NovelResponse<T> {
     public T getData() {
         return data;
     }
-
-    public void setData(T data) {
-        this.data = data;
-    }
 }

@@ -1,0 +1,106 @@
+package com.yr.cdread.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yr.cdread.AppContext;
+import com.yr.cdread.R;
+import com.yr.cdread.TestBackend;
+import com.yr.cdread.TestDatabase;
+import com.yr.cdread.fragment.BookMallFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MallMoreTest {
+
+    /**
+     * On the mall's first page, a book plate's "more" lists that position's books and the bill
+     * plate's "more" lists the bills, each in the fragment container.
+     */
+    @Test
+    public void plateMoreOpensItsList() {
+        TestBackend.get();
+        TestDatabase.forgetShelfHelper();
+        ShadowChoreographer.setPaused(true);
+        AppContext.saveInt("sp_key_sex_type", 1);
+        AppContext.saveBoolean("loadCollection", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(3000);
+        BookMallFragment mall = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BookMallFragment) {
+                mall = (BookMallFragment) f;
+            }
+        }
+        View page = mall.getChildFragmentManager().getFragments().get(0).getView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 20000);
+
+        assertTrue(listed(main, page, "主编力荐", "action.book.position").contains("山海灯"));
+        assertTrue(listed(main, page, "精选书单", "action.bill.position").contains("江湖与远方"));
+    }
+
+    /** Taps the "more" of the plate titled so, and returns the texts of the list it opens. */
+    private static List<String> listed(MainActivity main, View page, String title, String action) {
+        List<View> plates = new ArrayList<>();
+        byId(page, R.id.group_name_view, plates);
+        for (View name : plates) {
+            if (title.contentEquals(((TextView) name).getText())) {
+                ((View) name.getParent().getParent()).findViewById(R.id.tv_bottom_btn).performClick();
+            }
+        }
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(action, intent.getAction());
+        FragmentContainerActivity list = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        run(1500);
+        List<View> views = new ArrayList<>();
+        byId(list.getWindow().getDecorView(), View.NO_ID, views);
+        List<String> texts = new ArrayList<>();
+        for (View view : views) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static void byId(View view, int id, List<View> out) {
+        if (id == View.NO_ID || view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                byId(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    private static void run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
