@@ -5,14 +5,13 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-/**
- * Screen sizes, dp conversion and the device facts sent with requests.
- */
-public class DensityUtils {
+import com.coder.mario.android.utils.ScreenUtils;
 
-    public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
+/**
+ * Screen sizes, dp conversion (dp2px and getScreenWidth from ScreenUtils) and the device facts
+ * sent with requests.
+ */
+public class DensityUtils extends ScreenUtils {
 
     public static int dip2px(Context context, float dp) {
         return dp2px(context, dp);
@@ -20,10 +19,6 @@ public class DensityUtils {
 
     public static int dipToPx(Context context, float dp) {
         return dp2px(context, dp);
-    }
-
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight(Context context) {

@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import com.yr.cdread.AppContext;
 import com.yr.cdread.R;
 import com.yr.cdread.TestBackend;
+import com.yr.cdread.TestMainLooper;
 import com.yr.cdread.bean.UserInfo;
 
 import org.junit.BeforeClass;
@@ -52,6 +53,7 @@ public class VipPopCenterActivityTest {
     /** Over the reader: too few coins offer a top-up; enough are exchanged and the reader gets OK. */
     @Test
     public void coinsBuyVipForTheReader() throws Exception {
+        TestMainLooper.forgetLostPosts();
         UserInfo user = logIn(backend, "13700001313");
         VipPopCenterActivity poor = tapMonthPlanWithCoins();
         assertEquals(View.VISIBLE, poor.rechargeExchangeView.getVisibility());
