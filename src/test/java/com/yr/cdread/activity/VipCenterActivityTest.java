@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.RadioButton;
 
@@ -40,18 +41,22 @@ public class VipCenterActivityTest {
     /** Opens the VIP page paying with book coins and taps the first plan (30 days, 1500 coins). */
     private static VipCenterActivity tapMonthPlanWithCoins() {
         VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
-        for (int i = 0; i < activity.payMethodView.getChildCount(); i++) {
-            RadioButton button = (RadioButton) activity.payMethodView.getChildAt(i);
+        tapFirstPlanWithCoins(activity.payMethodView, activity.mRecyclerView);
+        return activity;
+    }
+
+    /** Picks paying with book coins and taps the first plan. */
+    static void tapFirstPlanWithCoins(ViewGroup payMethods, RecyclerView plans) {
+        for (int i = 0; i < payMethods.getChildCount(); i++) {
+            RadioButton button = (RadioButton) payMethods.getChildAt(i);
             if ("书币".equals(button.getText().toString())) {
                 button.performClick();
             }
         }
-        RecyclerView plans = activity.mRecyclerView;
         plans.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         plans.layout(0, 0, 1080, 1920);
         plans.getChildAt(0).performClick();
-        return activity;
     }
 
     @Test

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioButton;
 
 import com.yr.cdread.AppContext;
 import com.yr.cdread.R;
@@ -36,17 +34,7 @@ public class VipPopCenterActivityTest {
 
     private static VipPopCenterActivity tapMonthPlanWithCoins() {
         VipPopCenterActivity activity = Robolectric.buildActivity(VipPopCenterActivity.class).setup().get();
-        for (int i = 0; i < activity.payMethodView.getChildCount(); i++) {
-            RadioButton button = (RadioButton) activity.payMethodView.getChildAt(i);
-            if ("书币".equals(button.getText().toString())) {
-                button.performClick();
-            }
-        }
-        RecyclerView plans = activity.mRecyclerView;
-        plans.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        plans.layout(0, 0, 1080, 1920);
-        plans.getChildAt(0).performClick();
+        VipCenterActivityTest.tapFirstPlanWithCoins(activity.payMethodView, activity.mRecyclerView);
         return activity;
     }
 
