@@ -123,7 +123,7 @@ public class LaunchFlowTest {
     }
 
     /** Lets the main looper run in real time while the background requests answer. */
-    private static void run(long millis) {
+    static void run(long millis) {
         for (long t = 0; t < millis; t += 50) {
             try {
                 Thread.sleep(50);

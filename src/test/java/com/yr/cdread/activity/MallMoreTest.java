@@ -1,11 +1,11 @@
 package com.yr.cdread.activity;
 
+import static com.yr.cdread.activity.LaunchFlowTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,17 +89,6 @@ public class MallMoreTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 byId(((ViewGroup) view).getChildAt(i), id, out);
             }
-        }
-    }
-
-    private static void run(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 }

@@ -11,14 +11,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.yr.cdread.R;
 import com.yr.cdread.bean.data.BookInfo;
 import com.yr.cdread.navigation.ReadPrefs;
 import com.yr.readerlibrary.util.PagePresenter;
-import com.yr.readerlibrary.view.PageWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +27,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +63,7 @@ public class SMReaderActivityTest {
         assertEquals("第1段：本地文本文件里的一行文字。", presenter.getCurrentPagePosition().getLines().get(0));
 
         // A tap on the right third turns to the next page.
-        PageWidget widget = reader.findViewById(R.id.bookpage);
-        long now = SystemClock.uptimeMillis();
-        float x = widget.getWidth() * 0.9f, y = widget.getHeight() / 2f;
-        widget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        widget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SMReaderServerBookTest.tapRight(reader);
 
         assertEquals(1, presenter.getCurrentPageIndex());
         int start = (int) presenter.getCurrentPagePosition().getStartPos();

@@ -106,7 +106,7 @@ public class SMReaderServerBookTest {
                 ? "" : presenter.getCurrentPagePosition().getLines().get(0);
     }
 
-    private static void tapRight(SMReaderActivity reader) {
+    static void tapRight(SMReaderActivity reader) {
         PageWidget widget = reader.findViewById(R.id.bookpage);
         long now = SystemClock.uptimeMillis();
         float x = widget.getWidth() * 0.9f, y = widget.getHeight() / 2f;
