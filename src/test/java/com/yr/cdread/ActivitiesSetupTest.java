@@ -40,11 +40,6 @@ public class ActivitiesSetupTest {
         List<Object[]> result = new ArrayList<>();
         while (m.find()) {
             String name = m.group(1).startsWith(".") ? "com.yr.cdread" + m.group(1) : m.group(1);
-            if (name.endsWith(".SMReaderActivity")) {
-                // Robolectric hands the sticky battery state to a receiver inside registerReceiver,
-                // before the reader's pages exist; SMReaderActivityTest sets the reader up as a device does
-                continue;
-            }
             try {
                 Class.forName(name, false, ActivitiesSetupTest.class.getClassLoader());
                 result.add(new Object[]{name});
@@ -79,7 +74,7 @@ public class ActivitiesSetupTest {
         BookBill bill = new BookBill();
         bill.setPositionId(301);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls)
-                .putExtra("cr_book_info_key", book).putExtra("bda:bill:key", bill)
+                .putExtra("cr_book_info_key", book).putExtra("bookInfo", book).putExtra("bda:bill:key", bill)
                 .putExtra("novel_id_key", book).putExtra("chapter_start_key", 2)
                 .putExtra("chapter_list_key", new int[]{3, 4});
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.yr.cdread.R;
@@ -35,8 +32,6 @@ public class SMReaderActivityTest {
     @Test
     public void opensALocalTextFileAndTurnsAPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A device always holds the sticky battery broadcast that the page footer reads.
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         File file = new File(app.getFilesDir(), "local.txt");
         StringBuilder text = new StringBuilder();
         for (int i = 1; i <= 120; i++) {
@@ -53,8 +48,7 @@ public class SMReaderActivityTest {
         SMReaderActivity.start(book, shelf);
         Intent readerIntent = shadowOf(shelf).getNextStartedActivity();
         assertEquals(SMReaderActivity.class.getName(), readerIntent.getComponent().getClassName());
-        SMReaderActivity reader = Robolectric.buildActivity(DeviceTimedReader.class,
-                readerIntent.setClass(app, DeviceTimedReader.class)).setup().get();
+        SMReaderActivity reader = Robolectric.buildActivity(SMReaderActivity.class, readerIntent).setup().get();
         Field field = SMReaderActivity.class.getDeclaredField("pagePresenter");
         field.setAccessible(true);
         PagePresenter presenter = (PagePresenter) field.get(reader);
@@ -71,18 +65,6 @@ public class SMReaderActivityTest {
         assertTrue(presenter.getCurrentPagePosition().getLines().get(0).startsWith("第"));
         // The new position is saved for the next opening.
         assertEquals(start, ReadPrefs.getInstance().getReadPosition(file.getAbsolutePath())[1]);
-    }
-
-    /**
-     * Robolectric hands a sticky broadcast to a receiver inside registerReceiver; a device posts it
-     * to the main thread, which runs it after onCreate. This keeps the device's order.
-     */
-    public static class DeviceTimedReader extends SMReaderActivity {
-        @Override
-        public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-            new Handler(Looper.getMainLooper()).post(() -> super.registerReceiver(receiver, filter));
-            return null;
-        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

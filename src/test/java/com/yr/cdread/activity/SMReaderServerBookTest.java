@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -50,15 +48,13 @@ public class SMReaderServerBookTest {
         BackendServer backend = TestBackend.get();
         TestDatabase.forgetShelfHelper();
         TestMainLooper.forgetLostPosts();
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
         UserInfo user = ChapterBuyActivityTest.logIn(backend, "13900001001");
         BookInfo book = new BookInfo();
         book.setId("1001");
         Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openSMReader(shelf, book);
-        Intent intent = shadowOf(shelf).getNextStartedActivity().setClass(app, SMReaderActivityTest.DeviceTimedReader.class);
-        SMReaderActivity reader = Robolectric.buildActivity(SMReaderActivityTest.DeviceTimedReader.class, intent).setup().get();
+        Intent intent = shadowOf(shelf).getNextStartedActivity();
+        SMReaderActivity reader = Robolectric.buildActivity(SMReaderActivity.class, intent).setup().get();
         Field field = SMReaderActivity.class.getDeclaredField("pagePresenter");
         field.setAccessible(true);
         PagePresenter presenter = (PagePresenter) field.get(reader);
