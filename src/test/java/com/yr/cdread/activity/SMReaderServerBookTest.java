@@ -66,11 +66,13 @@ public class SMReaderServerBookTest {
         assertEquals(1, presenter.getCurrentChapterIndex());
         assertTrue(firstLine(presenter).contains("后院的柴堆比人还高"));
 
+        // Paging on from the free chapter shows the pay bar, with its price and buttons.
         tapRight(reader);
-        waitFor(() -> reader.extraInfoLayout.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, reader.extraInfoLayout.getVisibility());
-        assertEquals("12书币", ((TextView) reader.findViewById(R.id.tv_price)).getText().toString());
         TextView buy = reader.findViewById(R.id.tv_buy_single);
+        waitFor(buy::isShown);
+        assertTrue(buy.isShown());
+        assertTrue(reader.findViewById(R.id.tv_price).isShown());
+        assertEquals("12书币", ((TextView) reader.findViewById(R.id.tv_price)).getText().toString());
         buy.performClick();
         ShadowActivity.IntentForResult recharge = shadowOf(reader).getNextStartedActivityForResult();
         assertEquals(RechargeCoinActivity.class.getName(), recharge.intent.getComponent().getClassName());
