@@ -927,7 +927,8 @@ public class SMReaderActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 17185) {
                 // This request code retries buying the current chapter. The other code carries the
-                // bought IDs and a start chapter, which resets that page so it reloads as paid.
+                // bought IDs and a start chapter; the start page and every bought chapter's page are
+                // reset so they reload as paid.
                 buyChapter(chapterList.get(currentChapterIndex), currentChapterIndex);
             } else if (requestCode == 8738 && data.hasExtra("chapter_pay_result_key")) {
                 String[] resultBoughtChapterIds = data.getStringArrayExtra("chapter_pay_result_key");
@@ -936,6 +937,11 @@ public class SMReaderActivity extends BaseActivity {
                 if (resultBoughtChapterIds != null) {
                     boughtChapterIds.clear();
                     boughtChapterIds.addAll(Arrays.asList(resultBoughtChapterIds));
+                    for (TextPage<ChapterInfo> item : chapterItems) {
+                        if (boughtChapterIds.contains(String.valueOf(item.getData().getChapterID()))) {
+                            item.reset();
+                        }
+                    }
                 }
                 needSyncOnDestroy = true;
                 havePaidSignal.dispatch();

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -49,9 +48,7 @@ public class SMReaderActivityTest {
         Intent readerIntent = shadowOf(shelf).getNextStartedActivity();
         assertEquals(SMReaderActivity.class.getName(), readerIntent.getComponent().getClassName());
         SMReaderActivity reader = Robolectric.buildActivity(SMReaderActivity.class, readerIntent).setup().get();
-        Field field = SMReaderActivity.class.getDeclaredField("pagePresenter");
-        field.setAccessible(true);
-        PagePresenter presenter = (PagePresenter) field.get(reader);
+        PagePresenter presenter = SMReaderServerBookTest.presenter(reader);
         waitFor(() -> presenter.getLoadStatus() == PagePresenter.Status.FINISH);
         assertEquals(0, presenter.getCurrentPageIndex());
         assertEquals("第1段：本地文本文件里的一行文字。", presenter.getCurrentPagePosition().getLines().get(0));

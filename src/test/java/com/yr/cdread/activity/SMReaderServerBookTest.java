@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,15 +48,8 @@ public class SMReaderServerBookTest {
         TestDatabase.forgetShelfHelper();
         TestMainLooper.forgetLostPosts();
         UserInfo user = ChapterBuyActivityTest.logIn(backend, "13900001001");
-        BookInfo book = new BookInfo();
-        book.setId("1001");
-        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-        AppNavigator.openSMReader(shelf, book);
-        Intent intent = shadowOf(shelf).getNextStartedActivity();
-        SMReaderActivity reader = Robolectric.buildActivity(SMReaderActivity.class, intent).setup().get();
-        Field field = SMReaderActivity.class.getDeclaredField("pagePresenter");
-        field.setAccessible(true);
-        PagePresenter presenter = (PagePresenter) field.get(reader);
+        SMReaderActivity reader = openReader("1001");
+        PagePresenter presenter = presenter(reader);
 
         waitFor(() -> firstLine(presenter).contains("青石镇外的山门积了三尺雪"));
         assertTrue(firstLine(presenter).contains("青石镇外的山门积了三尺雪"));
@@ -97,6 +89,80 @@ public class SMReaderServerBookTest {
         assertEquals(3, presenter.getCurrentChapterIndex());
         assertEquals(View.VISIBLE, reader.extraInfoLayout.getVisibility());
         assertEquals(0, presenter.getCurrentPageIndex());
+    }
+
+    /** A batch bought from the pay bar: every bought chapter reads, not only the start one. */
+    @Test
+    public void everyChapterOfABatchReadsAfterItIsBought() throws Exception {
+        BackendServer backend = TestBackend.get();
+        TestDatabase.forgetShelfHelper();
+        TestMainLooper.forgetLostPosts();
+        UserInfo user = ChapterBuyActivityTest.logIn(backend, "13900001002");
+        backend.addCoins(user.getuId(), 30);
+        ChapterBuyActivityTest.logIn(backend, "13900001002");
+        SMReaderActivity reader = openReader("1001");
+        PagePresenter presenter = presenter(reader);
+        waitFor(() -> firstLine(presenter).contains("青石镇外的山门积了三尺雪"));
+        tapRight(reader);
+        waitFor(() -> firstLine(presenter).contains("后院的柴堆比人还高"));
+        tapRight(reader);
+        TextView batch = reader.findViewById(R.id.tv_buy_patch);
+        waitFor(batch::isShown);
+
+        batch.performClick();
+        ShadowActivity.IntentForResult buy = shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(ChapterBuyActivity.class.getName(), buy.intent.getComponent().getClassName());
+        ChapterBuyActivity buyScreen = Robolectric.buildActivity(ChapterBuyActivity.class, buy.intent).setup().get();
+        waitFor(() -> buyScreen.tvPrice.getText().toString().endsWith("书币"));
+        // 后全部章节: both locked chapters
+        buyScreen.rvBuyRule.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> "24书币".equals(buyScreen.tvPrice.getText().toString()));
+        buyScreen.tv_pay.performClick();
+        waitFor(buyScreen::isFinishing);
+        shadowOf(reader).receiveResult(buy.intent, shadowOf(buyScreen).getResultCode(), shadowOf(buyScreen).getResultIntent());
+
+        waitFor(() -> firstLine(presenter).contains("山下送来一封信"));
+        assertTrue(firstLine(presenter).contains("山下送来一封信"));
+        tapRight(reader);
+        waitFor(() -> firstLine(presenter).contains("镇口的老槐树被砍倒了一半"));
+        assertEquals(3, presenter.getCurrentChapterIndex());
+        assertTrue(firstLine(presenter).contains("镇口的老槐树被砍倒了一半"));
+    }
+
+    /** A book sold whole shows 购买全本 in the pay bar, which opens the whole-book purchase. */
+    @Test
+    public void aBookSoldWholeOffersToBuyTheBook() throws Exception {
+        BackendServer backend = TestBackend.get();
+        TestDatabase.forgetShelfHelper();
+        TestMainLooper.forgetLostPosts();
+        ChapterBuyActivityTest.logIn(backend, "13900001003");
+        SMReaderActivity reader = openReader("1007");
+        PagePresenter presenter = presenter(reader);
+        waitFor(() -> firstLine(presenter).contains("阮清辞职回到江南老家"));
+        tapRight(reader);
+        waitFor(() -> presenter.getCurrentChapterIndex() == 1);
+        tapRight(reader);
+        TextView buyBook = reader.findViewById(R.id.tv_buy_book);
+        waitFor(buyBook::isShown);
+        assertTrue(buyBook.isShown());
+
+        buyBook.performClick();
+        assertEquals(BookPayPopActivity.class.getName(),
+                shadowOf(reader).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    private static SMReaderActivity openReader(String bookId) {
+        BookInfo book = new BookInfo();
+        book.setId(bookId);
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openSMReader(shelf, book);
+        return Robolectric.buildActivity(SMReaderActivity.class, shadowOf(shelf).getNextStartedActivity()).setup().get();
+    }
+
+    static PagePresenter presenter(SMReaderActivity reader) throws ReflectiveOperationException {
+        Field field = SMReaderActivity.class.getDeclaredField("pagePresenter");
+        field.setAccessible(true);
+        return (PagePresenter) field.get(reader);
     }
 
     private static String firstLine(PagePresenter presenter) {
