@@ -347,8 +347,16 @@ public class BookInfo implements Serializable {
         return authorNovels;
     }
 
+    public void setAuthorNovels(List<BookInfo> authorNovels) {
+        this.authorNovels = authorNovels;
+    }
+
     public List<BookBill> getBookBillList() {
         return bookBillList;
+    }
+
+    public void setBookBillList(List<BookBill> bookBillList) {
+        this.bookBillList = bookBillList;
     }
 
     public int getFrom() {

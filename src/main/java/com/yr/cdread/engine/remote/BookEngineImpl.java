@@ -55,7 +55,15 @@ public class BookEngineImpl extends BaseApi implements BookService {
 
     @Override
     public Observable<NovelResponse<NovelInfoResult>> getNovelInfo(int id) {
-        return vipService.getNovelInfo(id);
+        // The author's other books and the bills come beside the info; they go onto it, as the
+        // reader hands this info on to CompleteReadActivity.
+        return vipService.getNovelInfo(id)
+                .doOnNext(result -> {
+                    if (result.getData() != null && result.getData().getInfo() != null) {
+                        result.getData().getInfo().setAuthorNovels(result.getData().getAuthorNovels());
+                        result.getData().getInfo().setBookBillList(result.getData().getBookBillList());
+                    }
+                });
     }
 
     @Override
