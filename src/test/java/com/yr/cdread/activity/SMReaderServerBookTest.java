@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -149,6 +151,44 @@ public class SMReaderServerBookTest {
         buyBook.performClick();
         assertEquals(BookPayPopActivity.class.getName(),
                 shadowOf(reader).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The chapter title drawn at the top of the page stands clear of the first line of text. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTextStartsBelowTheChapterTitle() throws Exception {
+        TestBackend.get();
+        TestMainLooper.forgetLostPosts();
+        SMReaderActivity reader = openReader("1001");
+        PagePresenter presenter = presenter(reader);
+        waitFor(() -> firstLine(presenter).contains("青石镇外的山门积了三尺雪"));
+        Bitmap page = ((PageWidget) reader.findViewById(R.id.bookpage)).getCurPage();
+        // Rows with ink, top down: the title's band, then one band a line of text.
+        int titleTop = 0;
+        while (!inkRow(page, titleTop)) {
+            titleTop++;
+        }
+        int titleEnd = titleTop, lineTop;
+        while (inkRow(page, titleEnd)) {
+            titleEnd++;
+        }
+        for (lineTop = titleEnd; !inkRow(page, lineTop); lineTop++) {
+        }
+        int lineEnd = lineTop;
+        while (inkRow(page, lineEnd)) {
+            lineEnd++;
+        }
+        // Merged with the first line, the title's band would be near two lines tall.
+        assertTrue(titleEnd - titleTop < 1.5 * (lineEnd - lineTop));
+    }
+
+    private static boolean inkRow(Bitmap page, int y) {
+        for (int x = 0; x < page.getWidth(); x++) {
+            if (page.getPixel(x, y) != page.getPixel(0, y)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static SMReaderActivity openReader(String bookId) {
