@@ -164,6 +164,16 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
+    /**
+     * Takes the book last long-pressed (the one of the detail panel) off the shelf alone, as
+     * deleteSelected does with the ticked books.
+     */
+    public void deleteSelectedBook() {
+        selectedBooks.clear();
+        selectedBooks.add(selectedBook);
+        deleteSelected();
+    }
+
     private void postEditEvent(int action) {
         EditModeEvent event = new EditModeEvent();
         event.setAction(action);

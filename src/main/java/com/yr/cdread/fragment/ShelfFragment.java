@@ -318,8 +318,8 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
             mBlockBBtnL.setText("取消全选");
             tvBottomDelete.setText(
                     getShelfAdapter().getSelectedBooks().isEmpty() ? "删除" : "删除（" + getShelfAdapter().getSelectedBooks().size() + "本）");
-        } else if (323 == event.getAction()) {// 选择全部
-            getShelfAdapter().selectAll();
+        } else if (323 == event.getAction()) {// 删除长按的书籍
+            getShelfAdapter().deleteSelectedBook();
         } else if (324 == event.getAction()) {//书籍信息
             BookInfo bookInfo = getShelfAdapter().getSingleSelected();
             if (bookInfo != null) {

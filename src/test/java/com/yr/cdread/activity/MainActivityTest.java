@@ -1,0 +1,90 @@
+package com.yr.cdread.activity;
+
+import static com.yr.cdread.activity.ChapterBuyActivityTest.logIn;
+import static com.yr.cdread.activity.LaunchFlowTest.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.yr.cdread.AppContext;
+import com.yr.cdread.R;
+import com.yr.cdread.TestBackend;
+import com.yr.cdread.TestDatabase;
+import com.yr.cdread.TestMainLooper;
+import com.yr.cdread.bean.data.BookInfo;
+import com.yr.cdread.dao.bean.BookInfoDatabase;
+import com.yr.cdread.dao.helper.BookInfoDatabaseHelper;
+import com.yr.cdread.fragment.ShelfFragment;
+import com.yr.cdread.navigation.EngineManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** The main screen's tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void skipTheFirstRun() {
+        backend = TestBackend.get();
+        TestDatabase.forgetShelfHelper();
+        TestMainLooper.forgetLostPosts();
+        ShadowChoreographer.setPaused(true);
+        AppContext.saveInt("sp_key_sex_type", 1);
+        AppContext.saveBoolean("loadCollection", true);
+    }
+
+    /** The long-press panel's 删除 takes the pressed book off the shelf, the stored one and the server's. */
+    @Test
+    public void shelfPanelDeletesThePressedBook() {
+        String uid = String.valueOf(logIn(backend, "13700008888").getuId());
+        List<BookInfo> books = new ArrayList<>();
+        for (String id : new String[]{"1001", "1002"}) {
+            BookInfo book = new BookInfo();
+            book.setId(id);
+            BookInfoDatabaseHelper.getInstance().insert(BookInfoDatabase.parse(book), uid, true);
+            books.add(book);
+        }
+        EngineManager.getInstance().getBookEngine().addToShelf(uid, books).blockingFirst();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(1000);
+        ShelfFragment shelf = fragment(main, ShelfFragment.class);
+        RecyclerView cells = shelf.getView().findViewById(R.id.recycler_view);
+        cells.getChildAt(0).performLongClick(); // edit mode
+        run(500);
+        cells.getChildAt(0).performLongClick(); // the book's panel
+        run(500);
+        String pressed = shelf.getShelfAdapter().getSelectedBook().getId();
+        main.findViewById(R.id.tv_btn_delete).performClick();
+        run(1000);
+
+        assertEquals(1, shelf.getShelfAdapter().getBooks().size());
+        assertFalse(pressed.equals(shelf.getShelfAdapter().getBooks().get(0).getId()));
+        assertFalse(BookInfoDatabaseHelper.getInstance().container(pressed, uid));
+        List<BookInfo> server = EngineManager.getInstance().getBookEngine().fetchShelfBooks(uid).blockingFirst().getData();
+        assertEquals(1, server.size());
+        assertFalse(pressed.equals(server.get(0).getId()));
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError(cls);
+    }
+}
