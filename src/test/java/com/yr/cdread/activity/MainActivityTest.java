@@ -4,9 +4,15 @@ import static com.yr.cdread.activity.ChapterBuyActivityTest.logIn;
 import static com.yr.cdread.activity.LaunchFlowTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.yr.cdread.AppContext;
 import com.yr.cdread.R;
@@ -16,6 +22,7 @@ import com.yr.cdread.TestMainLooper;
 import com.yr.cdread.bean.data.BookInfo;
 import com.yr.cdread.dao.bean.BookInfoDatabase;
 import com.yr.cdread.dao.helper.BookInfoDatabaseHelper;
+import com.yr.cdread.fragment.MyFragment;
 import com.yr.cdread.fragment.ShelfFragment;
 import com.yr.cdread.navigation.EngineManager;
 
@@ -31,7 +38,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** The main screen's tabs. */
+/** The main screen's shelf and Me tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -79,6 +86,25 @@ public class MainActivityTest {
         assertFalse(pressed.equals(server.get(0).getId()));
     }
 
+    /** The Me tab's button (登录) opens the login for a guest, and (充值) recharging once logged in. */
+    @Test
+    public void meTabButtonLogsInThenRecharges() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(1000);
+        View me = fragment(main, MyFragment.class).getView();
+        TextView button = me.findViewById(R.id.tv_btn_login);
+        assertEquals("登录", button.getText().toString());
+        tap(me, button);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        logIn(backend, "13700008899");
+        run(500);
+        assertEquals("充值", button.getText().toString());
+        tap(me, button);
+        assertEquals(RechargeCoinActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> cls) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
@@ -86,5 +112,20 @@ public class MainActivityTest {
             }
         }
         throw new AssertionError(cls);
+    }
+
+    /** A finger's tap on the target, given to the screen from the root. */
+    private static void tap(View root, View target) {
+        int[] r = new int[2];
+        int[] t = new int[2];
+        root.getLocationInWindow(r);
+        target.getLocationInWindow(t);
+        assertTrue(target.getWidth() > 0);
+        float x = t[0] - r[0] + target.getWidth() / 2f;
+        float y = t[1] - r[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(100);
     }
 }
