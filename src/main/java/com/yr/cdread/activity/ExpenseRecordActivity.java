@@ -9,13 +9,14 @@ import com.yr.cdread.fragment.ExpenseFragment;
 import com.yr.cdread.widget.qytab.YJTabLayout;
 
 /**
- * The user's records in tabs, one ExpenseFragment each: consume, recharge and withdraw records.
+ * The user's records in tabs, one ExpenseFragment each: chapters bought with coins, coins
+ * exchanged for VIP, and whole books bought.
  */
 public class ExpenseRecordActivity extends BaseActivity {
 
-    /** Record types of ExpenseFragment, in tab order. */
-    private static final int[] TYPES = {2, 1, 3};
-    private static final String[] TITLES = {"消费记录", "充值记录", "提现记录"};
+    /** Record types of ExpenseFragment, in tab order; each is also its rows' RechargeHolder style. */
+    private static final int[] TYPES = {2, 4, 3};
+    private static final String[] TITLES = {"章节购买", "兑换包月", "整本购买"};
 
     @Override
     protected int getLayoutId() {

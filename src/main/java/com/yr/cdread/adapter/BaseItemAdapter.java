@@ -16,7 +16,6 @@ public abstract class BaseItemAdapter<T, VH extends RecyclerView.ViewHolder> ext
     protected int loadState;
     private int page = 1;
     private int columnSpan = 1;
-    private int recordType;
 
     public List<T> getItems() {
         return items;
@@ -96,9 +95,5 @@ public abstract class BaseItemAdapter<T, VH extends RecyclerView.ViewHolder> ext
 
     public void setColumnSpan(int columnSpan) {
         this.columnSpan = columnSpan;
-    }
-
-    public void setRecordType(int recordType) {
-        this.recordType = recordType;
     }
 }

@@ -76,8 +76,8 @@ public class ExpenseFragment extends BaseItemListFragment<RechargeAdapter> {
     loading = true;
 
     Observable<BaseResult<List<RechargeInfo>>> observable;
-    // Type 2 reads consume records and 3 reads withdraw records. Any other value reads recharge
-    // records, passing 2 as the second argument.
+    // Type 2 reads chapter purchases and 3 whole-book purchases. Any other value (4) reads the
+    // coin log of type 2, the coins exchanged for VIP. The type is also the rows' holder style.
     if (recordType == 2) {
       observable = EngineManager.getInstance().getMallEngine().getConsumeRecords(page);
     } else if(recordType == 3) {
@@ -133,7 +133,7 @@ public class ExpenseFragment extends BaseItemListFragment<RechargeAdapter> {
   }
 
   private void handleRecords(int pageIndex, BaseResult<List<RechargeInfo>> baseResult) {
-    getCurrentAdapter().setRecordType(recordType);
+    getCurrentAdapter().setHolderStyle(recordType);
     getCurrentAdapter().setPage(pageIndex);
     // A failure sets load state 2. Only a failed first page switches to the grid adapter, and
     // later pages keep what is already loaded.

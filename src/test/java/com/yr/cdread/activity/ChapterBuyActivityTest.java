@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.yr.cdread.AppContext;
 import com.yr.cdread.R;
 import com.yr.cdread.TestBackend;
-import com.yr.cdread.adapter.RechargeAdapter;
 import com.yr.cdread.bean.UserInfo;
 import com.yr.cdread.bean.data.BookInfo;
 import com.yr.cdread.navigation.EngineManager;
@@ -94,12 +92,8 @@ public class ChapterBuyActivityTest {
 
         // The purchase is the first record on the expense screen's first tab.
         ExpenseRecordActivity records = Robolectric.buildActivity(ExpenseRecordActivity.class).setup().get();
-        waitFor(() -> consumeRecords(records) instanceof RechargeAdapter);
-        assertEquals(1, ((RechargeAdapter) consumeRecords(records)).getItems().size());
-    }
-
-    private static RecyclerView.Adapter consumeRecords(ExpenseRecordActivity records) {
-        Fragment consume = records.getSupportFragmentManager().getFragments().get(0);
-        return ((RecyclerView) consume.getView().findViewById(R.id.recycler_view)).getAdapter();
+        View row = ExpenseRecordActivityTest.firstRow(records, 0, "章节购买");
+        assertTrue(ExpenseRecordActivityTest.text(row, R.id.tv_title).startsWith("青石剑录 购买"));
+        assertTrue(ExpenseRecordActivityTest.text(row, R.id.tv_right).endsWith("书币"));
     }
 }
