@@ -212,8 +212,9 @@ public final class AppNavigator {
         openBookBillDetail(activity, bookBill);
     }
 
+    /** Search by book name (type 1), with the init data's default keyword. */
     public static void openSearch(Context context) {
-        start(context, SearchActivity.class);
+        start(context, new Intent(context, SearchActivity.class).putExtra(SearchActivity.searchTypeKey, 1));
     }
 
     public static void openBookType(Activity activity) {
