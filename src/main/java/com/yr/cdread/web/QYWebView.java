@@ -132,7 +132,7 @@ public class QYWebView extends WebView {
 
 		void onPageStarted(WebView view, String url, Bitmap favicon);
 
-		void onReceivedError(WebView view, String url, boolean isMainFrame, String description);
+		void onReceivedError(WebView view, String description, boolean isMainFrame, String failingUrl);
 
 		void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
 	}

@@ -8,7 +8,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Hands QYWebView's page events on to its custom listener.
+ * Hands QYWebView's page events on to its custom listener. A page that fails to load is told with
+ * the error text as its title and the failing URL as the page to load again; errors of a page's
+ * parts (images, scripts) are not the page's.
  */
 public class WebClient extends WebViewClient {
 
@@ -38,16 +40,16 @@ public class WebClient extends WebViewClient {
     @SuppressWarnings("deprecation")
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         if (customListener != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            customListener.onReceivedError(view, failingUrl, true, description);
+            customListener.onReceivedError(view, description, true, failingUrl);
         }
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        if (customListener != null) {
-            customListener.onReceivedError(view, request.getUrl().toString(), request.isForMainFrame(),
-                    String.valueOf(error.getDescription()));
+        if (customListener != null && request.isForMainFrame()) {
+            customListener.onReceivedError(view, String.valueOf(error.getDescription()), true,
+                    request.getUrl().toString());
         }
     }
 }
