@@ -9,8 +9,7 @@ import android.webkit.WebViewClient;
 
 /**
  * Hands QYWebView's page events on to its custom listener. A page that fails to load is told with
- * the error text as its title and the failing URL as the page to load again; errors of a page's
- * parts (images, scripts) are not the page's.
+ * the error text as its title and the failing URL as the page to load again.
  */
 public class WebClient extends WebViewClient {
 
@@ -47,8 +46,8 @@ public class WebClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        if (customListener != null && request.isForMainFrame()) {
-            customListener.onReceivedError(view, String.valueOf(error.getDescription()), true,
+        if (customListener != null) {
+            customListener.onReceivedError(view, String.valueOf(error.getDescription()), request.isForMainFrame(),
                     request.getUrl().toString());
         }
     }
