@@ -35,6 +35,28 @@ public class MallMoreTest {
      */
     @Test
     public void plateMoreOpensItsList() {
+        MainActivity main = openMain();
+        View page = mallPage(main);
+
+        assertTrue(listed(main, page, "主编力荐", "action.book.position").contains("山海灯"));
+        assertTrue(listed(main, page, "精选书单", "action.bill.position").contains("江湖与远方"));
+    }
+
+    /** 完本精选's "more" opens the book library. */
+    @Test
+    public void finishedPlateMoreOpensTheLibrary() {
+        MainActivity main = openMain();
+        assertEquals(BookLibraryActivity.class.getName(), more(main, mallPage(main), "完本精选").getComponent().getClassName());
+    }
+
+    /** The 限时免费 plate shows a "more" that opens the limit-free screen. */
+    @Test
+    public void freePlateMoreOpensTheLimitFreeScreen() {
+        MainActivity main = openMain();
+        assertEquals(LimitBookActivity.class.getName(), more(main, mallPage(main), "限时免费").getComponent().getClassName());
+    }
+
+    private static MainActivity openMain() {
         TestBackend.get();
         TestDatabase.forgetShelfHelper();
         ShadowChoreographer.setPaused(true);
@@ -42,6 +64,11 @@ public class MallMoreTest {
         AppContext.saveBoolean("loadCollection", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(3000);
+        return main;
+    }
+
+    /** The mall's first page, laid out tall enough for every plate. */
+    private static View mallPage(MainActivity main) {
         BookMallFragment mall = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof BookMallFragment) {
@@ -52,21 +79,26 @@ public class MallMoreTest {
         page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 1080, 20000);
-
-        assertTrue(listed(main, page, "主编力荐", "action.book.position").contains("山海灯"));
-        assertTrue(listed(main, page, "精选书单", "action.bill.position").contains("江湖与远方"));
+        return page;
     }
 
-    /** Taps the "more" of the plate titled so, and returns the texts of the list it opens. */
-    private static List<String> listed(MainActivity main, View page, String title, String action) {
+    /** Taps the shown "more" of the plate titled so, and returns the start it makes. */
+    private static Intent more(MainActivity main, View page, String title) {
         List<View> plates = new ArrayList<>();
         byId(page, R.id.group_name_view, plates);
         for (View name : plates) {
             if (title.contentEquals(((TextView) name).getText())) {
-                ((View) name.getParent().getParent()).findViewById(R.id.tv_bottom_btn).performClick();
+                View more = ((View) name.getParent().getParent()).findViewById(R.id.tv_bottom_btn);
+                assertTrue(title, more.isShown());
+                more.performClick();
             }
         }
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Taps the "more" of the plate titled so, and returns the texts of the list it opens. */
+    private static List<String> listed(MainActivity main, View page, String title, String action) {
+        Intent intent = more(main, page, title);
         assertEquals(action, intent.getAction());
         FragmentContainerActivity list = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
         run(1500);
