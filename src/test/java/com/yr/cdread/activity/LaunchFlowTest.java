@@ -1,5 +1,6 @@
 package com.yr.cdread.activity;
 
+import static com.yr.cdread.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,7 @@ import com.yr.cdread.AppContext;
 import com.yr.cdread.R;
 import com.yr.cdread.TestBackend;
 import com.yr.cdread.TestDatabase;
+import com.yr.cdread.TestMainLooper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +42,8 @@ import java.util.Set;
 
 /**
  * The launch: SplashActivity under AppContext, against the backend stand-in, to the main screen,
- * through the sex picker, or stopped at a denied permission.
+ * through the sex picker, or stopped at a denied permission; and what the main screen then shows
+ * of the backend's notices and config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
@@ -120,6 +123,41 @@ public class LaunchFlowTest {
             run(100);
             assertTrue(splash.isFinishing());
         }
+    }
+
+    /** The main screen badges the newest unread notice of the backend's; a tap opens its page. */
+    @Test
+    public void noticeBadgeOpensTheNewestNotice() {
+        TestMainLooper.forgetLostPosts();
+        AppContext.saveInt("sp_key_sex_type", 1);
+        AppContext.saveBoolean("loadCollection", true);
+        View badge = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.iv_notice);
+        for (int i = 0; i < 100 && badge.getVisibility() != View.VISIBLE; i++) {
+            run(100);
+        }
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        badge.performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(TestBackend.get().getUrl() + "page/notice-2.html", web.getStringExtra("url"));
+    }
+
+    /** The H5 bottom tab of the backend's config sits on the main screen and opens its page. */
+    @Test
+    public void configuredH5TabOpensItsPage() throws Exception {
+        AppContext.saveInt("sp_key_sex_type", 1);
+        AppContext.saveBoolean("loadCollection", true);
+        AppContext.getInstance().loadCommonConfig();
+        waitFor(() -> AppContext.getInstance().getCommonConfig() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView tab = main.findViewById(R.id.tv_bottom_tab);
+        assertEquals("福利", tab.getText().toString());
+
+        ((View) tab.getParent()).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(TestBackend.get().getUrl() + "page/welfare.html", web.getStringExtra("url"));
     }
 
     /** Lets the main looper run in real time while the background requests answer. */
