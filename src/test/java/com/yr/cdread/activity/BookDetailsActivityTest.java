@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.yr.cdread.AppContext;
+import com.yr.cdread.R;
 import com.yr.cdread.TestBackend;
 import com.yr.cdread.TestDatabase;
 import com.yr.cdread.bean.UserInfo;
@@ -62,6 +65,23 @@ public class BookDetailsActivityTest {
         activity.mBtnLayoutAdd.performClick();
         waitFor(() -> activity.mBtnLayoutAdd.getText().toString().equals("已在书架"));
         assertTrue(BookInfoDatabaseHelper.getInstance().container("1002", "0"));
+    }
+
+    /** With the backend's ad config, the details screen shows the book_detail slot's ad. */
+    @Test
+    public void showsTheBookDetailAd() throws Exception {
+        AppContext.getInstance().loadCommonConfig();
+        waitFor(() -> AppContext.getInstance().getCommonAdConfig() != null
+                && !AppContext.getString("cdread_audit_switch_key", "").isEmpty());
+        BookInfo book = new BookInfo();
+        book.setId("1002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailsActivity.class)
+                .putExtra("bookInfo", book);
+        BookDetailsActivity activity = Robolectric.buildActivity(BookDetailsActivity.class, intent).setup().get();
+
+        waitFor(() -> activity.mRlAd.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.mRlAd.getVisibility());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.layout_gdt)).getChildCount());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
