@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yr.cdread.AppContext;
 import com.yr.cdread.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -59,7 +61,10 @@ public class LoginActivityTest {
         assertEquals("书友1111", AppContext.getInstance().getUserInfo().getUserName());
     }
 
-    /** A wrong code logs nobody in: the boxes are cleared for another try and the screen stays. */
+    /**
+     * A wrong code logs nobody in: the user is told, the boxes are cleared for another try and the
+     * screen stays.
+     */
     @Test
     public void aWrongCodeIsRefused() throws Exception {
         AppContext.getInstance().setUserInfo(null);
@@ -78,6 +83,8 @@ public class LoginActivityTest {
         assertEquals(0, first.getText().length());
         assertFalse(verification.isFinishing());
         assertNull(AppContext.getInstance().getUserInfo());
+        assertEquals("验证码错误，请重新输入", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.tv_msg)).getText().toString());
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
