@@ -24,6 +24,7 @@ import com.yr.cdread.navigation.EngineManager;
 import com.yr.readerlibrary.util.PagePresenter;
 import com.yr.readerlibrary.view.PageWidget;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,15 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class SMReaderServerBookTest {
 
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() {
+        backend = TestBackend.get();
+        TestDatabase.forgetShelfHelper();
+        TestMainLooper.forgetLostPosts();
+    }
+
     /**
      * A book sold by the chapter (two free chapters, then 12 coins each): its chapters are fetched,
      * deciphered and turned by tapping; the first paid chapter is refused without coins, leading to
@@ -46,9 +56,6 @@ public class SMReaderServerBookTest {
      */
     @Test
     public void readsOnIntoAPaidChapterAndBuysItWithCoins() throws Exception {
-        BackendServer backend = TestBackend.get();
-        TestDatabase.forgetShelfHelper();
-        TestMainLooper.forgetLostPosts();
         UserInfo user = ChapterBuyActivityTest.logIn(backend, "13900001001");
         SMReaderActivity reader = openReader("1001");
         PagePresenter presenter = presenter(reader);
@@ -96,18 +103,12 @@ public class SMReaderServerBookTest {
     /** A batch bought from the pay bar: every bought chapter reads, not only the start one. */
     @Test
     public void everyChapterOfABatchReadsAfterItIsBought() throws Exception {
-        BackendServer backend = TestBackend.get();
-        TestDatabase.forgetShelfHelper();
-        TestMainLooper.forgetLostPosts();
         UserInfo user = ChapterBuyActivityTest.logIn(backend, "13900001002");
         backend.addCoins(user.getuId(), 30);
         ChapterBuyActivityTest.logIn(backend, "13900001002");
         SMReaderActivity reader = openReader("1001");
         PagePresenter presenter = presenter(reader);
-        waitFor(() -> firstLine(presenter).contains("青石镇外的山门积了三尺雪"));
-        tapRight(reader);
-        waitFor(() -> firstLine(presenter).contains("后院的柴堆比人还高"));
-        tapRight(reader);
+        pageToTheThirdChapter(reader, presenter);
         TextView batch = reader.findViewById(R.id.tv_buy_patch);
         waitFor(batch::isShown);
 
@@ -134,16 +135,10 @@ public class SMReaderServerBookTest {
     /** A book sold whole shows 购买全本 in the pay bar, which opens the whole-book purchase. */
     @Test
     public void aBookSoldWholeOffersToBuyTheBook() throws Exception {
-        BackendServer backend = TestBackend.get();
-        TestDatabase.forgetShelfHelper();
-        TestMainLooper.forgetLostPosts();
         ChapterBuyActivityTest.logIn(backend, "13900001003");
         SMReaderActivity reader = openReader("1007");
         PagePresenter presenter = presenter(reader);
-        waitFor(() -> firstLine(presenter).contains("阮清辞职回到江南老家"));
-        tapRight(reader);
-        waitFor(() -> presenter.getCurrentChapterIndex() == 1);
-        tapRight(reader);
+        pageToTheThirdChapter(reader, presenter);
         TextView buyBook = reader.findViewById(R.id.tv_buy_book);
         waitFor(buyBook::isShown);
         assertTrue(buyBook.isShown());
@@ -157,8 +152,6 @@ public class SMReaderServerBookTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTextStartsBelowTheChapterTitle() throws Exception {
-        TestBackend.get();
-        TestMainLooper.forgetLostPosts();
         SMReaderActivity reader = openReader("1001");
         PagePresenter presenter = presenter(reader);
         waitFor(() -> firstLine(presenter).contains("青石镇外的山门积了三尺雪"));
@@ -180,6 +173,14 @@ public class SMReaderServerBookTest {
         }
         // Merged with the first line, the title's band would be near two lines tall.
         assertTrue(titleEnd - titleTop < 1.5 * (lineEnd - lineTop));
+    }
+
+    /** Each of the first two chapters fills one page here. */
+    private static void pageToTheThirdChapter(SMReaderActivity reader, PagePresenter presenter) throws Exception {
+        waitFor(() -> presenter.getCurrentChapterIndex() == 0 && !firstLine(presenter).isEmpty());
+        tapRight(reader);
+        waitFor(() -> presenter.getCurrentChapterIndex() == 1 && !firstLine(presenter).isEmpty());
+        tapRight(reader);
     }
 
     private static boolean inkRow(Bitmap page, int y) {
