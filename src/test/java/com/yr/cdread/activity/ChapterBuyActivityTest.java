@@ -47,6 +47,12 @@ public class ChapterBuyActivityTest {
         return AppContext.getInstance().getUserInfo();
     }
 
+    /** Logs in a new user who is then given coins, and logs in again so the app sees them. */
+    static UserInfo logInWithCoins(BackendServer backend, String phone, int coins) {
+        backend.addCoins(logIn(backend, phone).getuId(), coins);
+        return logIn(backend, phone);
+    }
+
     private ChapterBuyActivity openBatchBuy() throws Exception {
         BookInfo book = new BookInfo();
         book.setId("1001");
@@ -77,9 +83,7 @@ public class ChapterBuyActivityTest {
     /** With coins enough, the chosen run of chapters is bought and handed back to the reader. */
     @Test
     public void enoughCoinsBuyTheChapters() throws Exception {
-        UserInfo user = logIn(backend, "13700003333");
-        backend.addCoins(user.getuId(), 30);
-        logIn(backend, "13700003333");
+        logInWithCoins(backend, "13700003333", 30);
         ChapterBuyActivity activity = openBatchBuy();
         assertEquals("立即支付", activity.tv_pay.getText().toString());
 

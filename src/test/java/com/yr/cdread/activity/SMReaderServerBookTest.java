@@ -60,12 +60,10 @@ public class SMReaderServerBookTest {
         SMReaderActivity reader = openReader("1001");
         PagePresenter presenter = presenter(reader);
 
-        waitFor(() -> firstLine(presenter).contains("青石镇外的山门积了三尺雪"));
-        assertTrue(firstLine(presenter).contains("青石镇外的山门积了三尺雪"));
+        readsOn(presenter, "青石镇外的山门积了三尺雪");
         tapRight(reader);
-        waitFor(() -> firstLine(presenter).contains("后院的柴堆比人还高"));
+        readsOn(presenter, "后院的柴堆比人还高");
         assertEquals(1, presenter.getCurrentChapterIndex());
-        assertTrue(firstLine(presenter).contains("后院的柴堆比人还高"));
 
         // Paging on from the free chapter shows the pay bar, with its price and buttons.
         tapRight(reader);
@@ -86,8 +84,7 @@ public class SMReaderServerBookTest {
         ChapterBuyActivityTest.logIn(backend, "13900001001");
         shadowOf(Looper.getMainLooper()).idle();
         buy.performClick();
-        waitFor(() -> firstLine(presenter).contains("山下送来一封信"));
-        assertTrue(firstLine(presenter).contains("山下送来一封信"));
+        readsOn(presenter, "山下送来一封信");
         assertEquals(View.GONE, reader.extraInfoLayout.getVisibility());
         assertEquals("18", EngineManager.getInstance().getDownloadEngine().getConfigInfo(user.getuId())
                 .blockingFirst().getData().getUserInfo().getSurplusCoinNum());
@@ -103,9 +100,7 @@ public class SMReaderServerBookTest {
     /** A batch bought from the pay bar: every bought chapter reads, not only the start one. */
     @Test
     public void everyChapterOfABatchReadsAfterItIsBought() throws Exception {
-        UserInfo user = ChapterBuyActivityTest.logIn(backend, "13900001002");
-        backend.addCoins(user.getuId(), 30);
-        ChapterBuyActivityTest.logIn(backend, "13900001002");
+        ChapterBuyActivityTest.logInWithCoins(backend, "13900001002", 30);
         SMReaderActivity reader = openReader("1001");
         PagePresenter presenter = presenter(reader);
         pageToTheThirdChapter(reader, presenter);
@@ -124,12 +119,10 @@ public class SMReaderServerBookTest {
         waitFor(buyScreen::isFinishing);
         shadowOf(reader).receiveResult(buy.intent, shadowOf(buyScreen).getResultCode(), shadowOf(buyScreen).getResultIntent());
 
-        waitFor(() -> firstLine(presenter).contains("山下送来一封信"));
-        assertTrue(firstLine(presenter).contains("山下送来一封信"));
+        readsOn(presenter, "山下送来一封信");
         tapRight(reader);
-        waitFor(() -> firstLine(presenter).contains("镇口的老槐树被砍倒了一半"));
+        readsOn(presenter, "镇口的老槐树被砍倒了一半");
         assertEquals(3, presenter.getCurrentChapterIndex());
-        assertTrue(firstLine(presenter).contains("镇口的老槐树被砍倒了一半"));
     }
 
     /** A book sold whole shows 购买全本 in the pay bar, which opens the whole-book purchase. */
@@ -206,12 +199,22 @@ public class SMReaderServerBookTest {
         return (PagePresenter) field.get(reader);
     }
 
+    /** Waits for the page on screen to start with the text, and asserts it does. */
+    private static void readsOn(PagePresenter presenter, String text) throws Exception {
+        waitFor(() -> firstLine(presenter).contains(text));
+        assertTrue(firstLine(presenter).contains(text));
+    }
+
     private static String firstLine(PagePresenter presenter) {
         return presenter.getCurrentPagePosition() == null || presenter.getCurrentPagePosition().getLines().isEmpty()
                 ? "" : presenter.getCurrentPagePosition().getLines().get(0);
     }
 
-    static void tapRight(SMReaderActivity reader) {
+    static void tapRight(SMReaderActivity reader) throws Exception {
+        // At a chapter's end the reader refuses a turn until the next chapter is laid out.
+        PagePresenter presenter = presenter(reader);
+        waitFor(() -> presenter.getCurrentTextPage() == null || presenter.getCurrentTextPage().getNextPage() == null
+                || presenter.getCurrentTextPage().getNextPage().isPaginated());
         PageWidget widget = reader.findViewById(R.id.bookpage);
         long now = SystemClock.uptimeMillis();
         float x = widget.getWidth() * 0.9f, y = widget.getHeight() / 2f;

@@ -16,7 +16,6 @@ import com.yr.cdread.AppContext;
 import com.yr.cdread.R;
 import com.yr.cdread.TestBackend;
 import com.yr.cdread.bean.PayVipInfo;
-import com.yr.cdread.bean.UserInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,9 +70,7 @@ public class VipCenterActivityTest {
 
     @Test
     public void enoughCoinsAreExchangedForVip() throws Exception {
-        UserInfo user = logIn(backend, "13700005555");
-        backend.addCoins(user.getuId(), 1600);
-        logIn(backend, "13700005555");
+        ChapterBuyActivityTest.logInWithCoins(backend, "13700005555", 1600);
         VipCenterActivity activity = tapMonthPlanWithCoins();
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         windows.get(windows.size() - 1).findViewById(R.id.tv_confirm).performClick();
