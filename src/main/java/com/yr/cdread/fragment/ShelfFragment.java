@@ -402,6 +402,7 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
 
                                     }
                                 }
+                                boolean wasEditing = getShelfAdapter().isEditMode();
                                 if (getShelfAdapter().getBooks().size() > 0) {
                                     showBookList();
                                 } else {
@@ -409,7 +410,7 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
                                 }
                                 // Any removal while editing ends edit mode, because the selection
                                 // may point at books that are gone.
-                                if (getShelfAdapter().isEditMode()) {
+                                if (wasEditing) {
                                     EditModeEvent delEvent = new EditModeEvent();
                                     delEvent.setAction(288);
                                     EventBus.getDefault().post(delEvent);

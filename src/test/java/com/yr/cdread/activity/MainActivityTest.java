@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
@@ -84,6 +85,31 @@ public class MainActivityTest {
         List<BookInfo> server = EngineManager.getInstance().getBookEngine().fetchShelfBooks(uid).blockingFirst().getData();
         assertEquals(1, server.size());
         assertFalse(pressed.equals(server.get(0).getId()));
+    }
+
+    /** Deleting every book in edit mode shows the empty shelf with the edit bars moved off. */
+    @Test
+    public void deletingTheLastBookLeavesEditMode() {
+        String uid = String.valueOf(logIn(backend, "13700008889").getuId());
+        BookInfo book = new BookInfo();
+        book.setId("1003");
+        BookInfoDatabaseHelper.getInstance().insert(BookInfoDatabase.parse(book), uid, true);
+        EngineManager.getInstance().getBookEngine().addToShelf(uid, Collections.singletonList(book)).blockingFirst();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(1000);
+        ShelfFragment shelf = fragment(main, ShelfFragment.class);
+        View view = shelf.getView();
+        ((RecyclerView) view.findViewById(R.id.recycler_view)).getChildAt(0).performLongClick();
+        run(1000);
+        view.findViewById(R.id.title_layout_block_b_btn_l).performClick(); // 全选
+        run(100);
+        view.findViewById(R.id.bottom_btn_delete).performClick();
+        run(1000);
+
+        assertTrue(view.findViewById(R.id.layout_empty).isShown());
+        assertFalse(shelf.getShelfAdapter().isEditMode());
+        assertTrue(view.findViewById(R.id.title_layout_block_b).getTranslationY() < 0);
+        assertTrue(view.findViewById(R.id.bottom_layout_delete).getTranslationY() > 0);
     }
 
     /** The Me tab's button (登录) opens the login for a guest, and (充值) recharging once logged in. */

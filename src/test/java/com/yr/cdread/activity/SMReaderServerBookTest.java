@@ -2,6 +2,7 @@ package com.yr.cdread.activity;
 
 import static com.yr.cdread.activity.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,7 @@ public class SMReaderServerBookTest {
         TextView buyBook = reader.findViewById(R.id.tv_buy_book);
         waitFor(buyBook::isShown);
         assertTrue(buyBook.isShown());
+        assertFalse(reader.findViewById(R.id.tv_price_label).isShown());
 
         buyBook.performClick();
         assertEquals(BookPayPopActivity.class.getName(),
