@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
@@ -59,14 +58,7 @@ public class MainActivityTest {
     @Test
     public void shelfPanelDeletesThePressedBook() {
         String uid = String.valueOf(logIn(backend, "13700008888").getuId());
-        List<BookInfo> books = new ArrayList<>();
-        for (String id : new String[]{"1001", "1002"}) {
-            BookInfo book = new BookInfo();
-            book.setId(id);
-            BookInfoDatabaseHelper.getInstance().insert(BookInfoDatabase.parse(book), uid, true);
-            books.add(book);
-        }
-        EngineManager.getInstance().getBookEngine().addToShelf(uid, books).blockingFirst();
+        putOnShelf(uid, "1001", "1002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(1000);
         ShelfFragment shelf = fragment(main, ShelfFragment.class);
@@ -91,10 +83,7 @@ public class MainActivityTest {
     @Test
     public void deletingTheLastBookLeavesEditMode() {
         String uid = String.valueOf(logIn(backend, "13700008889").getuId());
-        BookInfo book = new BookInfo();
-        book.setId("1003");
-        BookInfoDatabaseHelper.getInstance().insert(BookInfoDatabase.parse(book), uid, true);
-        EngineManager.getInstance().getBookEngine().addToShelf(uid, Collections.singletonList(book)).blockingFirst();
+        putOnShelf(uid, "1003");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(1000);
         ShelfFragment shelf = fragment(main, ShelfFragment.class);
@@ -131,7 +120,19 @@ public class MainActivityTest {
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> cls) {
+    /** The books, on the user's stored shelf and the server's. */
+    private static void putOnShelf(String uid, String... ids) {
+        List<BookInfo> books = new ArrayList<>();
+        for (String id : ids) {
+            BookInfo book = new BookInfo();
+            book.setId(id);
+            BookInfoDatabaseHelper.getInstance().insert(BookInfoDatabase.parse(book), uid, true);
+            books.add(book);
+        }
+        EngineManager.getInstance().getBookEngine().addToShelf(uid, books).blockingFirst();
+    }
+
+    static <T extends Fragment> T fragment(MainActivity main, Class<T> cls) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
                 return cls.cast(f);

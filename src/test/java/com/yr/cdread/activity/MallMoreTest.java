@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,7 +55,7 @@ public class MallMoreTest {
         assertEquals(LimitBookActivity.class.getName(), more(main, mallPage(main), "限时免费").getComponent().getClassName());
     }
 
-    private static MainActivity openMain() {
+    static MainActivity openMain() {
         TestBackend.get();
         TestDatabase.forgetShelfHelper();
         ShadowChoreographer.setPaused(true);
@@ -69,12 +68,7 @@ public class MallMoreTest {
 
     /** The mall's first page, laid out tall enough for every plate. */
     private static View mallPage(MainActivity main) {
-        BookMallFragment mall = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BookMallFragment) {
-                mall = (BookMallFragment) f;
-            }
-        }
+        BookMallFragment mall = MainActivityTest.fragment(main, BookMallFragment.class);
         View page = mall.getChildFragmentManager().getFragments().get(0).getView();
         page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));

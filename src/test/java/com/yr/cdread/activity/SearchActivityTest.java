@@ -2,19 +2,19 @@ package com.yr.cdread.activity;
 
 import static com.yr.cdread.activity.LaunchFlowTest.run;
 import static com.yr.cdread.activity.LoginActivityTest.waitFor;
+import static com.yr.cdread.activity.MainActivityTest.fragment;
+import static com.yr.cdread.activity.MallMoreTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.yr.cdread.AppContext;
 import com.yr.cdread.R;
 import com.yr.cdread.TestBackend;
-import com.yr.cdread.TestDatabase;
 import com.yr.cdread.bean.data.BookInfo;
 import com.yr.cdread.fragment.BookMallFragment;
 
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import backend.BackendServer;
 
@@ -57,17 +56,8 @@ public class SearchActivityTest {
     /** From the mall's search bar the box hints the init data's keyword, which an empty search looks for. */
     @Test
     public void mallSearchBarSearchesTheDefaultKeyword() throws Exception {
-        TestDatabase.forgetShelfHelper();
-        ShadowChoreographer.setPaused(true);
-        AppContext.saveInt("sp_key_sex_type", 1);
-        AppContext.saveBoolean("loadCollection", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(1000);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BookMallFragment) {
-                f.getView().findViewById(R.id.title_layout_search).performClick();
-            }
-        }
+        MainActivity main = openMain();
+        fragment(main, BookMallFragment.class).getView().findViewById(R.id.title_layout_search).performClick();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         String keyword = AppContext.getInstance().getInitData().getDefaultSearchKeyword();
