@@ -506,9 +506,11 @@ public class NestedRefreshLayout extends ViewGroup implements NestedScrollingChi
     }
     private void animateScrollTo(int end, long time){
         int start = this.getScrollY();
-        // With no movement no animation starts, so onSettled and any state update it would make do
-        // not run.
-        if(start == end) return;
+        // With no movement no animation starts, so onSettled is called directly.
+        if(start == end){
+            this.getRefreshState().onSettled();
+            return;
+        }
         ValueAnimator targetAnimator = this.getBackAnimator();
         // The one animator is reused; start() restarts it from the current scroll even if a
         // previous run is still going.
