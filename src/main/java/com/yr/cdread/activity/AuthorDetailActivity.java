@@ -154,6 +154,7 @@ public class AuthorDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         showMessage(mContext, "获取作者详情失败，请稍后再试");
+                        loadingLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -162,6 +163,7 @@ public class AuthorDetailActivity extends BaseActivity {
                         // failure. The server message is shown when present, otherwise the fixed
                         // text.
                         if (intro == null || !intro.checkParams() || intro.getData() == null) {
+                            loadingLayout.setVisibility(View.GONE);
                             errorLayout.setVisibility(View.VISIBLE);
                             ToastUtils.showCustom(mContext, intro == null || TextUtils.isEmpty(intro.getMsg()) ? "获取作者详情失败，请稍后再试" : intro.getMsg());
                             return;
