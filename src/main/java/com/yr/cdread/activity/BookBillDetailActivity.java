@@ -80,6 +80,7 @@ public class BookBillDetailActivity extends BaseActivity {
     private final List<BookInfo> bookInfoList = new ArrayList<>();
     private boolean collected = false;
     private boolean allLoaded = false;
+    private boolean loadingPage = false;
 
     @Override
     protected int getLayoutId() {
@@ -138,9 +139,9 @@ public class BookBillDetailActivity extends BaseActivity {
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // Fires on every scroll event while at the bottom, so the same page can be
-                // requested more than once before a response arrives.
-                if (isScrolledToBottom() && !allLoaded) {
+                // Fires on every scroll event while at the bottom, so a new page is requested
+                // only when no page request is still waiting for its response.
+                if (isScrolledToBottom() && !allLoaded && !loadingPage) {
                     // next page number, 20 books per page
                     int pageIndex = bookInfoList.size() / 20 + (bookInfoList.size() % 20 == 0 ? 1 : 2);
                     showLoading();
@@ -178,6 +179,7 @@ public class BookBillDetailActivity extends BaseActivity {
     public void loadBooks(int page) {
         UserInfo userInfo = AppContext.getInstance().getUserInfo();
         if (userInfo != null) {
+            loadingPage = true;
             EngineManager.getInstance().getBookEngine()
                     .getBillInfo(String.valueOf(userInfo.getuId()), String.valueOf(bookBill.getPositionId()), page, 20)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -187,6 +189,7 @@ public class BookBillDetailActivity extends BaseActivity {
                         public void onNext(BaseResult<BillInfoResult> result) {
                             // The loading state is cleared on every response, whether or not it
                             // succeeded.
+                            loadingPage = false;
                             hideLoading();
                             if (result == null || !result.checkParams() || result.getData() == null) {
                                 ToastUtils.showCustom(activity, "获取书单失败！请稍后再试");
@@ -201,10 +204,11 @@ public class BookBillDetailActivity extends BaseActivity {
                             tvCollect.setSelected(collected);
                             tvCollect.setText(tvCollect.isSelected() ? R.string.collected : R.string.collect);
 
-                            // If the server sends no bill, the field becomes null, and share and
-                            // collect then return early.
-                            bookBill = result.getData().getBookBill();
-                            if (bookBill != null) {
+                            // If the server sends no bill, the field keeps the bill it already
+                            // holds.
+                            BookBill bill = result.getData().getBookBill();
+                            if (bill != null) {
+                                bookBill = bill;
                                 tvBookBillDesc.setText(bookBill.getDesc());
                                 tvBookBillName.setText(bookBill.getTitle());
                                 tvBookBillNums.setText(String.format(Locale.CHINA,
@@ -225,14 +229,15 @@ public class BookBillDetailActivity extends BaseActivity {
                             } else {
                                 hideViews(errorLayout, emptyLayout, loadingLayout);
                                 scrollView.setVisibility(View.VISIBLE);
-                                // Pages are appended, never replaced, so a reload from page 1 adds
-                                // to the existing list.
+                                // Pages are appended, never replaced; a retry clears the list
+                                // before reloading page 1.
                                 rvBookList.getAdapter().notifyDataSetChanged();
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
+                            loadingPage = false;
                             hideLoading();
                             // A network error shows the error layout even when books from earlier
                             // pages are already on screen.
@@ -249,6 +254,9 @@ public class BookBillDetailActivity extends BaseActivity {
      */
     @OnClick({R.id.tv_error_try_again,R.id.tv_empty_try_again})
     void onTryArainClicked() {
+        bookInfoList.clear();
+        allLoaded = false;
+        rvBookList.getAdapter().notifyDataSetChanged();
         hideViews(scrollView, emptyLayout, errorLayout);
         loadingLayout.setVisibility(View.VISIBLE);
         ((AnimationDrawable) ivLoadingImage.getDrawable()).start();
