@@ -65,6 +65,7 @@ public class BookLibraryActivity extends BaseActivity  {
 
     private boolean allLoaded = false;
     private volatile boolean loading = false;
+    private int requestSerial = 0;
 
     @Override
     protected int getLayoutId() {
@@ -171,8 +172,10 @@ public class BookLibraryActivity extends BaseActivity  {
                                     if(!TextUtils.isEmpty(book.getType())){
                                         if("VIP".equals(book.getType()))
                                             viewHolder.itemView.findViewById(R.id.tv_book_tag).setVisibility(View.GONE);
-                                        else
-                                           ((TextView)viewHolder.itemView.findViewById(R.id.tv_book_tag)).setText(book.getType());
+                                        else {
+                                            viewHolder.itemView.findViewById(R.id.tv_book_tag).setVisibility(View.VISIBLE);
+                                            ((TextView)viewHolder.itemView.findViewById(R.id.tv_book_tag)).setText(book.getType());
+                                        }
                                     }else
                                         viewHolder.itemView.findViewById(R.id.tv_book_tag).setVisibility(View.GONE);
 
@@ -193,9 +196,9 @@ public class BookLibraryActivity extends BaseActivity  {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     boolean load;
-                    // && binds tighter than ||, so reaching the bottom triggers a load even after
-                    // allLoaded is set; only the last-visible check is gated by allLoaded.
-                    load = isScrolledToBottom(recyclerView) || scrollToLastVisible(recyclerView) && !allLoaded;
+                    // Reaching the bottom or showing the last row loads another page, unless
+                    // allLoaded is set.
+                    load = (isScrolledToBottom(recyclerView) || scrollToLastVisible(recyclerView)) && !allLoaded;
 
                     if(load){
                         //加载更多
@@ -286,12 +289,12 @@ public class BookLibraryActivity extends BaseActivity  {
 
     private void loadBooks(String classifyId, String status, int page){
 
-        // Only one request runs at a time; a call made while another is in flight is dropped, not
-        // queued, so a filter change during a load can leave the list showing the older request's
-        // results.
-        if(loading)
+        // A next-page call made while another request is in flight is dropped, not queued; a
+        // first-page call supersedes it and the older request's results are ignored.
+        if(loading && page != 1)
             return;
 
+        final int serial = ++requestSerial;
         loading = true;
         EngineManager.getInstance().getBookEngine().fetchBooks(
                 classifyId, status, page, 20)
@@ -301,11 +304,13 @@ public class BookLibraryActivity extends BaseActivity  {
 
                     @Override
                     public void onNext(Object value) {
+                        if(serial != requestSerial) return;
                         handleResponse((NovelResponse<List<BookInfo>>)value);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        if(serial != requestSerial) return;
                         hideLoadingState();
                         loading = false;
                         // Any failure shows the error layout regardless of how many books were
@@ -339,9 +344,12 @@ public class BookLibraryActivity extends BaseActivity  {
                             int insertPosition = books.size() ;
                             books.addAll(result.getData());
 
-                            // Rows from insertPosition onward were the loading footer or absent,
-                            // so a range change notification covers the appended books.
-                            rvVipBooks.getAdapter().notifyItemRangeChanged(insertPosition,result.getData().size());
+                            // A first page replaces the whole list; later pages are inserted
+                            // before the loading footer.
+                            if(page == 1)
+                                rvVipBooks.getAdapter().notifyDataSetChanged();
+                            else
+                                rvVipBooks.getAdapter().notifyItemRangeInserted(insertPosition,result.getData().size());
 
                         }else if(0 == books.size()){
 
@@ -350,7 +358,7 @@ public class BookLibraryActivity extends BaseActivity  {
 
                         }else{
                             // Marks the end so the footer shows the "all loaded" text and the
-                            // bottom check stops retrying via the last-visible path.
+                            // scroll checks stop loading more pages.
                             allLoaded = true;
                             rvVipBooks.getAdapter().notifyDataSetChanged();
                             ToastUtils.showCustom(context,"没有更多数据");
