@@ -135,9 +135,9 @@ public class CollectionActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // Because && binds tighter than ||, reaching the bottom loads another page
-                    // even when allLoaded is true; only the last-visible check respects allLoaded.
-                    if (isAtBottom(recyclerView) || isLastVisible(recyclerView) && !allLoaded) {
+                    // Reaching the bottom or showing the last row loads another page, unless
+                    // allLoaded is true.
+                    if ((isAtBottom(recyclerView) || isLastVisible(recyclerView)) && !allLoaded) {
                         // The next page is 1-based with 20 bills per page. With 40 bills, 40/20 +
                         // 1 = 3. With 45 bills, a short page has already come back, so 45/20 + 2 =
                         // 4.
@@ -234,7 +234,7 @@ public class CollectionActivity extends BaseActivity {
                         int len = bills.size();
                         bills.addAll(result.getData());
                         adapter.setState(0);
-                        adapter.notifyItemRangeChanged(len, result.getData().size());
+                        adapter.notifyItemRangeInserted(len, result.getData().size());
                     }
 
                     @Override
