@@ -449,6 +449,8 @@ public class LimitBookActivity extends BaseActivity {
                     tvSaleProcess.setVisibility(View.VISIBLE);
                     tvRemindBtn.setVisibility(View.GONE);
                     leftSeconds = 0;
+                    cancelCountDown();
+                    return;
                 } else {
                     countDownLayout.setVisibility(View.VISIBLE);
                     tvPlanProcess.setText(R.string.current_plan_end);
@@ -459,8 +461,8 @@ public class LimitBookActivity extends BaseActivity {
 
                 // Only one timer may run; the old one is cancelled before a new one replaces it.
                 cancelCountDown();
-                // leftSeconds is converted to milliseconds. A value of 0 after the end finishes at
-                // once, which clears and reloads the plans.
+                // leftSeconds is converted to milliseconds. After the end no timer is started, so
+                // an ended plan is not reloaded in a loop.
                 countDownTimer = new CountDownTimer(leftSeconds * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
