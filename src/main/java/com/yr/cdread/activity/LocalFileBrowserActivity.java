@@ -161,6 +161,7 @@ public class LocalFileBrowserActivity extends BaseActivity {
 
     tvAddShelf.setOnClickListener(v -> {
       showLoading();
+      List<File> toImport = new ArrayList<>(selectedFiles);
       // Database inserts run off the UI thread; views are touched only inside runOnUiThread.
       AppContext.getInstance().getCachedThreadPool().submit(() -> {
         UserInfo userInfo = AppContext.getInstance().getUserInfo();
@@ -168,7 +169,7 @@ public class LocalFileBrowserActivity extends BaseActivity {
         List books = new ArrayList<>();
         List<ShelfRecordInfo> records = new ArrayList<>();
 
-        for (File file : selectedFiles) {
+        for (File file : toImport) {
           BookInfo book = new BookInfo();
           book.setId(file.getAbsolutePath());
           book.setName(file.getName());
@@ -190,15 +191,15 @@ public class LocalFileBrowserActivity extends BaseActivity {
           BookInfoDatabaseHelper.getInstance().insert(new ArrayList(books));
           AppContext.getInstance().getDaoSession().getShelfRecordInfoDao().insertInTx(records);
 
-          // Imported files are dropped from the list on the worker thread, before the UI notify
-          // below.
-          for (File file : selectedFiles) {
-            files.remove(file);
-          }
-
-          selectedFiles.clear();
-
           runOnUiThread(() -> {
+            // Imported files are dropped from the list on the UI thread, before the notify
+            // below.
+            for (File file : toImport) {
+              files.remove(file);
+            }
+
+            selectedFiles.clear();
+
             BookInfoDatabaseHelper.getInstance().postEvent(288, books);
 
             ToastUtils.showCustom(this, "添加书架成功");
