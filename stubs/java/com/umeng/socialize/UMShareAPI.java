@@ -9,8 +9,6 @@ import android.content.Context;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
-    private static final int ACTION_DELETE = 1;
-    private static final int ACTION_GET_PROFILE = 2;
     private static final UMShareAPI INSTANCE = new UMShareAPI();
 
     public static UMShareAPI get(Context context) {
@@ -19,11 +17,11 @@ public class UMShareAPI {
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
-        listener.onError(platform, ACTION_GET_PROFILE,
+        listener.onError(platform, UMAuthListener.ACTION_GET_PROFILE,
                 new UnsupportedOperationException("third-party sign-in is not available"));
     }
 
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        listener.onComplete(platform, ACTION_DELETE, null);
+        listener.onComplete(platform, UMAuthListener.ACTION_DELETE, null);
     }
 }

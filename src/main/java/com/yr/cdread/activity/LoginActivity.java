@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity {
       }
 
       @Override public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
-        if (platform == null || map == null) {
+        if (platform == null || map == null || i == UMAuthListener.ACTION_DELETE) {
           return;
         }
 
@@ -243,6 +243,7 @@ public class LoginActivity extends BaseActivity {
                 }
               });
         } else {
+          hideLoading();
           ToastUtils.showCustom(activity, "第三方登入获取到数据异常，请稍后再试");
         }
 
