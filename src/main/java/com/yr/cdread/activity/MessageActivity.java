@@ -115,25 +115,27 @@ public class MessageActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread, but the actual work goes to the fixed pool. notices is changed on
-     * that worker while the adapter reads it on the main thread, so rows can be bound during a
-     * reload.
+     * Runs on the main thread, but the actual work goes to the fixed pool. The worker builds a
+     * separate list, and notices is only replaced on the main thread, where the adapter reads it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN) public void onReceiveMessageEvent(MessageEvent e) {
         AppContext.getInstance().getFixedThreadPool().submit(() -> {
-            notices.clear();
             final List<MessageInfo> infos = AppContext.getInstance().getDaoSession().getMessageInfoDao().loadAll();
             if (CollectionUtils.isEmpty(infos)) {
-                // An empty or null result switches to the empty-item view. The list was already
-                // cleared above, so no stale rows remain.
-                rvMessage.post(() -> adapter.setState(2147483644));
+                // An empty or null result switches to the empty-item view. The list is cleared
+                // first, so no stale rows remain.
+                rvMessage.post(() -> {
+                    notices.clear();
+                    adapter.setState(2147483644);
+                });
             } else {
+                final List<NoticeInfo> loaded = new ArrayList<>();
                 for (final MessageInfo info : infos) {
-                    notices.add(info.toNoticeInfo());
+                    loaded.add(info.toNoticeInfo());
                 }
                 // Sorts by numeric id in descending order, for example ids 3, 10 and 7 come out as
                 // 10, 7, 3. Comparing ids as strings would put "10" before "3".
-                Collections.sort(notices, (o1, o2) -> {
+                Collections.sort(loaded, (o1, o2) -> {
                     long first = o1.getIdInLong();
                     long second = o2.getIdInLong();
                     return -(first < second ? -1 : (first == second ? 0 : 1));
@@ -141,6 +143,8 @@ public class MessageActivity extends BaseActivity {
                 // State changes and notifyDataSetChanged must happen on the main thread, so they
                 // are posted to the view.
                 rvMessage.post(() -> {
+                    notices.clear();
+                    notices.addAll(loaded);
                     adapter.setState(0);
                     adapter.notifyDataSetChanged();
                 });
