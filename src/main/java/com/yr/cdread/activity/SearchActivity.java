@@ -509,7 +509,7 @@ public class SearchActivity extends BaseActivity {
                             viewSwitcher.showOnly(rvSearchBooks);
                             // New rows are announced from the old length onward, e.g. 10 old plus
                             // 10 new notifies positions 10 to 19.
-                            rvSearchBooks.getAdapter().notifyItemRangeChanged(oldLength, result.getData().size());
+                            rvSearchBooks.getAdapter().notifyItemRangeInserted(oldLength, result.getData().size());
                             rvSearchBooks.requestFocus();
                         } else {
                             if (pageIndex == 1) {
