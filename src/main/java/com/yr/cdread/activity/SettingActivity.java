@@ -179,8 +179,8 @@ public class SettingActivity extends BaseActivity {
 
             public void handleResult(BaseResult<String> result) {
                 if (result != null) {
-                    // When checkParams fails, nothing here dismisses the dialog or shows a
-                    // message.
+                    // When checkParams fails, the dialog is dismissed and a failure message is
+                    // shown.
                     if (result.checkParams()) {
                         ToastUtils.showCustom(context, "退出成功");
                         AppContext.getInstance().clearUserInfo();
@@ -212,6 +212,9 @@ public class SettingActivity extends BaseActivity {
                                 });
                             }
                         });
+                    } else {
+                        dismissLoadingDialog();
+                        ToastUtils.show2("退出失败,请检查网络");
                     }
                 } else {
                     dismissLoadingDialog();
