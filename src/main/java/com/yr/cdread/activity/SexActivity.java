@@ -101,6 +101,10 @@ public class SexActivity extends BaseActivity {
                                         runnable.run();
                                     }
                                 });
+                    } else {
+                        dismissLoadingDialog();
+                        AppNavigator.openBlankPage(context);
+                        finish();
                     }
                 }
 
