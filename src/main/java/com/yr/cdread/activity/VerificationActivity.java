@@ -243,6 +243,7 @@ public class VerificationActivity extends BaseActivity {
                                                             });
                                                 } else if (result != null && !TextUtils.isEmpty(result.getMsg())) {
                                                     hideLoading();
+                                                    ToastUtils.showCustom(activity, result.getMsg());
                                                 } else {
                                                     hideLoading();
                                                     ToastUtils.showCustom(activity, "验证码错误，请重新输入");
