@@ -68,6 +68,9 @@ public class VipBookLibraryActivity extends BaseActivity {
     private volatile int statusIndex = 0;
     private volatile int categoryIndex = 0;
 
+    // Only the reply to the most recent loadBooks call is applied.
+    private int requestSerial = 0;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_vip_book_library;
@@ -172,6 +175,7 @@ public class VipBookLibraryActivity extends BaseActivity {
                                     //隐藏标签控件
                                     holder.itemView.findViewById(R.id.tv_book_tag).setVisibility(View.GONE);
                                 } else {
+                                    holder.itemView.findViewById(R.id.tv_book_tag).setVisibility(View.VISIBLE);
                                     ((TextView)holder.itemView.findViewById(R.id.tv_book_tag)).setText(item.getType());
                                 }
                             } else {
@@ -198,7 +202,7 @@ public class VipBookLibraryActivity extends BaseActivity {
                 // reaches the end of the scroll range.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && isAtBottom(recyclerView)) {
                     //滚动到底部
-                    int page = books.size()/5 + 1;
+                    int page = books.size()/10;
                     page++;
                     loadBooks(categories.get(categoryIndex).getId(),statusIndex == 0?"":""+statusIndex,page);
                 }
@@ -247,6 +251,7 @@ public class VipBookLibraryActivity extends BaseActivity {
      * are appended to books, never replaced, so callers that want a fresh list clear it first.
      */
     private void loadBooks(final String category,final String status,int page){
+        final int serial = ++requestSerial;
         EngineManager.getInstance()
                 .getBookEngine()
                 .getBookList(category,status,true,page,10)
@@ -255,6 +260,9 @@ public class VipBookLibraryActivity extends BaseActivity {
                 .subscribe(new BaseObserver<NovelResponse<List<BookInfo>>>(){
                     @Override
                     public void onNext(NovelResponse<List<BookInfo>> listNovelResponse) {
+                        if(serial != requestSerial){
+                            return;
+                        }
                         onResponse(listNovelResponse);
                     }
 
@@ -290,7 +298,7 @@ public class VipBookLibraryActivity extends BaseActivity {
                             // size.
                             int startPosition = books.size();
                             books.addAll(response.getData());
-                            rvVipBooks.getAdapter().notifyItemRangeChanged(startPosition,response.getData().size());
+                            rvVipBooks.getAdapter().notifyItemRangeInserted(startPosition,response.getData().size());
                         } else {
                             // An empty reply on the first page shows the no-data panel. An empty
                             // reply when books are already listed only means there are no further
