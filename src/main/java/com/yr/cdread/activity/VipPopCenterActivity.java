@@ -319,8 +319,7 @@ public class VipPopCenterActivity extends BaseActivity {
     }
 
     private void closeWithAnimation() {
-        // If an animation is already running, none starts and the page is only hidden, with no
-        // finish() call.
+        // If an animation is already running, none starts; the page is hidden and finished at once.
         if (!animating) {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -343,6 +342,8 @@ public class VipPopCenterActivity extends BaseActivity {
                 }
             });
             mainLayout.startAnimation(animation);
+        } else {
+            finish();
         }
         mainLayout.setVisibility(View.GONE);
     }
