@@ -93,12 +93,14 @@ public class BookInfoDatabaseHelper extends BaseDatabaseHelper<BookInfoDatabase,
 
     /**
      * Filtering in the list insert removes entries from bookInfos, so shelf records are created
-     * only for books that were new and non-null.
+     * from a copy taken beforehand, for every non-null book not already on the user's shelf.
      */
     public void insert(List<BookInfoDatabase> bookInfos, String uid, boolean isSubscribe) {
+        List<BookInfoDatabase> all = new ArrayList<>(bookInfos);
         insert(bookInfos);
         List<ShelfRecordInfo> shelfRecords = new LinkedList<>();
-        for (BookInfoDatabase db : bookInfos) {
+        for (BookInfoDatabase db : all) {
+            if (db == null || container(db.getId(), uid)) continue;
             shelfRecords.add(new ShelfRecordInfo(null, uid, db.getId(), System.currentTimeMillis(), isSubscribe));
         }
         AppContext.getInstance()
