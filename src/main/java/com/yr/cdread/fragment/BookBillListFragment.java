@@ -87,6 +87,7 @@ public class BookBillListFragment extends BaseFragment {
     @Override
     protected void initViews() {
         loadedAll = false;
+        bills.clear();
         adapterDecorator = new SimpleAdapterDecorator<>(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             @NonNull
@@ -216,7 +217,7 @@ public class BookBillListFragment extends BaseFragment {
                                 int start = bills.size();
                                 bills.addAll(data.getData());
                                 adapterDecorator.setState(0);
-                                rvBookBillList.getAdapter().notifyItemRangeChanged(start, data.getData().size());
+                                rvBookBillList.getAdapter().notifyItemRangeInserted(start, data.getData().size());
                             } else {
                                 // An empty first page shows the empty view; an empty later page
                                 // only means the end was reached.
@@ -230,8 +231,10 @@ public class BookBillListFragment extends BaseFragment {
                                     adapterDecorator.notifyDataSetChanged();
                                 }
                             }
-                        } else
+                        } else {
                             ToastUtils.showCustom(getActivity(), getString(R.string.request_failed));
+                            if (bills.isEmpty()) adapterDecorator.setState(2147483645);
+                        }
                     }
 
                     @Override
