@@ -186,7 +186,7 @@ public class BookInfoListFragment extends BaseFragment {
                     // Taken before addAll so the change notice covers only the new rows.
                     int startPosition = bookList.size();
                     bookList.addAll(response.getData());
-                    rvBookList.getAdapter().notifyItemRangeChanged(startPosition, response.getData().size());
+                    rvBookList.getAdapter().notifyItemRangeInserted(startPosition, response.getData().size());
                 } else {
                     // Empty first page shows the empty view; an empty later page marks the end and
                     // refreshes the footer text.
