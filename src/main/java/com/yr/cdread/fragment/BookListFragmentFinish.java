@@ -174,6 +174,10 @@ public class BookListFragmentFinish extends BookListFragmentBase {
       if (mRefreshLayout.isRefreshingState()) {
         mRefreshLayout.setRefreshing(false);
       }
+      if (1 != page) {
+        getBookListAdapter().setLoadState(0);
+        return;
+      }
       if (false == NetworkUtils.isNetworkAvailable(getContext())) {
         setBookPlainAdapter();
       } else {
