@@ -77,8 +77,8 @@ public class BookMallPagerFragment extends BaseFragment {
     NestedScrollView scrollView;
 
     /**
-     * Read by the adapter on the UI thread and filled from a pool thread in refreshDisplayGroups,
-     * so it is a Vector rather than a plain list.
+     * Read by the adapter on the UI thread and filled on the UI thread in refreshDisplayGroups;
+     * it is a Vector rather than a plain list.
      */
     private List<MallGroup> displayGroups = new Vector<>();
 
@@ -513,14 +513,14 @@ public class BookMallPagerFragment extends BaseFragment {
     }
 
     /**
-     * The list is changed on a pool thread, and adapter notifications are posted back to the UI
-     * thread. synchronized covers only the submit, not the background work.
+     * The list is changed in a runnable posted to the UI thread, and each change is followed at
+     * once by its adapter notification. synchronized covers only the post, not the posted work.
      */
     public synchronized void refreshDisplayGroups() {
         if (rvPlateList != null) {
             UserInfo userInfo = AppContext.getInstance().getUserInfo();
 
-            AppContext.getInstance().getFixedThreadPool().submit(() -> {
+            rvPlateList.post(() -> {
                 // On a full rebuild the login group "102" is kept only when there is no user or
                 // the user is logged out.
                 if (displayGroups.isEmpty()) {
@@ -533,7 +533,7 @@ public class BookMallPagerFragment extends BaseFragment {
                             }
                         }
                     }
-                    rvPlateList.post(() -> rvPlateList.getAdapter().notifyDataSetChanged());
+                    rvPlateList.getAdapter().notifyDataSetChanged();
 
                 } else {
                     // userInfo is read directly here; this branch assumes a user object exists
@@ -548,10 +548,10 @@ public class BookMallPagerFragment extends BaseFragment {
                                 if (group.isStyleOf("102")) {
                                     displayGroups.add(i, group);
                                     int position = i;
-                                    rvPlateList.post(() -> rvPlateList.getAdapter().notifyItemInserted(position));
+                                    rvPlateList.getAdapter().notifyItemInserted(position);
                                 } else {
                                     displayGroups.addAll(loadedGroups);
-                                    rvPlateList.post(() -> rvPlateList.getAdapter().notifyDataSetChanged());
+                                    rvPlateList.getAdapter().notifyDataSetChanged();
                                     break;
                                 }
                             }
@@ -566,14 +566,14 @@ public class BookMallPagerFragment extends BaseFragment {
                                 if (displayGroups.get(i).isStyleOf("102")) {
                                     displayGroups.remove(i);
                                     int position = i;
-                                    rvPlateList.post(() -> rvPlateList.getAdapter().notifyItemRemoved(position));
+                                    rvPlateList.getAdapter().notifyItemRemoved(position);
                                     continue;
                                 }
                                 i++;
                             }
                         } else {
                             displayGroups.addAll(loadedGroups);
-                            rvPlateList.post(() -> rvPlateList.getAdapter().notifyDataSetChanged());
+                            rvPlateList.getAdapter().notifyDataSetChanged();
                         }
                     }
                 }
