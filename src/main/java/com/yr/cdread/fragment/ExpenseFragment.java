@@ -107,10 +107,11 @@ public class ExpenseFragment extends BaseItemListFragment<RechargeAdapter> {
                 if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
                     mRefreshLayout.setRefreshing(false);
                 }
-                // With no network the section adapter is used, otherwise the grid adapter.
-                if (!NetworkUtils.isNetworkAvailable(activity)) {
+                getCurrentAdapter().setLoadState(2);
+                // On the first page, with no network the section adapter is used, otherwise the grid adapter.
+                if (1 == page && !NetworkUtils.isNetworkAvailable(activity)) {
                     useSectionAdapter();
-                } else {
+                } else if (1 == page) {
                     useGridAdapter();
                 }
             }
