@@ -151,13 +151,14 @@ public class MonthPayFragment extends BaseFragment {
 
         vipRules.clear();
 
-        // Runs after the block above and overrides it: the current method becomes WeChat when
-        // defaultPay is 1, and Alipay otherwise. It does not update selectedPayMethod. A null
+        // Runs after the block above and repeats its mapping: WeChat for 1, Alipay for 2 and book
+        // money otherwise. It does not update selectedPayMethod. A null
         // config or null rule list throws here and is swallowed, leaving vipRules empty.
         try {
             this.vipRules.addAll(AppContext.getInstance().getConfigInfo().getVipRules());
-            payMethodView.setCurrentMethod(AppContext.getInstance().getConfigInfo().getPaySetting().getDefaultPay() == 1?
-                    PayMethod.WECHAT : PayMethod.ZFB);
+            int defaultPay = AppContext.getInstance().getConfigInfo().getPaySetting().getDefaultPay();
+            payMethodView.setCurrentMethod(defaultPay == 1 ? PayMethod.WECHAT
+                    : defaultPay == 2 ? PayMethod.ZFB : PayMethod.BOOK_MONEY);
 
         } catch (NullPointerException ignored) {
 
