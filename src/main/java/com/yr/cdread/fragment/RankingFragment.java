@@ -231,29 +231,36 @@ public class RankingFragment extends BaseFragment {
                         rvRankBooks.post(() -> {
                             refreshLayout.setRefreshing(false);
                             showMessage(getActivity(), "加载失败，请稍后再试");
-                            // error state
-                            bookAdapter.setState(Integer.MAX_VALUE - 2);
+                            // error state, unless another rank is selected by now
+                            if (rank == selectedRank) {
+                                bookAdapter.setState(Integer.MAX_VALUE - 2);
+                            }
                         });
                     }
 
                     public void handleResult(BaseResult<List<BookInfo>> result) {
                         // Ends the pull animation on every result, matched or not.
                         refreshLayout.post(() -> refreshLayout.setRefreshing(false));
-                        // ignore results for a rank that is no longer selected
-                        if (result != null && result.checkParams() && rank == selectedRank) {
-                            // Caches whatever came back, possibly null; CollectionUtils.isEmpty
-                            // then treats that tab as uncached and refetches next time.
-                            booksByRank.put(rankNames[rank], result.getData());
-                            books.clear();
-                            if (result.getData() != null) {
-                                books.addAll(result.getData());
+                        rvRankBooks.post(() -> {
+                            // ignore results for a rank that is no longer selected
+                            if (rank != selectedRank) {
+                                return;
                             }
-                            rvRankBooks.post(() -> bookAdapter.notifyDataSetChanged());
-                            // empty state when nothing came back
-                            rvRankBooks.post(() -> bookAdapter.setState(books.isEmpty() ? Integer.MAX_VALUE - 3 : 0));
-                        } else {
-                            rvRankBooks.post(() -> bookAdapter.setState(Integer.MAX_VALUE - 2));
-                        }
+                            if (result != null && result.checkParams()) {
+                                // Caches whatever came back, possibly null; CollectionUtils.isEmpty
+                                // then treats that tab as uncached and refetches next time.
+                                booksByRank.put(rankNames[rank], result.getData());
+                                books.clear();
+                                if (result.getData() != null) {
+                                    books.addAll(result.getData());
+                                }
+                                bookAdapter.notifyDataSetChanged();
+                                // empty state when nothing came back
+                                bookAdapter.setState(books.isEmpty() ? Integer.MAX_VALUE - 3 : 0);
+                            } else {
+                                bookAdapter.setState(Integer.MAX_VALUE - 2);
+                            }
+                        });
                     }
                 });
             }
