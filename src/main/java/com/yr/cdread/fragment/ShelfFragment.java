@@ -427,10 +427,11 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
                                     }
                                 }
                             }
-                            // Sorts the adapter's live list off the main thread; only the notify
-                            // is posted back to the UI thread.
-                            Collections.sort(getShelfAdapter().getBooks(), getSortComparator());
-                            mainHandler.post(() -> getShelfAdapter().notifyDataSetChanged());
+                            // Sorts the adapter's live list and notifies on the UI thread.
+                            mainHandler.post(() -> {
+                                Collections.sort(getShelfAdapter().getBooks(), getSortComparator());
+                                getShelfAdapter().notifyDataSetChanged();
+                            });
                         }
                     });
                 }
@@ -580,7 +581,10 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
     public boolean canExit() {
         boolean b = getShelfAdapter().isEditMode();
         if (b) {
-            getShelfAdapter().exitEditMode();
+            // Leaves edit mode as the finish button does, so the main screen's tab bar comes back.
+            EditModeEvent event = new EditModeEvent();
+            event.setAction(288);// 退出编辑
+            EventBus.getDefault().post(event);
         }
         return !b;
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,6 +100,30 @@ public class MainActivityTest {
         assertFalse(shelf.getShelfAdapter().isEditMode());
         assertTrue(view.findViewById(R.id.title_layout_block_b).getTranslationY() < 0);
         assertTrue(view.findViewById(R.id.bottom_layout_delete).getTranslationY() > 0);
+    }
+
+    /** Back in edit mode leaves it: the edit bars move off and the tab bar comes back. */
+    @Test
+    public void backLeavesEditMode() {
+        String uid = String.valueOf(logIn(backend, "13700008890").getuId());
+        putOnShelf(uid, "1003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(1000);
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(0); // 书架
+        run(1000);
+        ShelfFragment shelf = fragment(main, ShelfFragment.class);
+        View view = shelf.getView();
+        ((RecyclerView) view.findViewById(R.id.recycler_view)).getChildAt(0).performLongClick();
+        run(1000);
+        assertTrue(main.findViewById(R.id.bottom_layout_block_t).getTranslationY() > 0);
+
+        main.onBackPressed();
+        run(1000);
+        assertFalse(main.isFinishing());
+        assertFalse(shelf.getShelfAdapter().isEditMode());
+        assertTrue(view.findViewById(R.id.title_layout_block_b).getTranslationY() < 0);
+        assertTrue(view.findViewById(R.id.bottom_layout_delete).getTranslationY() > 0);
+        assertEquals(0f, main.findViewById(R.id.bottom_layout_block_t).getTranslationY(), 0f);
     }
 
     /** The Me tab's button (登录) opens the login for a guest, and (充值) recharging once logged in. */
