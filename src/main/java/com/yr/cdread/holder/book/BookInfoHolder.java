@@ -115,6 +115,7 @@ public class BookInfoHolder extends BookItemHolder {
         if (tagView != null) {
             if (!TextUtils.isEmpty(bookInfo.getType())) {
                 tagView.setText(bookInfo.getType());
+                tagView.setVisibility(View.VISIBLE);
             } else {
                 tagView.setVisibility(View.GONE);
             }
@@ -133,17 +134,21 @@ public class BookInfoHolder extends BookItemHolder {
             freeChapterView.setVisibility(View.GONE);
         }
         String priceTxt = bookInfo.getPayPrice();
-        // The price is set only when both prices are non-empty. Parsing throws
+        // The price is shown only when both prices are non-empty, otherwise it is cleared. Parsing throws
         // NumberFormatException on non-numeric text, and the cast truncates, so 12.8 shows "12元".
         if (!TextUtils.isEmpty(priceTxt) && !TextUtils.isEmpty(bookInfo.getPayFakerPrice())) {
             float price = Float.parseFloat(priceTxt);
             priceView.setText(((int)price)+"元");
+        } else {
+            priceView.setText("");
         }
         priceTxt = bookInfo.getPayFakerPrice();
         if (!TextUtils.isEmpty(priceTxt) && !TextUtils.isEmpty(bookInfo.getPayFakerPrice())) {
             float price = Float.parseFloat(priceTxt);
             srcPriceView.setText(((int)price)+"元");
             srcPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            srcPriceView.setText("");
         }
         // Cleared explicitly so a recycled row does not keep the previous book's word count.
         if (!TextUtils.isEmpty(bookInfo.getWords())) {
