@@ -66,6 +66,8 @@ public class BookItemCardHolder extends BookItemHolder {
             Glide.with(context)
                     .load(bookInfo.getCover()).apply(requestOptions).into(coverView);
         }
+        priceView.setText("");
+        srcPriceView.setText("");
         String priceTxt = bookInfo.getPayPrice();
         // The price is set only when both prices are present. Float.parseFloat throws
         // NumberFormatException on non-numeric text, and the int cast truncates, so 9.9 shows
