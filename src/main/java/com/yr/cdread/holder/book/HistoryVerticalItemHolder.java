@@ -48,6 +48,7 @@ public class HistoryVerticalItemHolder extends BookItemHolder {
         if (TextUtils.isEmpty(bookInfo.getAuthor())) {
             authorView.setVisibility(View.GONE);
         } else {
+            authorView.setVisibility(View.VISIBLE);
             authorView.setText(bookInfo.getAuthor() + " 著");
         }
         // Local files are matched by the localized type string and get a fixed drawable instead of
@@ -84,9 +85,9 @@ public class HistoryVerticalItemHolder extends BookItemHolder {
                 // constants fit in int; 12 hours is 43,200,000 ms.
                 lastReadTime = (currentTime - readHistory.getTime())/(1000*60*60) + "小时前";
             } else {
-                // Twelve hours or more shows a date, formatted from the book's time field.
+                // Twelve hours or more shows a date, formatted from the last-read time.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-                lastReadTime = sdf.format(bookInfo.getTime());
+                lastReadTime = sdf.format(readHistory.getTime());
             }
         } else {
             lastReadTime = "未读";
