@@ -36,6 +36,7 @@ public class RecommendViewHolder extends BookItemHolder {
     public void bind(@NonNull BookInfo bookInfo) {
         // Size is recomputed on every bind. Example with mWidth 1080: width 360, height 480 plus
         // 46dp, so the cover area is 4/3 as tall as the cell is wide.
+        mContext2 = itemView.getContext();
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         params.width = mWidth / 3;
         params.height = mWidth * 4 / 9 + DensityUtils.dpToPx(mContext2, 46.0F);
