@@ -72,6 +72,7 @@ public class CacheUtils {
      */
     public void put(String key, String save) {
         File file = store.fileFor(key);
+        store.forget(file);
         BufferedWriter out = null;
         try {
             out = new BufferedWriter(new FileWriter(file), 1024);
@@ -278,7 +279,7 @@ public class CacheUtils {
 
             long fileBytes = sizeOf(file);
             long bytes = totalBytes.get();
-            while (bytes + fileBytes > maxBytes) {
+            while (bytes + fileBytes > maxBytes && !accessTimes.isEmpty()) {
                 bytes = totalBytes.addAndGet(-evictOldest());
             }
             bytes = totalBytes.addAndGet(fileBytes);
@@ -311,7 +312,15 @@ public class CacheUtils {
 
         private boolean remove(String key) {
             File file = touch(key);
+            forget(file);
             return file.delete();
+        }
+
+        private void forget(File file) {
+            if (accessTimes.remove(file) != null) {
+                fileCount.addAndGet(-1);
+                totalBytes.addAndGet(-sizeOf(file));
+            }
         }
 
         /**
@@ -341,9 +350,8 @@ public class CacheUtils {
             }
 
             long fileSize = sizeOf(oldest);
-            if (oldest.delete()) {
-                accessTimes.remove(oldest);
-            }
+            oldest.delete();
+            accessTimes.remove(oldest);
             return fileSize;
         }
 
