@@ -231,7 +231,7 @@ public class FileUtils
         if (source == null || dest == null || !source.exists())
             return null;
         if (!dest.getParentFile().exists() || !source.isFile()
-                || !dest.isFile())
+                || (dest.exists() && !dest.isFile()))
             return null;
         try
         {
