@@ -7,7 +7,7 @@ public class TextFormatUtils {
     private static SimpleDateFormat dateFormat = new SimpleDateFormat();
 
     public static String formatParagraphs( String paragraphs) {
-        String trimSpaces = paragraphs.replaceAll("[\u3000*| *| *|\f]*", "");
+        String trimSpaces = paragraphs.replaceAll("(?m)^[\u3000 \u00A0\f]+|[\u3000 \u00A0\f]+$", "");
         String normalizeLineSeparator = trimSpaces.replace("\r\n", "\n");
         String formatAllLineSeparator = normalizeLineSeparator.replaceAll("\n+", "\n");
         String newParagraphsStartWithIndent = formatAllLineSeparator.startsWith("\n") ? formatAllLineSeparator.replaceFirst("\n", "") : formatAllLineSeparator;
