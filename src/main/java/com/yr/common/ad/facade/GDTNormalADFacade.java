@@ -53,7 +53,7 @@ public class GDTNormalADFacade extends ADFacade {
     public void loadAD(Activity activity, ADListener listener) {
         try{
             // The size is forced only when both dimensions are set; 0 keeps the layout's own
-            // params, but 0 is still passed to ADSize below.
+            // params and asks ADSize for full width or auto height below.
             if(getHeight() != 0 && getWidth() != 0){
                 ViewGroup.LayoutParams params = adLayout.getLayoutParams();
                 params.width = getWidth();
@@ -64,7 +64,7 @@ public class GDTNormalADFacade extends ADFacade {
             adLayout.removeAllViews();
             // ADSize takes dp while the width and height are stored in px. For example, 720 px at
             // density 2.0 becomes 360 dp.
-            NativeExpressAD expressAD = new NativeExpressAD(activity, new ADSize(DisplayUtil.px2dp(activity, getWidth()), DisplayUtil.px2dp(activity, getHeight())), getAid(), getPid(), new NativeExpressAD.NativeExpressADListener() {
+            NativeExpressAD expressAD = new NativeExpressAD(activity, new ADSize(getWidth() == 0 ? ADSize.FULL_WIDTH : DisplayUtil.px2dp(activity, getWidth()), getHeight() == 0 ? ADSize.AUTO_HEIGHT : DisplayUtil.px2dp(activity, getHeight())), getAid(), getPid(), new NativeExpressAD.NativeExpressADListener() {
                 @Override
                 public void onNoAD(AdError adError) {
                     listener.onNoAD(GDTNormalADFacade.this, new RuntimeException());
