@@ -100,14 +100,13 @@ public class TTSplashADFacade extends ADFacade {
 
                         @Override
                         public void onAdSkip() {
-                            // Skipping is the only interaction that closes the ad; time-over and
-                            // clicks report nothing.
+                            // Skipping and time-over close the ad; clicks report nothing.
                             listener.onADClosed(TTSplashADFacade.this);
                         }
 
                         @Override
                         public void onAdTimeOver() {
-
+                            listener.onADClosed(TTSplashADFacade.this);
                         }
                     });
                     listener.onADLoaded(TTSplashADFacade.this);
