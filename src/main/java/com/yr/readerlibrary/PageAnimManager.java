@@ -7,14 +7,15 @@ import android.graphics.Typeface;
 import com.yr.readerlibrary.util.DimensionUtils;
 
 /**
- * The reader's settings, kept in shared preferences: night mode, theme, font size, brightness and
- * the page-turn style (0 curl, 1 cover, 2 slide, 3 none).
+ * The reader's settings, kept in shared preferences: night mode, theme, font size, line spacing,
+ * brightness and the page-turn style (0 curl, 1 cover, 2 slide, 3 none).
  */
 public class PageAnimManager {
     private static final String PREFS = "reader_settings";
     private static final String KEY_NIGHT = "night_mode";
     private static final String KEY_THEME = "theme";
     private static final String KEY_FONT_SIZE = "font_size";
+    private static final String KEY_LINE_SPACING = "line_spacing";
     private static final String KEY_BRIGHTNESS = "brightness";
     private static final String KEY_FOLLOW_SYSTEM = "follow_system_brightness";
     private static final String KEY_PAGE_MODE = "page_mode";
@@ -71,6 +72,17 @@ public class PageAnimManager {
 
     public void setFontSize(int fontSize) {
         prefs.edit().putInt(KEY_FONT_SIZE, fontSize).apply();
+    }
+
+    /**
+     * In pixels; the reader's default spacing until one is chosen.
+     */
+    public int getLineSpacing() {
+        return prefs.getInt(KEY_LINE_SPACING, (int) context.getResources().getDimension(R.dimen.reading_line_spacing));
+    }
+
+    public void setLineSpacing(int lineSpacing) {
+        prefs.edit().putInt(KEY_LINE_SPACING, lineSpacing).apply();
     }
 
     public Typeface getTypeface() {

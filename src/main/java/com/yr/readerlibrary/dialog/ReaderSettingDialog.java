@@ -58,7 +58,7 @@ public class ReaderSettingDialog extends Dialog {
         minFontSize = (int) DimensionUtils.spToPx(activity, 12);
         maxFontSize = (int) DimensionUtils.spToPx(activity, 36);
         fontStep = (int) DimensionUtils.spToPx(activity, 2);
-        lineSpacing = (int) activity.getResources().getDimension(R.dimen.reading_line_spacing);
+        lineSpacing = settings.getLineSpacing();
     }
 
     public void setOnSettingChangeListener(OnSettingChangeListener listener) {
@@ -115,6 +115,7 @@ public class ReaderSettingDialog extends Dialog {
             findViewById(SPACING_IDS[i]).setSelected(spacing == lineSpacing);
             findViewById(SPACING_IDS[i]).setOnClickListener(v -> {
                 lineSpacing = spacing;
+                settings.setLineSpacing(spacing);
                 select(SPACING_IDS, v);
                 if (listener != null) {
                     listener.onLineSpacingChanged(lineSpacing);

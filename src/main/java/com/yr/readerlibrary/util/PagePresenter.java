@@ -185,7 +185,7 @@ public class PagePresenter {
         marginHeight = this.context.getResources().getDimension(R.dimen.readingMarginHeight);
 
         statusMarginBottom = this.context.getResources().getDimension(R.dimen.reading_status_margin_bottom);
-        lineSpacing = this.activity.getResources().getDimension(R.dimen.reading_line_spacing);
+        lineSpacing = this.settings.getLineSpacing();
         contentWidth = this.screenWidth - (2*marginWidth);
         contentHeight = this.screenHeight - (2*marginHeight);
 
