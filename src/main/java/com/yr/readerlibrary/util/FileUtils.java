@@ -8,12 +8,12 @@ import java.util.List;
 public class FileUtils {
     /**
      * Returns the name between the last '/' and the last '.', or "" if either is missing. A dot
-     * that appears only in a directory name makes substring throw.
+     * that appears only in a directory name also gives "".
      */
     public static String getBaseName(String path) {
         int startIndex;
         if ((startIndex = path.lastIndexOf("/")) == -1
-                || path.lastIndexOf(".") == -1) {
+                || path.lastIndexOf(".") < startIndex) {
             return "";
         }
 
