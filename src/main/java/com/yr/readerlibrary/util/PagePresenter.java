@@ -218,6 +218,7 @@ public class PagePresenter {
         // With a null receiver nothing is registered; the call returns the last sticky
         // BATTERY_CHANGED intent.
         batteryIntent = activity.getApplicationContext().registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        this.batteryLevel = batteryIntent.getIntExtra("level", 0);
         // pageWidget is still null here, so applyBgColor skips it. setPageWidget reapplies the
         // theme outside night mode.
         initBackground(this.settings.isNightMode());
@@ -313,9 +314,10 @@ public class PagePresenter {
         if (Float.isNaN(progress))
             progress = 0;
 
-        if (this.progressListener != null && this.progress != progress) {
+        if (this.progress != progress) {
             this.progress = progress;
-            this.progressListener.onProgressChanged(progress);
+            if (this.progressListener != null)
+                this.progressListener.onProgressChanged(progress);
         }
 
         String percentText = percentFormat.format(progress * 100) + "%";
@@ -329,7 +331,6 @@ public class PagePresenter {
         canvas.drawText(this.currentTime, marginWidth, this.screenHeight - this.statusMarginBottom, batteryPaint);
 
 
-        this.batteryLevel = this.batteryIntent.getIntExtra("level", 0);
         int totalLevel = this.batteryIntent.getIntExtra("scale", 100);
         float percent = (float) this.batteryLevel / totalLevel;
 
