@@ -464,7 +464,7 @@ public class TextPage<D> {
      * Returns to the unwrapped lines and drops the pages, so wrapLines and paginate will run
      * again. The text itself is kept.
      */
-    public void restoreLines() {
+    public synchronized void restoreLines() {
         lines.clear();
         pages.clear();
         lines.addAll(originalLines);
