@@ -190,15 +190,15 @@ public class VipCenterActivity extends BaseActivity {
             mRecyclerView.getAdapter().notifyDataSetChanged();
         });
         if (payInfo != null) {
-            // A flag equal to 0 passes that method to payMethodView.a.
+            // A flag equal to 0 hides that method.
             if (payInfo.getIsWeixinPay() == 0) {
-                payMethodView.a(PayMethod.WECHAT);
+                payMethodView.hideMethod(PayMethod.WECHAT);
             }
             if (payInfo.getIsAliPay() == 0) {
-                payMethodView.a(PayMethod.ZFB);
+                payMethodView.hideMethod(PayMethod.ZFB);
             }
             if (payInfo.getIsBookMoneyPay() == 0) {
-                payMethodView.a(PayMethod.BOOK_MONEY);
+                payMethodView.hideMethod(PayMethod.BOOK_MONEY);
             }
 
             {
@@ -213,7 +213,7 @@ public class VipCenterActivity extends BaseActivity {
                     payMethod = PayMethod.BOOK_MONEY;
                 }
             }
-            payMethodView.b(payMethod);
+            payMethodView.setCurrentMethod(payMethod);
             tv_pop_message.setText(payInfo.getMessage());
         }
     }

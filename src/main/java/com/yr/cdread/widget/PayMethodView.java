@@ -75,10 +75,6 @@ public class PayMethodView extends RadioGroup {
         setCurrentMethod(method);
     }
 
-    public void b(PayMethod method) {
-        setCurrentMethod(method);
-    }
-
     /**
      * Hides a method the server has turned off.
      */
@@ -87,10 +83,6 @@ public class PayMethodView extends RadioGroup {
     }
 
     public void enableMethod(PayMethod method) {
-        hideMethod(method);
-    }
-
-    public void a(PayMethod method) {
         hideMethod(method);
     }
 }
