@@ -68,8 +68,8 @@ public abstract class BaseItemListActivity<T extends BaseItemAdapter> extends Ba
 
         //刷新加载监听
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_refresh_layout, mRefreshLayout, false);
-        headerImage = (ImageView) headerView.findViewById(R.id.iv_book);
-        loadingText = (TextView) headerView.findViewById(R.id.tv_loading);
+        headerImage = headerView.findViewById(R.id.iv_book);
+        loadingText = headerView.findViewById(R.id.tv_loading);
         mRefreshLayout.setHeaderView(headerView);
         mRefreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override

@@ -89,7 +89,7 @@ public class BookLibraryActivity extends BaseActivity  {
         rvBookProcess.setAdapter(new ViewHolder.AdapterBuilder()
                 .itemCount(()->statusLabels.length).viewHolder((parent, viewType) -> {
                             ViewHolder holder = new ViewHolder(parent, R.layout.layout_book_type_item);
-                            TextView textView = (TextView) holder.itemView.findViewById(R.id.tv_type_name);
+                            TextView textView = holder.itemView.findViewById(R.id.tv_type_name);
                             holder.bind((viewHolder, position) -> {
                                 textView.setText(statusLabels[position]);
                                 textView.setTextColor(getResources().getColor(position == selectedStatus ?
@@ -127,7 +127,7 @@ public class BookLibraryActivity extends BaseActivity  {
             rvBookTypes.setAdapter(new ViewHolder.AdapterBuilder()
                     .itemCount(classifies::size).viewHolder((parent, viewType) -> {
                                 ViewHolder holder = new ViewHolder(parent, R.layout.layout_book_type_item);
-                                TextView textView = (TextView) holder.itemView.findViewById(R.id.tv_type_name);
+                                TextView textView = holder.itemView.findViewById(R.id.tv_type_name);
                                 holder.bind((viewHolder, position) -> {
                                     textView.setText(classifies.get(position).getName());
                                     textView.setTextColor(getResources().getColor(position == selectedType ?
@@ -184,7 +184,7 @@ public class BookLibraryActivity extends BaseActivity  {
                                     viewHolder.setOnItemClick(v -> AppNavigator.openBookDetails(context,book));
                                 });
                     return new ViewHolder(parent, R.layout.qy_item_load_holder).bind((viewHolder, position) -> {
-                        TextView loadHintView = (TextView)viewHolder.itemView.findViewById(R.id.load_hint_view);
+                        TextView loadHintView = viewHolder.itemView.findViewById(R.id.load_hint_view);
                         loadHintView.setText(getString(allLoaded ? R.string.have_load_all : R.string.is_loading));
                     });
                 }).itemType(position -> position >= books.size() ? 1 : 0)
@@ -255,8 +255,8 @@ public class BookLibraryActivity extends BaseActivity  {
 
         //刷新控件
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_refresh_layout, refreshLayout, false);
-        ImageView ivBook = (ImageView) headerView.findViewById(R.id.iv_book);
-        TextView tvLoading = (TextView) headerView.findViewById(R.id.tv_loading);
+        ImageView ivBook = headerView.findViewById(R.id.iv_book);
+        TextView tvLoading = headerView.findViewById(R.id.tv_loading);
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override

@@ -141,8 +141,8 @@ public class HistoryActivity extends BaseActivity {
                 .create();
                 View views = LayoutInflater.from(getApplicationContext()).inflate(
                         R.layout.main_exit_dialog_layout, null);
-                TextView set_text = (TextView) views.findViewById(R.id.wifi_text);
-                TextView net_toast_text = (TextView) views.findViewById(R.id.net_toast_text);
+                TextView set_text = views.findViewById(R.id.wifi_text);
+                TextView net_toast_text = views.findViewById(R.id.net_toast_text);
                 net_toast_text.setText("是否删除\n《" + name.getText().toString() + "》");
                 set_text.setText("删除");
 
@@ -163,7 +163,7 @@ public class HistoryActivity extends BaseActivity {
                     historyList.setVisibility(histories.size() == 0 ? View.GONE : View.VISIBLE);
                 });
 
-                TextView wif_text = (TextView) views.findViewById(R.id.set_text);
+                TextView wif_text = views.findViewById(R.id.set_text);
                 wif_text.setOnClickListener(v1 -> dialog.dismiss());
 
                 dialog.show();

@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
                     View tabView = layoutInflater.inflate(R.layout.main_bottom_tab_view, null);
                     tabView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
                     ((TextView) tabView.findViewById(R.id.tv_bottom_tab)).setText(tabInfo.getName());
-                    ImageView iv = (ImageView) tabView.findViewById(R.id.iv_bottom_tab);
+                    ImageView iv = tabView.findViewById(R.id.iv_bottom_tab);
                     Glide.with(appContext).load(tabInfo.getImageUrl())
                             .apply(new RequestOptions().centerCrop().error(R.drawable.show_field_icon_unsel)
                                     .placeholder(R.drawable.show_field_icon_unsel)).into(iv);
@@ -332,13 +332,13 @@ public class MainActivity extends BaseActivity {
         }
         final AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this, R.style.Theme_AppCompat_Light_Dialog_Alert).setCancelable(false).create();
         View v = LayoutInflater.from(MainActivity.this).inflate(R.layout.main_exit_dialog_layout, null);
-        TextView btnWifi = (TextView) v.findViewById(R.id.wifi_text);
-        RelativeLayout layoutAd = (RelativeLayout) v.findViewById(R.id.layout_ad);
+        TextView btnWifi = v.findViewById(R.id.wifi_text);
+        RelativeLayout layoutAd = v.findViewById(R.id.layout_ad);
         btnWifi.setOnClickListener(v1 -> {
             alertDialog.dismiss();
             exitApp();
         });
-        TextView tvSet = (TextView) v.findViewById(R.id.set_text);
+        TextView tvSet = v.findViewById(R.id.set_text);
         tvSet.setOnClickListener(v12 -> alertDialog.dismiss());
         // The dialog must be shown before its window content and attributes are changed; the
         // window is set up during show().
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe (threadMode = ThreadMode.MAIN)
     public void onReceiveMessageEvent(MessageEvent event) {
         final InitDataResult result = AppContext.getInstance().getInitData();
-        final ImageView noticeView = (ImageView) findViewById(R.id.iv_notice);
+        final ImageView noticeView = findViewById(R.id.iv_notice);
         if (result != null && !CollectionUtils.isEmpty(result.getNoticeInfos())) {
             // Database reads run on a pool thread; view changes are posted back to the main
             // handler.

@@ -554,7 +554,7 @@ public class SMReaderActivity extends BaseActivity {
             }
         });
 
-        PageWidget pageWidget = (PageWidget) findViewById(R.id.bookpage);
+        PageWidget pageWidget = findViewById(R.id.bookpage);
         pageWidget.setAssociateViews(transLayout);
         pagePresenter = PagePresenter.create(this);
         pagePresenter.setPageWidget(pageWidget);

@@ -361,10 +361,10 @@ public class WebActivity extends BaseActivity {
                 .setCancelable(false).create();
         View contentView = LayoutInflater.from(this).inflate(
                 R.layout.main_exit_dialog_layout, null);
-        final TextView tvWifi = (TextView) contentView.findViewById(R.id.wifi_text);
-        final TextView tvSet = (TextView) contentView.findViewById(R.id.set_text);
-        final TextView tvExitTip = (TextView) contentView.findViewById(R.id.net_toast_text);
-        final RelativeLayout layout = (RelativeLayout) contentView.findViewById(R.id.layout_ad);
+        final TextView tvWifi = contentView.findViewById(R.id.wifi_text);
+        final TextView tvSet = contentView.findViewById(R.id.set_text);
+        final TextView tvExitTip = contentView.findViewById(R.id.net_toast_text);
+        final RelativeLayout layout = contentView.findViewById(R.id.layout_ad);
         tvExitTip.setText("是否退出栏目？");
         tvWifi.setOnClickListener(v -> {
             dialog.dismiss();

@@ -60,8 +60,8 @@ public abstract class BaseItemListFragment<T extends BaseItemAdapter> extends Ba
         mRecyclerView.setHasFixedSize(true);
 
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_refresh_layout, mRefreshLayout, false);
-        bookImage = (ImageView) headerView.findViewById(R.id.iv_book);
-        loadingText = (TextView) headerView.findViewById(R.id.tv_loading);
+        bookImage = headerView.findViewById(R.id.iv_book);
+        loadingText = headerView.findViewById(R.id.tv_loading);
         mRefreshLayout.setHeaderView(headerView);
         mRefreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override

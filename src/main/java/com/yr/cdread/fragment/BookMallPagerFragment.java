@@ -192,14 +192,14 @@ public class BookMallPagerFragment extends BaseFragment {
                         // Every other view type uses the generic plate layout, whose inner list
                         // layout and item holders come from the MallGroup itself.
                         GroupViewHolder groupViewHolder = new GroupViewHolder(group, R.layout.layout_plate_item);
-                        TextView groupNameView = (TextView) groupViewHolder.itemView.findViewById(R.id.group_name_view);
-                        TextView tvBottomBtn = (TextView) groupViewHolder.itemView.findViewById(R.id.tv_bottom_btn);
-                        TextView tvMoreTopRight = (TextView) groupViewHolder.itemView.findViewById(R.id.tv_more_top_right);
+                        TextView groupNameView = groupViewHolder.itemView.findViewById(R.id.group_name_view);
+                        TextView tvBottomBtn = groupViewHolder.itemView.findViewById(R.id.tv_bottom_btn);
+                        TextView tvMoreTopRight = groupViewHolder.itemView.findViewById(R.id.tv_more_top_right);
                         final View layoutCountDown = groupViewHolder.itemView.findViewById(R.id.layout_count_down);
-                        TextView tvRemainHour = (TextView) groupViewHolder.itemView.findViewById(R.id.tv_remain_hour);
-                        TextView tvRemainMinute = (TextView) groupViewHolder.itemView.findViewById(R.id.tv_remain_minute);
-                        TextView tvRemainSecond = (TextView) groupViewHolder.itemView.findViewById(R.id.tv_remain_second);
-                        TextView tvSaleProcess = (TextView) groupViewHolder.itemView.findViewById(R.id.tv_sale_process);
+                        TextView tvRemainHour = groupViewHolder.itemView.findViewById(R.id.tv_remain_hour);
+                        TextView tvRemainMinute = groupViewHolder.itemView.findViewById(R.id.tv_remain_minute);
+                        TextView tvRemainSecond = groupViewHolder.itemView.findViewById(R.id.tv_remain_second);
+                        TextView tvSaleProcess = groupViewHolder.itemView.findViewById(R.id.tv_sale_process);
                         groupViewHolder.bindView((holder, position) -> {
                             MallGroup mallGroup = displayGroups.get(position);
                             groupNameView.setText(mallGroup.getTitle());
@@ -235,7 +235,7 @@ public class BookMallPagerFragment extends BaseFragment {
                             tvBottomBtn.setOnClickListener(onClickListener);
                             tvMoreTopRight.setOnClickListener(onClickListener);
                             layoutCountDown.setVisibility(mallGroup.isStyleOf("99") ? View.VISIBLE : View.GONE);
-                            RecyclerView recyclerView = (RecyclerView) holder.itemView.findViewById(R.id.recycler_view);
+                            RecyclerView recyclerView = holder.itemView.findViewById(R.id.recycler_view);
                             recyclerView.setLayoutManager(mallGroup.createLayoutManager(recyclerView.getContext()));
 
                             if (mallGroup.isStyleOf("99") && mallGroup.getFreePlan() != null) {
@@ -394,8 +394,8 @@ public class BookMallPagerFragment extends BaseFragment {
         });
 
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_refresh_layout, refreshLayout, false);
-        ImageView ivBook = (ImageView) headerView.findViewById(R.id.iv_book);
-        TextView tvLoading = (TextView) headerView.findViewById(R.id.tv_loading);
+        ImageView ivBook = headerView.findViewById(R.id.iv_book);
+        TextView tvLoading = headerView.findViewById(R.id.tv_loading);
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override

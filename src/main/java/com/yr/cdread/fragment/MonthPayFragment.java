@@ -170,8 +170,8 @@ public class MonthPayFragment extends BaseFragment {
                 .setItemCountSupplier(plateGroups::size)
                 .createAdapter((parent, viewType) -> {
                     GroupViewHolder groupHolder = new GroupViewHolder(parent, R.layout.layout_plate_item);
-                    TextView tvMore = (TextView) groupHolder.itemView.findViewById(R.id.tv_bottom_btn);
-                    TextView tvMoreTopRight = (TextView)groupHolder.itemView.findViewById(R.id.tv_more_top_right);
+                    TextView tvMore = groupHolder.itemView.findViewById(R.id.tv_bottom_btn);
+                    TextView tvMoreTopRight = groupHolder.itemView.findViewById(R.id.tv_more_top_right);
                     groupHolder.setBindAction((holder1, position) -> {
                         MallGroup mallGroup = plateGroups.get(position);
                         holder1.itemView.findViewById(R.id.layout_bottom_btn).setVisibility(mallGroup.getShowMore()==0?View.GONE:View.VISIBLE);
@@ -179,9 +179,9 @@ public class MonthPayFragment extends BaseFragment {
                         // not "99". The bottom button shows for any showMore value other than 0.
                         tvMoreTopRight.setVisibility(mallGroup.getShowMore()==1&&!"99".equals(mallGroup.getStyle())?View.VISIBLE:View.GONE);
 
-                        TextView tvGroupName = (TextView) holder1.itemView.findViewById(R.id.group_name_view);
+                        TextView tvGroupName = holder1.itemView.findViewById(R.id.group_name_view);
                         tvGroupName.setText(mallGroup.getTitle());
-                        RecyclerView rvContentList = (RecyclerView) holder1.itemView.findViewById(R.id.recycler_view);
+                        RecyclerView rvContentList = holder1.itemView.findViewById(R.id.recycler_view);
                         rvContentList.setLayoutManager(mallGroup.createLayoutManager(rvContentList.getContext()));
                         View.OnClickListener onClickListener = v -> {
                             // Style 99 opens the limited-time books and style 6 opens the VIP library.

@@ -38,7 +38,7 @@ public class ToastUtils {
             toast.setView(view);
         }
 
-        TextView msg_tv = (TextView) toast.getView().findViewById(R.id.tv_msg);
+        TextView msg_tv = toast.getView().findViewById(R.id.tv_msg);
         if (msg_tv != null) {
             msg_tv.setText(msg);
         }

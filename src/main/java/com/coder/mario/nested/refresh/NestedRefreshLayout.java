@@ -198,7 +198,7 @@ public class NestedRefreshLayout extends ViewGroup implements NestedScrollingChi
      */
     public void setRefreshLoad(RefreshLoad refreshLoad){
         this.refreshLoad = refreshLoad;
-        FrameLayout head = (FrameLayout)this.findViewById(R.id.coder_mario_id_head);
+        FrameLayout head = this.findViewById(R.id.coder_mario_id_head);
         if(null == refreshLoad || null == head){
             return;
         }

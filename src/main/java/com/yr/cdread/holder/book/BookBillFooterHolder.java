@@ -21,7 +21,7 @@ public class BookBillFooterHolder extends BookBillItemHolder {
     public BookBillFooterHolder(@NonNull ViewGroup container) {
         super(container, R.layout.book_bill_grid_item);
 
-        coverView = (ImageView) itemView.findViewById(R.id.iv_book_cover);
+        coverView = itemView.findViewById(R.id.iv_book_cover);
         nameView = itemView.findViewById(R.id.tv_book_name);
         numView = itemView.findViewById(R.id.tv_book_num);
     }

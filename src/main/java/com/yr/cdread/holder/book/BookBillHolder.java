@@ -23,9 +23,9 @@ public class BookBillHolder extends BookBillItemHolder {
     public BookBillHolder(@NonNull ViewGroup container) {
         super(container, R.layout.book_bill_vertical_item);
 
-        nameView = (TextView) itemView.findViewById(R.id.tv_book_bill_name);
-        descView = (TextView) itemView.findViewById(R.id.tv_book_bill_desc);
-        countView = (TextView) itemView.findViewById(R.id.tv_book_bill_nums);
+        nameView = itemView.findViewById(R.id.tv_book_bill_name);
+        descView = itemView.findViewById(R.id.tv_book_bill_desc);
+        countView = itemView.findViewById(R.id.tv_book_bill_nums);
         coverViews = new ImageView[] {
                 (ImageView) itemView.findViewById(R.id.iv_book_cover1),
                 (ImageView) itemView.findViewById(R.id.iv_book_cover2),

@@ -40,18 +40,18 @@ public class BookInfoHolder extends BookItemHolder {
         super(LayoutInflater.from(container.getContext())
                 .inflate(R.layout.layout_book_vertical_item, container, false),
                 style);
-        coverView = (ImageView) itemView.findViewById(R.id.img_book_cover);
-        nameView = (TextView) itemView.findViewById(R.id.tv_book_name);
-        authorView = (TextView) itemView.findViewById(R.id.tv_author_name);
-        descView = (TextView) itemView.findViewById(R.id.tv_book_desc);
-        tagView = (TextView) itemView.findViewById(R.id.tv_book_tag);
-        priceView = (TextView) itemView.findViewById(R.id.tv_book_price);
-        srcPriceView = (TextView) itemView.findViewById(R.id.tv_book_src_price);
-        freeChapterView = (TextView) itemView.findViewById(R.id.tv_book_free_chapter);
-        wordNumView = (TextView) itemView.findViewById(R.id.tv_word_num);
-        orderTagView = (ImageView) itemView.findViewById(R.id.iv_order_tag);
-        typeView = (TextView) itemView.findViewById(R.id.tv_book_type);
-        srcTypeView = (TextView) itemView.findViewById(R.id.tv_book_src_type);
+        coverView = itemView.findViewById(R.id.img_book_cover);
+        nameView = itemView.findViewById(R.id.tv_book_name);
+        authorView = itemView.findViewById(R.id.tv_author_name);
+        descView = itemView.findViewById(R.id.tv_book_desc);
+        tagView = itemView.findViewById(R.id.tv_book_tag);
+        priceView = itemView.findViewById(R.id.tv_book_price);
+        srcPriceView = itemView.findViewById(R.id.tv_book_src_price);
+        freeChapterView = itemView.findViewById(R.id.tv_book_free_chapter);
+        wordNumView = itemView.findViewById(R.id.tv_word_num);
+        orderTagView = itemView.findViewById(R.id.iv_order_tag);
+        typeView = itemView.findViewById(R.id.tv_book_type);
+        srcTypeView = itemView.findViewById(R.id.tv_book_src_type);
     }
 
     public BookInfoHolder(ViewGroup container) {

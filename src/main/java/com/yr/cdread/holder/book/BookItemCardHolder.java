@@ -34,12 +34,12 @@ public class BookItemCardHolder extends BookItemHolder {
         super(LayoutInflater.from(container.getContext())
                 .inflate(R.layout.layout_book_horizontal_item, container, false),
                 style);
-        coverView = (ImageView) itemView.findViewById(R.id.book_cover_view);
-        nameView = (TextView) itemView.findViewById(R.id.book_name_view);
-        priceView = (TextView) itemView.findViewById(R.id.tv_book_price);
-        srcPriceView = (TextView) itemView.findViewById(R.id.tv_book_src_price);
-        heatView = (TextView) itemView.findViewById(R.id.tv_heat);
-        authorView = (TextView) itemView.findViewById(R.id.tv_author_name);
+        coverView = itemView.findViewById(R.id.book_cover_view);
+        nameView = itemView.findViewById(R.id.book_name_view);
+        priceView = itemView.findViewById(R.id.tv_book_price);
+        srcPriceView = itemView.findViewById(R.id.tv_book_src_price);
+        heatView = itemView.findViewById(R.id.tv_heat);
+        authorView = itemView.findViewById(R.id.tv_author_name);
     }
 
     public BookItemCardHolder(@NonNull ViewGroup container) {

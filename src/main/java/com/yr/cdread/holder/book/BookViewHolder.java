@@ -37,13 +37,13 @@ public class BookViewHolder extends BookItemHolder {
         super(LayoutInflater.from(container.getContext())
                 .inflate(R.layout.book_limit_vertical_item, container, false),
                 style);
-        coverView = (ImageView) itemView.findViewById(R.id.iv_book_cover);
-        nameView = (TextView) itemView.findViewById(R.id.tv_book_name);
-        tagView = (TextView) itemView.findViewById(R.id.tv_book_tag);
-        wordNumView = (TextView) itemView.findViewById(R.id.tv_word_num);
-        descView = (TextView) itemView.findViewById(R.id.tv_book_desc);
-        limitDescView = (TextView) itemView.findViewById(R.id.tv_limit_desc);
-        srcTypeView = (TextView) itemView.findViewById(R.id.tv_book_src_type);
+        coverView = itemView.findViewById(R.id.iv_book_cover);
+        nameView = itemView.findViewById(R.id.tv_book_name);
+        tagView = itemView.findViewById(R.id.tv_book_tag);
+        wordNumView = itemView.findViewById(R.id.tv_word_num);
+        descView = itemView.findViewById(R.id.tv_book_desc);
+        limitDescView = itemView.findViewById(R.id.tv_limit_desc);
+        srcTypeView = itemView.findViewById(R.id.tv_book_src_type);
 
         progressBar = itemView.findViewById(R.id.pb_limit_progress);
         progressView = itemView.findViewById(R.id.tv_progress);

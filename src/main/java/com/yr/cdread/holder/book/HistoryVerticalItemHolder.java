@@ -30,11 +30,11 @@ public class HistoryVerticalItemHolder extends BookItemHolder {
     public HistoryVerticalItemHolder(ViewGroup container) {
         super(LayoutInflater.from((container).getContext())
                 .inflate(R.layout.item_history_vertical, container, false), 0);
-        coverView = (ImageView) itemView.findViewById(R.id.img_book_cover);
-        lastReadTimeView = (TextView) itemView.findViewById(R.id.tv_last_read_time);
-        nameView = (TextView) itemView.findViewById(R.id.tv_book_name);
-        authorView = (TextView) itemView.findViewById(R.id.tv_author_name);
-        progressView = (TextView) itemView.findViewById(R.id.tv_read_progress);
+        coverView = itemView.findViewById(R.id.img_book_cover);
+        lastReadTimeView = itemView.findViewById(R.id.tv_last_read_time);
+        nameView = itemView.findViewById(R.id.tv_book_name);
+        authorView = itemView.findViewById(R.id.tv_author_name);
+        progressView = itemView.findViewById(R.id.tv_read_progress);
     }
 
     @Override
