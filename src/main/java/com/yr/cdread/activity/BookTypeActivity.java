@@ -156,9 +156,7 @@ public class BookTypeActivity extends BaseActivity {
     }
 
     private void loadClassifies(int sex) {
-        // 2147483646 is the loading state, 2147483645 is the error state, and 2147483644 is the
-        // empty or invalid state. Content uses 0.
-        adapter.setState(2147483646);
+        adapter.setState(SimpleAdapterDecorator.STATE_LOADING);
         (sex >= 1 && sex <= 2 ?
                 EngineManager.getInstance().getBookEngine().getClassifies(sex)
                 : EngineManager.getInstance().getBookEngine().getAllClassifies()
@@ -173,7 +171,7 @@ public class BookTypeActivity extends BaseActivity {
                 // Responses whose sex no longer matches sexType are dropped. This way a slow
                 // earlier request cannot overwrite a newer selection.
                 if (sex == sexType) {
-                    rvBookTypes.post(() -> adapter.setState(2147483645));
+                    rvBookTypes.post(() -> adapter.setState(SimpleAdapterDecorator.STATE_ERROR));
                 }
             }
 
@@ -184,9 +182,9 @@ public class BookTypeActivity extends BaseActivity {
                     if (result != null && result.checkParams() && result.getData() != null) {
                         classifies.clear();
                         classifies.addAll(result.getData());
-                        rvBookTypes.post(() -> adapter.setState(0));
+                        rvBookTypes.post(() -> adapter.setState(SimpleAdapterDecorator.STATE_NORMAL));
                     } else {
-                        rvBookTypes.post(() -> adapter.setState(2147483644));
+                        rvBookTypes.post(() -> adapter.setState(SimpleAdapterDecorator.STATE_EMPTY));
                     }
                 }
             }

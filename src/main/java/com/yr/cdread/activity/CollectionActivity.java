@@ -195,7 +195,7 @@ public class CollectionActivity extends BaseActivity {
         if (bills.isEmpty()) {
             // When there are no bills yet, the full-screen loading state is shown in place of the
             // list.
-            adapter.setState(Integer.MAX_VALUE - 1);
+            adapter.setState(SimpleAdapterDecorator.STATE_LOADING);
         }
         UserInfo userInfo = AppContext.getInstance().getUserInfo();
         if (userInfo == null) return;
@@ -214,14 +214,14 @@ public class CollectionActivity extends BaseActivity {
                         // button reloads page 1.
                         if (result == null || !result.checkParams()) {
                             BaseActivity.showMessage(context, "加载数据失败，请重试");
-                            adapter.setState(Integer.MAX_VALUE - 2);
+                            adapter.setState(SimpleAdapterDecorator.STATE_ERROR);
                             return;
                         }
                         if (CollectionUtil.isEmpty(result.getData())) {
                             // No data on page 1 means the user has no collections, so the empty
                             // state is shown; an empty later page only marks the end.
                             if (page == 1) {
-                                adapter.setState(Integer.MAX_VALUE - 3);
+                                adapter.setState(SimpleAdapterDecorator.STATE_EMPTY);
                             } else {
                                 allLoaded = true;
                             }
@@ -233,7 +233,7 @@ public class CollectionActivity extends BaseActivity {
                         // notified, so rows already on screen stay as they are.
                         int len = bills.size();
                         bills.addAll(result.getData());
-                        adapter.setState(0);
+                        adapter.setState(SimpleAdapterDecorator.STATE_NORMAL);
                         adapter.notifyItemRangeInserted(len, result.getData().size());
                     }
 
@@ -241,7 +241,7 @@ public class CollectionActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         hideLoading();
                         BaseActivity.showMessage(context, "加载数据失败，请重试");
-                        adapter.setState(Integer.MAX_VALUE - 2);
+                        adapter.setState(SimpleAdapterDecorator.STATE_ERROR);
                     }
                 });
     }

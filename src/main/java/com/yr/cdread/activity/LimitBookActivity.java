@@ -407,9 +407,9 @@ public class LimitBookActivity extends BaseActivity {
                 rvLimitBooks.getAdapter().notifyDataSetChanged();
                 if (CollectionUtils.isEmpty(plan.getDataList())) {
                     // show the empty placeholder instead of the book list
-                    adapterDecorator.setState(2147483644);
+                    adapterDecorator.setState(SimpleAdapterDecorator.STATE_EMPTY);
                 } else {
-                    adapterDecorator.setState(0);
+                    adapterDecorator.setState(SimpleAdapterDecorator.STATE_NORMAL);
                     bookList.addAll(plan.getDataList());
                 }
                 rvLimitBooks.getAdapter().notifyDataSetChanged();
@@ -480,7 +480,7 @@ public class LimitBookActivity extends BaseActivity {
                 countDownTimer.start();
 
             } else {
-                adapterDecorator.setState(2147483644);
+                adapterDecorator.setState(SimpleAdapterDecorator.STATE_EMPTY);
             }
         }
     }

@@ -104,7 +104,7 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onGlobalLayout() {
                 rvMessage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                adapter.setState(2147483646);
+                adapter.setState(SimpleAdapterDecorator.STATE_LOADING);
                 onReceiveMessageEvent(new MessageEvent());
             }
         });
@@ -126,7 +126,7 @@ public class MessageActivity extends BaseActivity {
                 // first, so no stale rows remain.
                 rvMessage.post(() -> {
                     notices.clear();
-                    adapter.setState(2147483644);
+                    adapter.setState(SimpleAdapterDecorator.STATE_EMPTY);
                 });
             } else {
                 final List<NoticeInfo> loaded = new ArrayList<>();
@@ -145,7 +145,7 @@ public class MessageActivity extends BaseActivity {
                 rvMessage.post(() -> {
                     notices.clear();
                     notices.addAll(loaded);
-                    adapter.setState(0);
+                    adapter.setState(SimpleAdapterDecorator.STATE_NORMAL);
                     adapter.notifyDataSetChanged();
                 });
             }

@@ -191,7 +191,7 @@ public class BookBillListFragment extends BaseFragment {
                 // Removed first so the initial load runs only once, on the first layout pass.
                 rvBookBillList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // The decorator shows its loading view until the first page arrives.
-                adapterDecorator.setState(2147483646);
+                adapterDecorator.setState(SimpleAdapterDecorator.STATE_LOADING);
                 loadBills(1);
             }
         });
@@ -216,16 +216,16 @@ public class BookBillListFragment extends BaseFragment {
                                 // appended range.
                                 int start = bills.size();
                                 bills.addAll(data.getData());
-                                adapterDecorator.setState(0);
+                                adapterDecorator.setState(SimpleAdapterDecorator.STATE_NORMAL);
                                 rvBookBillList.getAdapter().notifyItemRangeInserted(start, data.getData().size());
                             } else {
                                 // An empty first page shows the empty view; an empty later page
                                 // only means the end was reached.
                                 if (bills.isEmpty()) {
-                                    adapterDecorator.setState(2147483644);
+                                    adapterDecorator.setState(SimpleAdapterDecorator.STATE_EMPTY);
                                 } else {
                                     loadedAll = true;
-                                    adapterDecorator.setState(0);
+                                    adapterDecorator.setState(SimpleAdapterDecorator.STATE_NORMAL);
                                     // A full refresh is needed so the footer rebinds and shows the
                                     // "all loaded" text.
                                     adapterDecorator.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class BookBillListFragment extends BaseFragment {
                             }
                         } else {
                             ToastUtils.showCustom(getActivity(), getString(R.string.request_failed));
-                            if (bills.isEmpty()) adapterDecorator.setState(2147483645);
+                            if (bills.isEmpty()) adapterDecorator.setState(SimpleAdapterDecorator.STATE_ERROR);
                         }
                     }
 
@@ -243,7 +243,7 @@ public class BookBillListFragment extends BaseFragment {
                         showMessage(getActivity(), getString(R.string.request_failed));
                         // The error view replaces the list only when nothing is loaded yet;
                         // otherwise the rows already shown stay.
-                        if (bills.isEmpty()) adapterDecorator.setState(2147483645);
+                        if (bills.isEmpty()) adapterDecorator.setState(SimpleAdapterDecorator.STATE_ERROR);
                     }
                 });
     }

@@ -181,7 +181,7 @@ public class BookInfoListFragment extends BaseFragment {
                 if (response == null || response.getRet() != 200)
                     return;
                 if (!CollectionUtils.isEmpty(response.getData())) {
-                    adapterDecorator.setState(0);
+                    adapterDecorator.setState(SimpleAdapterDecorator.STATE_NORMAL);
                     noMoreData = false;
                     // Taken before addAll so the change notice covers only the new rows.
                     int startPosition = bookList.size();
@@ -191,7 +191,7 @@ public class BookInfoListFragment extends BaseFragment {
                     // Empty first page shows the empty view; an empty later page marks the end and
                     // refreshes the footer text.
                     if (bookList.size() == 0) {
-                        adapterDecorator.setState(2147483644);
+                        adapterDecorator.setState(SimpleAdapterDecorator.STATE_EMPTY);
                         showMessage(getActivity(), getString(R.string.no_data_msg));
                     } else {
                         noMoreData = true;
@@ -207,7 +207,7 @@ public class BookInfoListFragment extends BaseFragment {
                 // The error view is shown only while nothing is loaded; the message is shown
                 // either way.
                 if (bookList.isEmpty())
-                    adapterDecorator.setState(2147483645);
+                    adapterDecorator.setState(SimpleAdapterDecorator.STATE_ERROR);
                 showMessage(getActivity(), "请求失败，请稍后再试");
             }
         });

@@ -210,13 +210,13 @@ public class RankingFragment extends BaseFragment {
                 books.addAll(tempBooks);
                 // Posted so the state change runs after the current layout pass rather than during
                 // it.
-                rvRankBooks.post(() -> bookAdapter.setState(0));
+                rvRankBooks.post(() -> bookAdapter.setState(SimpleAdapterDecorator.STATE_NORMAL));
                 // Same instance as bookAdapter; redraws the cached list immediately while the
                 // state switch is deferred to the next frame.
                 rvRankBooks.getAdapter().notifyDataSetChanged();
             } else {
                 // loading state
-                bookAdapter.setState(Integer.MAX_VALUE - 1);
+                bookAdapter.setState(SimpleAdapterDecorator.STATE_LOADING);
                 // Captured so a response can be matched against the tab that requested it, since
                 // the user may switch tabs before it arrives.
                 int rank = selectedRank;
@@ -233,7 +233,7 @@ public class RankingFragment extends BaseFragment {
                             showMessage(getActivity(), "加载失败，请稍后再试");
                             // error state, unless another rank is selected by now
                             if (rank == selectedRank) {
-                                bookAdapter.setState(Integer.MAX_VALUE - 2);
+                                bookAdapter.setState(SimpleAdapterDecorator.STATE_ERROR);
                             }
                         });
                     }
@@ -256,9 +256,9 @@ public class RankingFragment extends BaseFragment {
                                 }
                                 bookAdapter.notifyDataSetChanged();
                                 // empty state when nothing came back
-                                bookAdapter.setState(books.isEmpty() ? Integer.MAX_VALUE - 3 : 0);
+                                bookAdapter.setState(books.isEmpty() ? SimpleAdapterDecorator.STATE_EMPTY : SimpleAdapterDecorator.STATE_NORMAL);
                             } else {
-                                bookAdapter.setState(Integer.MAX_VALUE - 2);
+                                bookAdapter.setState(SimpleAdapterDecorator.STATE_ERROR);
                             }
                         });
                     }
