@@ -280,7 +280,7 @@ public class CompleteReadActivity extends BaseActivity {
         PagerControlEvent event = new PagerControlEvent();
         // Action 281 is posted for the book mall and 279 for the shelf. The main activity is
         // expected to switch to the matching page.
-        event.setAction(281);
+        event.setAction(PagerControlEvent.ACTION_SKIP_TO_MALL);
         EventBus.getDefault().post(event);
         AppNavigator.openMainActivity(this);
         finish();
@@ -289,7 +289,7 @@ public class CompleteReadActivity extends BaseActivity {
     @OnClick(R.id.tv_back_shelf)
     public void onBackShelfClick(View view) {
         PagerControlEvent event = new PagerControlEvent();
-        event.setAction(279);
+        event.setAction(PagerControlEvent.ACTION_SKIP_TO_SHELF);
         EventBus.getDefault().post(event);
         AppNavigator.openMainActivity(this);
         finish();

@@ -432,13 +432,13 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe (threadMode = ThreadMode.MAIN)
     public void onReceiveEditModeEvent(EditModeEvent event) {
-        if (289 == event.getAction()) { // 隐藏底部bar
+        if (EditModeEvent.ACTION_START_EDIT == event.getAction()) { // 隐藏底部bar
             hideBottomBar();
-        } else if (288 == event.getAction()) { // 延迟显示底部bar
+        } else if (EditModeEvent.ACTION_STOP_EDIT == event.getAction()) { // 延迟显示底部bar
             // Showing the bar waits 320 ms, matching the animation length, so it does not clash
             // with a running transition.
             mBottomLayoutBlockT.postDelayed(() -> showBottomBar(), 320);
-        } else if (322 == event.getAction()) { // 展示书籍详情
+        } else if (EditModeEvent.ACTION_LONG_CLICK_BOOK == event.getAction()) { // 展示书籍详情
             showBookDetail();
         }
     }
@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity {
     @OnClick (R.id.tv_btn_delete)
     public void onClickDeleteBook(View view) {
         EditModeEvent event = new EditModeEvent();
-        event.setAction(323);
+        event.setAction(EditModeEvent.ACTION_DELETE_SELECT);
         EventBus.getDefault().post(event);
         hideBookDetail();
     }
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity {
     @OnClick (R.id.tv_btn_detail)
     public void onClickBookDetail(View view) {
         EditModeEvent event = new EditModeEvent();
-        event.setAction(324);
+        event.setAction(EditModeEvent.ACTION_CLICK_BOOK_DETAIL);
         EventBus.getDefault().post(event);
         // Goes straight to the hidden state with no animation, since another screen is being
         // opened.
@@ -632,11 +632,11 @@ public class MainActivity extends BaseActivity {
     public void onReceivePagerControlEvent(PagerControlEvent event) {
         // Action 281 resets the mall to its first inner page and then shows the mall; 279 shows
         // the shelf.
-        if (281 == event.getAction()) {
+        if (PagerControlEvent.ACTION_SKIP_TO_MALL == event.getAction()) {
             bookMallFragment.setCurrentPage(0);
             mViewPager.setCurrentItem(1);
             return;
-        } else if (279 == event.getAction()) {
+        } else if (PagerControlEvent.ACTION_SKIP_TO_SHELF == event.getAction()) {
             mViewPager.setCurrentItem(0);
             return;
         }

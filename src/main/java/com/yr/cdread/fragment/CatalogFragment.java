@@ -330,7 +330,7 @@ public class CatalogFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             PagerControlEvent event = new PagerControlEvent();
-            event.setAction(280);
+            event.setAction(PagerControlEvent.ACTION_CATALOG_BG_CLICKED);
             EventBus.getDefault().post(event);
         }
     }

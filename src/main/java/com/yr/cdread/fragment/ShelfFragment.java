@@ -264,14 +264,14 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
         EditModeEvent event = new EditModeEvent();
         // Action codes are shared with onReceiveEditModeEvent: 290 toggles select-all and 288
         // exits edit mode.
-        event.setAction(290);// 全选切换
+        event.setAction(EditModeEvent.ACTION_SELECT_ALL);// 全选切换
         EventBus.getDefault().post(event);
     }
 
     @OnClick(R.id.title_layout_block_b_btn_r)
     public void onBlockBBtnRClicked(View view) {
         EditModeEvent event = new EditModeEvent();
-        event.setAction(288);// 退出编辑
+        event.setAction(EditModeEvent.ACTION_STOP_EDIT);// 退出编辑
         EventBus.getDefault().post(event);
     }
 
@@ -288,7 +288,7 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
     @OnClick(R.id.pager_skip_btn)
     void onToMallClicked() {
         PagerControlEvent event = new PagerControlEvent();
-        event.setAction(281);// 跳转书城
+        event.setAction(PagerControlEvent.ACTION_SKIP_TO_MALL);// 跳转书城
         EventBus.getDefault().post(event);
     }
 
@@ -302,32 +302,32 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
         if (event == null) {
             return;
         }
-        if (289 == event.getAction()) {// 进入编辑狀態
+        if (EditModeEvent.ACTION_START_EDIT == event.getAction()) {// 进入编辑狀態
             showEditMode();
-        } else if (288 == event.getAction()) {// 退出编辑狀態
+        } else if (EditModeEvent.ACTION_STOP_EDIT == event.getAction()) {// 退出编辑狀態
             hideEditMode();
-        } else if (290 == event.getAction()) {// 选择全部
+        } else if (EditModeEvent.ACTION_SELECT_ALL == event.getAction()) {// 选择全部
             getShelfAdapter().toggleSelectAll();
-        } else if (305 == event.getAction()) {// 删除书籍
+        } else if (EditModeEvent.ACTION_DELETE_PICKED == event.getAction()) {// 删除书籍
             getShelfAdapter().deleteSelected();
-        } else if (321 == event.getAction()) {// 选择书籍
+        } else if (EditModeEvent.ACTION_SELECT_STATE_F == event.getAction()) {// 选择书籍
             mBlockBBtnL.setText("全选");
             tvBottomDelete.setText(
                     getShelfAdapter().getSelectedBooks().isEmpty() ? "删除" : "删除（" + getShelfAdapter().getSelectedBooks().size() + "本）");
-        } else if (320 == event.getAction()) {// 取消选择书籍
+        } else if (EditModeEvent.ACTION_SELECT_STATE_T == event.getAction()) {// 取消选择书籍
             mBlockBBtnL.setText("取消全选");
             tvBottomDelete.setText(
                     getShelfAdapter().getSelectedBooks().isEmpty() ? "删除" : "删除（" + getShelfAdapter().getSelectedBooks().size() + "本）");
-        } else if (323 == event.getAction()) {// 删除长按的书籍
+        } else if (EditModeEvent.ACTION_DELETE_SELECT == event.getAction()) {// 删除长按的书籍
             getShelfAdapter().deleteSelectedBook();
-        } else if (324 == event.getAction()) {//书籍信息
+        } else if (EditModeEvent.ACTION_CLICK_BOOK_DETAIL == event.getAction()) {//书籍信息
             BookInfo bookInfo = getShelfAdapter().getSingleSelected();
             if (bookInfo != null) {
                 // Only opens details when exactly one book resolves as selected; otherwise nothing
                 // happens.
                 AppNavigator.openBookDetails(activity, bookInfo);
             }
-        } else if (325 == event.getAction()) {// 显示添加书籍对话框
+        } else if (EditModeEvent.ACTION_CLICK_BOOK_ADD == event.getAction()) {// 显示添加书籍对话框
             showAddBookDialog();
         }
     }
@@ -412,7 +412,7 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
                                 // may point at books that are gone.
                                 if (wasEditing) {
                                     EditModeEvent delEvent = new EditModeEvent();
-                                    delEvent.setAction(288);
+                                    delEvent.setAction(EditModeEvent.ACTION_STOP_EDIT);
                                     EventBus.getDefault().post(delEvent);
                                 }
                             });
@@ -570,7 +570,7 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
         dialog.findViewById(R.id.layout_recommend).setOnClickListener(v -> {
             MobclickAgent.onEvent(getActivity(), "shelf_boutique_recommend_click");
             PagerControlEvent event = new PagerControlEvent();
-            event.setAction(281);
+            event.setAction(PagerControlEvent.ACTION_SKIP_TO_MALL);
             EventBus.getDefault().post(event);
             dialog.dismiss();
         });
@@ -583,7 +583,7 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
         if (b) {
             // Leaves edit mode as the finish button does, so the main screen's tab bar comes back.
             EditModeEvent event = new EditModeEvent();
-            event.setAction(288);// 退出编辑
+            event.setAction(EditModeEvent.ACTION_STOP_EDIT);// 退出编辑
             EventBus.getDefault().post(event);
         }
         return !b;
