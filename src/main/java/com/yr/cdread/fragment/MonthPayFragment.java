@@ -151,14 +151,11 @@ public class MonthPayFragment extends BaseFragment {
 
         vipRules.clear();
 
-        // Runs after the block above and repeats its mapping: WeChat for 1, Alipay for 2 and book
-        // money otherwise. It does not update selectedPayMethod. A null
-        // config or null rule list throws here and is swallowed, leaving vipRules empty.
+        // Runs after the block above and shows the method it selected. A null config or null rule
+        // list throws here and is swallowed, leaving vipRules empty.
         try {
             this.vipRules.addAll(AppContext.getInstance().getConfigInfo().getVipRules());
-            int defaultPay = AppContext.getInstance().getConfigInfo().getPaySetting().getDefaultPay();
-            payMethodView.setCurrentMethod(defaultPay == 1 ? PayMethod.WECHAT
-                    : defaultPay == 2 ? PayMethod.ZFB : PayMethod.BOOK_MONEY);
+            payMethodView.setCurrentMethod(selectedPayMethod);
 
         } catch (NullPointerException ignored) {
 

@@ -582,9 +582,7 @@ public class ShelfFragment extends BaseFragment implements ExitGuard {
         boolean b = getShelfAdapter().isEditMode();
         if (b) {
             // Leaves edit mode as the finish button does, so the main screen's tab bar comes back.
-            EditModeEvent event = new EditModeEvent();
-            event.setAction(EditModeEvent.ACTION_STOP_EDIT);// 退出编辑
-            EventBus.getDefault().post(event);
+            onBlockBBtnRClicked(null);
         }
         return !b;
     }

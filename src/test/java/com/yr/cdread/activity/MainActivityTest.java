@@ -83,14 +83,9 @@ public class MainActivityTest {
     /** Deleting every book in edit mode shows the empty shelf with the edit bars moved off. */
     @Test
     public void deletingTheLastBookLeavesEditMode() {
-        String uid = String.valueOf(logIn(backend, "13700008889").getuId());
-        putOnShelf(uid, "1003");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(1000);
+        MainActivity main = editingAShelfOfOneBook("13700008889");
         ShelfFragment shelf = fragment(main, ShelfFragment.class);
         View view = shelf.getView();
-        ((RecyclerView) view.findViewById(R.id.recycler_view)).getChildAt(0).performLongClick();
-        run(1000);
         view.findViewById(R.id.title_layout_block_b_btn_l).performClick(); // 全选
         run(100);
         view.findViewById(R.id.bottom_btn_delete).performClick();
@@ -105,16 +100,9 @@ public class MainActivityTest {
     /** Back in edit mode leaves it: the edit bars move off and the tab bar comes back. */
     @Test
     public void backLeavesEditMode() {
-        String uid = String.valueOf(logIn(backend, "13700008890").getuId());
-        putOnShelf(uid, "1003");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(1000);
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(0); // 书架
-        run(1000);
+        MainActivity main = editingAShelfOfOneBook("13700008890");
         ShelfFragment shelf = fragment(main, ShelfFragment.class);
         View view = shelf.getView();
-        ((RecyclerView) view.findViewById(R.id.recycler_view)).getChildAt(0).performLongClick();
-        run(1000);
         assertTrue(main.findViewById(R.id.bottom_layout_block_t).getTranslationY() > 0);
 
         main.onBackPressed();
@@ -143,6 +131,19 @@ public class MainActivityTest {
         tap(me, button);
         assertEquals(RechargeCoinActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The main screen on the shelf tab of a user with one book, held down into edit mode. */
+    private MainActivity editingAShelfOfOneBook(String phone) {
+        putOnShelf(String.valueOf(logIn(backend, phone).getuId()), "1003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(1000);
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(0); // 书架
+        run(1000);
+        View shelf = fragment(main, ShelfFragment.class).getView();
+        ((RecyclerView) shelf.findViewById(R.id.recycler_view)).getChildAt(0).performLongClick();
+        run(1000);
+        return main;
     }
 
     /** The books, on the user's stored shelf and the server's. */
