@@ -347,7 +347,19 @@ public class WebActivity extends BaseActivity {
         public boolean shouldOverrideUrl(WebView view, String url) {
             LogUtils.logDebug("shouldOverrideUrlLoading :"+url);
             if(!StringUtils.isEmpty(url)){
-                mQyWebView.loadUrl(url);
+                Uri uri = Uri.parse(url);
+                // Only web pages of the site this screen opened stay here, with the java_qy bridge;
+                // other sites and other schemes go to the app that handles them.
+                if (("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                        && TextUtils.equals(uri.getHost(), Uri.parse(pageUrl).getHost())) {
+                    mQyWebView.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return true;
         }

@@ -1,9 +1,12 @@
 package com.yr.cdread.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebResourceError;
@@ -57,5 +60,27 @@ public class WebActivityTest {
         pulled.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pulled.get(web.findViewById(R.id.srl_refresh))).onRefresh();
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** A link to the opened site loads here; one to another site or scheme goes to the app that handles it. */
+    @Test
+    public void onlyLinksWithinTheOpenedSiteStay() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openWeb(from, "http://h5.example/notice");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        WebView view = web.findViewById(R.id.qy_web);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://h5.example/notice/2"));
+        assertEquals("http://h5.example/notice/2", shadowOf(view).getLastLoadedUrl());
+        assertNull(shadowOf(web).getNextStartedActivity());
+
+        for (String url : new String[]{"http://other.example/", "tel:10086"}) {
+            assertTrue(client.shouldOverrideUrlLoading(view, url));
+            Intent handedOff = shadowOf(web).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, handedOff.getAction());
+            assertEquals(url, handedOff.getDataString());
+        }
+        assertEquals("http://h5.example/notice/2", shadowOf(view).getLastLoadedUrl());
     }
 }
