@@ -5,8 +5,11 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.yr.common.ad.facade.ADFacade;
 import com.yr.common.ad.strategy.ADStrategyFactory;
@@ -53,6 +56,32 @@ public class ADPresenterTest {
         assertSame(shown, events.get(0));
         assertEquals(1, gdtLayout.getChildCount());
         assertEquals(300, gdtLayout.getLayoutParams().width);
+    }
+
+    /** A TT ad at the reader shows its title and its description each in its own view. */
+    @Test
+    public void readerAdShowsTitleAndDescriptionInTheirViews() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        FrameLayout ttLayout = new FrameLayout(activity);
+        ttLayout.setId(R.id.layout_tt);
+        root.addView(ttLayout);
+        int[] ids = {R.id.tv_tt_ad_title, R.id.tv_tt_ad_desc, R.id.iv_ad_show, R.id.iv_tt_logo};
+        for (int i = 0; i < ids.length; i++) {
+            View view = i < 2 ? new TextView(activity) : new ImageView(activity);
+            view.setId(ids[i]);
+            ttLayout.addView(view);
+        }
+        activity.setContentView(root);
+
+        ADPresenter presenter = new ADPresenter(activity);
+        presenter.addADConfigInfo(new ADFacade.Builder().setPosition(ADPosition.READER_CHAPTER.position)
+                .setRootView(root).setAppName("app").setAid("1").setPid("9").setType(ADType.TT.type)
+                .setWidth(600).setHeight(300).setWeight(1).build());
+        presenter.showAD(activity);
+
+        assertEquals("AD", ((TextView) root.findViewById(R.id.tv_tt_ad_title)).getText().toString());
+        assertEquals("Placeholder ad", ((TextView) root.findViewById(R.id.tv_tt_ad_desc)).getText().toString());
     }
 
     private static ADFacade exitSource(ViewGroup root, int type, String pid) {

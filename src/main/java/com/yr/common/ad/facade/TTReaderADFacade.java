@@ -34,12 +34,10 @@ public class TTReaderADFacade extends ADFacade {
         // One creator serves both reader positions, so page and chapter ads build identical
         // facades from the same root view ids.
         ADFacadeFactory.Creator creator = builder -> {
-            // The constructor takes description before title, so the title view is passed into the
-            // description slot and vice versa; the argument order here decides which text lands in
-            // which view.
+            // The constructor takes the description view before the title view.
             TTReaderADFacade facade = new TTReaderADFacade((ViewGroup) builder.rootView.findViewById(R.id.layout_tt),
-                    builder.rootView.findViewById(R.id.tv_tt_ad_title),
                     builder.rootView.findViewById(R.id.tv_tt_ad_desc),
+                    builder.rootView.findViewById(R.id.tv_tt_ad_title),
                     builder.rootView.findViewById(R.id.iv_ad_show),
                     builder.rootView.findViewById(R.id.iv_tt_logo)
             );
