@@ -69,6 +69,20 @@ public class ADStrategyTest {
         assertEquals(Collections.nCopies(20, "B"), loads);
     }
 
+    /** A drawn source without an ad falls back down the list; the screen hears only of the one that loads. */
+    @Test
+    public void randomRatioReportsOnlyTheFallbackThatLoads() {
+        ADPresenter presenter = presenter(new RandomRatioStrategy(),
+                source("A", 1, 1, 0, false), source("B", 2, 0, 0, true));
+        List<Object> heard = new ArrayList<>();
+        presenter.setADListener(heard::add, (facade, e) -> heard.add(e), (facade, e) -> heard.add(e),
+                heard::add, heard::add);
+        presenter.showAD(activity);
+        assertEquals(Arrays.asList("A", "A", "B"), loads);
+        assertEquals(1, heard.size());
+        assertEquals("B", ((ADFacade) heard.get(0)).getAid());
+    }
+
     private ADPresenter presenter(ADStrategy strategy, ADFacade... facades) {
         ADPresenter presenter = new ADPresenter(activity);
         presenter.setStrategy(strategy);

@@ -85,9 +85,7 @@ public class RandomRatioStrategy extends ADStrategy {
             @Override
             public void onNoAD(ADFacade noADFacade, Exception exception) {
                 noADFacade.setStatus(2);
-                // Unlike the other strategies, every failure is forwarded immediately, before
-                // trying the next source, so the presenter may see several failures for one load.
-                presenter.getAdListener().onNoAD(noADFacade, exception);
+                // The presenter hears of a failure only when no source is left to try.
                 if (index < adFacadeList.size() - 1) {
                     index++;
                     ADFacade nextADFacade = adFacadeList.get(index);
@@ -96,6 +94,8 @@ public class RandomRatioStrategy extends ADStrategy {
                         nextADFacade.setStatus(1);
                         nextADFacade.loadAD(activityWeakReference.get(), this);
                     }
+                } else {
+                    presenter.getAdListener().onNoAD(noADFacade, exception);
                 }
 
             }
@@ -114,7 +114,6 @@ public class RandomRatioStrategy extends ADStrategy {
             @Override
             public void onADError(ADFacade errorADFacade, Exception exception) {
                 errorADFacade.setStatus(2);
-                presenter.getAdListener().onADError(errorADFacade, exception);
                 if (index < adFacadeList.size() - 1) {
                     index++;
                     ADFacade nextADFacade = adFacadeList.get(index);
@@ -123,6 +122,8 @@ public class RandomRatioStrategy extends ADStrategy {
                         nextADFacade.setStatus(1);
                         nextADFacade.loadAD(activityWeakReference.get(), this);
                     }
+                } else {
+                    presenter.getAdListener().onADError(errorADFacade, exception);
                 }
 
             }
