@@ -1,5 +1,6 @@
 package com.yr.cdread.holder;
 
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public class BookListItemViewHolder extends BaseHolder<BookInfo> {
     @BindView(R.id.tv_book_price)
     TextView tvPrice;
 
-    protected BookListItemViewHolder() {
-        super(null, 0);
+    protected BookListItemViewHolder(ViewGroup parent, int layoutId) {
+        super(parent, layoutId);
     }
 }

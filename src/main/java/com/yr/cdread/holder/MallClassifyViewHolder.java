@@ -1,5 +1,6 @@
 package com.yr.cdread.holder;
 
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import butterknife.BindView;
@@ -14,7 +15,7 @@ public class MallClassifyViewHolder extends BaseHolder<MallClassify> {
     @BindView(R.id.classify_image_view)
     protected ImageView mImageView;
 
-    protected MallClassifyViewHolder() {
-        super(null, 0);
+    protected MallClassifyViewHolder(ViewGroup parent, int layoutId) {
+        super(parent, layoutId);
     }
 }

@@ -30,7 +30,7 @@ public class MallGroupHItemViewHolder extends BaseHolder<BookInfo> {
         mCoverView.setLayoutParams(layoutParams);
     }
 
-    protected MallGroupHItemViewHolder() {
-        super(null, 0);
+    protected MallGroupHItemViewHolder(ViewGroup parent, int layoutId) {
+        super(parent, layoutId);
     }
 }

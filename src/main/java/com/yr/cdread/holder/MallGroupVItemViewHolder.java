@@ -1,5 +1,6 @@
 package com.yr.cdread.holder;
 
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ public class MallGroupVItemViewHolder extends BaseHolder<BookInfo> {
     @BindView(R.id.tv_book_price)
     protected TextView tvPrice;
 
-    protected MallGroupVItemViewHolder() {
-        super(null, 0);
+    protected MallGroupVItemViewHolder(ViewGroup parent, int layoutId) {
+        super(parent, layoutId);
     }
 }

@@ -1,5 +1,6 @@
 package com.yr.cdread.holder;
 
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ public class MallHeadItemViewHolder extends BaseHolder<MallChannel> {
     @BindView(R.id.channel_name_view)
     protected TextView mNameView;
 
-    protected MallHeadItemViewHolder() {
-        super(null, 0);
+    protected MallHeadItemViewHolder(ViewGroup parent, int layoutId) {
+        super(parent, layoutId);
     }
 }
