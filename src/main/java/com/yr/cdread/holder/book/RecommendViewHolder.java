@@ -2,12 +2,14 @@ package com.yr.cdread.holder.book;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -16,8 +18,9 @@ import com.yr.cdread.R;
 import com.yr.cdread.bean.data.BookInfo;
 
 /**
- * Grid cell that takes a third of mWidth and shows name, author and cover. The views are injected
- * by the generated binding class, so each bind helper checks its view for null first.
+ * Grid cell that takes a third of the screen width (mWidth) and shows name, author and cover. The
+ * views are injected by the generated binding class, so each bind helper checks its view for null
+ * first.
  */
 public class RecommendViewHolder extends BookItemHolder {
     @BindView(R.id.book_edit_check_view) protected ImageView mCheckView;
@@ -28,8 +31,10 @@ public class RecommendViewHolder extends BookItemHolder {
     private Context mContext2;
     private int mWidth;
 
-    protected RecommendViewHolder() {
-        super(null, 0);
+    protected RecommendViewHolder(View itemView) {
+        super(itemView, 0);
+        ButterKnife.bind(this, itemView);
+        mWidth = DensityUtils.getScreenWidth(itemView.getContext());
     }
 
     @Override
