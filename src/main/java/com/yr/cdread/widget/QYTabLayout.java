@@ -38,6 +38,14 @@ public class QYTabLayout extends LinearLayout implements ViewPager.OnPageChangeL
         }
     }
 
+    /**
+     * The pager whose page a tap selects; its page changes select the matching tab.
+     */
+    public void setViewPager(ViewPager viewPager) {
+        this.viewPager = viewPager;
+        viewPager.addOnPageChangeListener(this);
+    }
+
     public void selectTab(int index) {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == index);
