@@ -355,7 +355,7 @@ public class WebActivity extends BaseActivity {
                     mQyWebView.loadUrl(url);
                 } else {
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                        PackageUtils.openInDefaultBrowser(url);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

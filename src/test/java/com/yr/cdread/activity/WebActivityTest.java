@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -73,11 +74,11 @@ public class WebActivityTest {
 
         assertTrue(client.shouldOverrideUrlLoading(view, "http://h5.example/notice/2"));
         assertEquals("http://h5.example/notice/2", shadowOf(view).getLastLoadedUrl());
-        assertNull(shadowOf(web).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         for (String url : new String[]{"http://other.example/", "tel:10086"}) {
             assertTrue(client.shouldOverrideUrlLoading(view, url));
-            Intent handedOff = shadowOf(web).getNextStartedActivity();
+            Intent handedOff = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, handedOff.getAction());
             assertEquals(url, handedOff.getDataString());
         }

@@ -19,8 +19,7 @@ import com.yr.cdread.bean.data.BookInfo;
 
 /**
  * Grid cell that takes a third of the screen width (mWidth) and shows name, author and cover. The
- * views are injected by the generated binding class, so each bind helper checks its view for null
- * first.
+ * views are injected by the generated binding class when the holder is built.
  */
 public class RecommendViewHolder extends BookItemHolder {
     @BindView(R.id.book_edit_check_view) protected ImageView mCheckView;
